@@ -1,0 +1,7 @@
+package com.just.basicframework;
+
+/**
+ * Has no members; instances carry no state.
+ */
+public final class PlaceholderResources {
+}

@@ -1,0 +1,28 @@
+package com.just.kf.adapter;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+
+/**
+ * Puts the downloaded bitmap into the first photo slot; owner is kept but never read.
+ */
+final class ComplaintPhoto1Callback
+  extends BitmapAjaxCallback
+{
+  final ComplaintAdapter2 owner;
+
+  ComplaintPhoto1Callback(ComplaintAdapter2 adapter) {
+    super();
+    this.owner = adapter;
+  }
+  
+  @Override
+  protected final void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status)
+  {
+    // When the load fails, bitmap may be null, which clears the image.
+    imageView.setImageBitmap(bitmap);
+  }
+}

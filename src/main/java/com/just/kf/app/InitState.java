@@ -1,0 +1,5 @@
+package com.just.kf.app;
+
+public enum InitState{
+	BEFORE_INIT, AFTER_INIT
+}

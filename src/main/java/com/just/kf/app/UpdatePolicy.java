@@ -1,0 +1,5 @@
+package com.just.kf.app;
+
+public enum UpdatePolicy{
+	NONE, UPDATE
+}

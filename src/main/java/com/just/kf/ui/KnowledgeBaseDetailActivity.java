@@ -1,0 +1,88 @@
+package com.just.kf.ui;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.just.basicframework.ui.MTextView;
+import com.just.basicframework.util.AndroidUtil;
+import com.just.kf.R;
+
+import org.json.ext.JSONObject;
+
+public class KnowledgeBaseDetailActivity extends BasicSherlockActivity implements
+                View.OnClickListener {
+
+        private TextView questionText;
+
+        private MTextView answerText;
+        
+        private ImageView backButton;
+
+        private String jsonString;
+        
+        @Override
+        protected final void onCreateContent(Bundle savedInstanceState) {
+        	 super.onCreateContent(savedInstanceState);
+        	
+             setContentView(R.layout.ac_know_base_detail);
+             
+             jsonString = AndroidUtil.getString(savedInstanceState, this.getIntent(), "bk_json_obj_str");
+             JSONObject singleObjectJson = new JSONObject(jsonString);                              
+             
+             questionText = (TextView) findViewById(R.id.tv_question);
+             answerText = (MTextView) findViewById(R.id.tv_answer);
+           
+             String question = singleObjectJson.optString("question", "");
+             questionText.setText(question);
+             
+             String answerStr = singleObjectJson.optString("answer", "");
+             /**
+              * 加载富文本时，将html转换为带样式的文本
+              */
+             if (!TextUtils.isEmpty(answerStr)) {
+            	 answerText.setMText(Html.fromHtml(answerStr));
+             }else {
+            	 answerText.setMText("");
+             }           
+             
+        }
+
+		@Override
+		protected final void initTitleLeft(LinearLayout layout) {
+			super.initTitleLeft(layout);
+	
+			backButton = createBarButton(R.drawable.ic_back);
+			backButton.setOnClickListener(this);
+	
+			LinearLayout.LayoutParams lp_left_1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp_left_1.leftMargin = (int) getResources().getDimension(
+					R.dimen.button_back_left_margin);
+			layout.addView(backButton, lp_left_1);
+		}
+
+		@Override
+		protected final void initTitleCenter(final LinearLayout layout) {
+			super.initTitleCenter(layout);
+			
+			TextView title = createBarTitle(R.string.know_base_detail_title);
+			
+		
+			layout.addView(title);			
+			
+		}
+
+		@Override
+		public void onClick(View v) {
+			 if (backButton == v) {
+					goBack(); 
+				}
+		}
+		
+}

@@ -1,0 +1,39 @@
+package com.just.kf.ui;
+
+import android.view.View;
+
+import com.just.basicframework.widget.dialog.SimpleDialog;
+
+/**
+ * Declines in the modify dialog by submitting with isActive set to false.
+ */
+final class ModifyNoClickListener
+  implements android.view.View.OnClickListener
+{
+
+    ModifyNoClickListener(ComplaintModifyActivity complaintmodifyactivity, SimpleDialog simpledialog)
+    {
+        complaintActivity = complaintmodifyactivity;
+        dialog = simpledialog;
+    }
+
+    public void onClick(View view)
+    {
+        // Dismiss failures are only logged so the submission below still happens.
+        try
+        {
+            if(dialog != null)
+                dialog.dismiss();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        // isActive must be set before submitComplaint reads it.
+        complaintActivity.isActive = false;
+        complaintActivity.submitComplaint();
+    }
+
+    private final SimpleDialog dialog;
+    final ComplaintModifyActivity complaintActivity;
+}

@@ -1,0 +1,19 @@
+package com.just.kf.ui;
+
+final class RefreshTaskOne
+implements Runnable{
+	final Zwd2Activity activity;
+	RefreshTaskOne(Zwd2Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		if(activity.resultList == null) {
+			return;
+		}
+		// This does nothing until the result list exists. The list is passed as its own refresh
+		// argument.
+		activity.resultList.startRefresh(activity.resultList);
+	}
+}

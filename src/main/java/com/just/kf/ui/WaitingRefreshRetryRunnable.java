@@ -1,0 +1,17 @@
+package com.just.kf.ui;
+
+final class WaitingRefreshRetryRunnable implements Runnable {
+	final WaitingInfoActivity activity;
+
+	WaitingRefreshRetryRunnable(WaitingInfoActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		// Starts a list refresh; has no effect if listView is null.
+		if(null != activity.listView){
+			activity.listView.startRefresh(activity.listView);
+		}
+	}
+}

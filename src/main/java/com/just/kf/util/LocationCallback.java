@@ -1,0 +1,15 @@
+package com.just.kf.util;
+
+import com.amap.api.location.AMapLocation;
+
+/**
+ * Receives either one fix or a failure from LocationHelper; a timeout can lead to both being
+ * delivered.
+ */
+public interface LocationCallback {
+
+	public void onLocationChanged(AMapLocation location);
+
+	public void onLocationFailed();
+	
+}

@@ -1,0 +1,8 @@
+package com.just.po;
+
+public class DataType {
+
+	public DataType() {
+
+	}
+}

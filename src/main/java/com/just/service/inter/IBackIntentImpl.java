@@ -1,0 +1,5 @@
+package com.just.service.inter;
+
+public interface IBackIntentImpl {
+	void goBackActivity();
+}
