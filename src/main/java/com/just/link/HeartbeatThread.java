@@ -25,11 +25,11 @@ public final class HeartbeatThread extends Thread {
 
     /**
      * 停止线程运行
-     * 设置运行标志为false，并中断当前线程
+     * 设置运行标志为false，并中断心跳线程
      */
     public final void stopRunning() {
-        Thread.currentThread().interrupt();
         running = false;
+        interrupt();
     }
 
     /**
@@ -73,7 +73,10 @@ public final class HeartbeatThread extends Thread {
         } catch (Exception e) {
             String errorMsg = "链路维护发送错误：" + e.getMessage();
             System.out.println("linkDataTherad error:" + e.getMessage());
-            callback.closeSocket();
+            // 已停止的心跳线程不关闭新的连接
+            if (running) {
+                callback.closeSocket();
+            }
         }
     }
 }

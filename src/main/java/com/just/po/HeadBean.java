@@ -29,8 +29,8 @@ public class HeadBean {
 		headFill(headByte, head);
 		
 		byte[] result =new byte[totallen]; 
-		ByteArrayWriter.writeBytes(result, 0, headByte);
-		ByteArrayWriter.writeBytes(result, HEADLEN, body);
+		ByteArrayWriter.copyBytes(result, 0, headByte);
+		ByteArrayWriter.copyBytes(result, HEADLEN, body);
 		return result;
 	}
 

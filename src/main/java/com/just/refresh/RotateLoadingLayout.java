@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.just.refresh.ILoadingLayout.State;
 import com.just.view.PullToRefreshHeader2;
+import com.just.view.PushId;
 
 public class RotateLoadingLayout extends LoadingLayout {
 	private RelativeLayout mHeaderContainer;
@@ -23,7 +24,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 	
 	private void init(Context context)
 	{
-		mHeaderContainer = (RelativeLayout) findViewById(R.id.refresh_header);
+		mHeaderContainer = (RelativeLayout) findViewById(PushId.pull_to_refresh_header_content);
 	}
 
 	@Override

@@ -31,16 +31,16 @@ public class PushMsgBroadCast extends BroadcastReceiver {
 					ToastView.setToast(context, "内容格式不正确，解析数据出错...");
 					return;
 				}
-				int notifyType = PreferenceHelper.getInt(context, "notifytype", 2);
-				int passType = PreferenceHelper.getInt(context, "passtype", 1);
+				int notifyType = PreferenceHelper.getInt2(context, "notifytype", 2);
+				int passType = PreferenceHelper.getInt2(context, "passtype", 1);
 				switch (notifyType) {
 				case 1:
 					NotifyHelper nh = new NotifyHelper();
-					nh.show(bean, context, passType);
+					nh.showDialog(bean, context, passType);
 					break;
 				case 2:
 					NotifyHelper nh2 = new NotifyHelper();
-					NotifyHelper.showStatic(bean, context, passType);
+					NotifyHelper.showNotification(bean, context, passType);
 					break;
 				default:
 					break;

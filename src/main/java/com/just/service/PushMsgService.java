@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.just.task.PushLoopTask;
+import com.just.link.PushLoopTask;
 
 /**
  * 实时接受消息的服务
@@ -22,7 +22,7 @@ public class PushMsgService extends Service {
 
 	@Override
 	public void onCreate() {
-		startThread = PushLoopTask.create(this);
+		startThread = PushLoopTask.getInstance(this);
 		if (startThread != null) {
 			ts = new Thread(startThread);
 			ts.start();
@@ -32,7 +32,7 @@ public class PushMsgService extends Service {
 	@Override
 	public void onDestroy() {
 		if (startThread != null) {
-			startThread.stop();
+			startThread.release();
 		}
 	}
 }

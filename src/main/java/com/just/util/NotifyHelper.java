@@ -1,6 +1,7 @@
 package com.just.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,6 +30,8 @@ import java.util.Date;
  * 用于发送Android系统通知和显示应用内部对话框
  */
 public final class NotifyHelper {
+    // 通知渠道
+    private static final String CHANNEL_ID = "push_msg";
     // 窗口参数对象
     private WindowManager.LayoutParams wmParams;
     // 窗口管理器对象
@@ -62,30 +65,35 @@ public final class NotifyHelper {
                         .getPackageManager());
                 long when = System.currentTimeMillis();
                 int icon = packageItemInfo.icon;
-                Notification notification = new Notification(icon, title, when);
+                // SDK 26起通知须有渠道
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        title, NotificationManager.IMPORTANCE_DEFAULT));
+                Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID)
+                        .setSmallIcon(icon).setTicker(title).setWhen(when);
                 // 是否设置消息震动参数（0：不 ，1：是 默认1）
                 String msg_vibrate = preferences.getString("msg_vibrate", "1");
                 if (msg_vibrate.equals("1")) {
                     long[] vibrate = { 0, 100, 200, 300 };// 设置震动
-                    notification.vibrate = vibrate;
+                    builder.setVibrate(vibrate);
                 }
                 // 是否设置消息发送声音参数（0：不 ，1：是 默认1）
                 String msg_sound = preferences.getString("msg_sound", "1");
                 if (msg_sound.equals("1"))// 设置默认声音
-                    notification.defaults = Notification.DEFAULT_SOUND;
+                    builder.setDefaults(Notification.DEFAULT_SOUND);
                 /* 设置消息在点击后被清理掉 */
-                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                builder.setAutoCancel(true);
                 /* 设置发送消息数量 */
-                notification.number = PushFlags.state;
+                builder.setNumber(PushFlags.state);
                 PushFlags.state++;
                 Intent intent = buildIntent(context, type, pushMsgContentBean);
                 if (intent != null) {
                     PendingIntent appIntent = PendingIntent.getActivity(context,
                             PushFlags.state, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
-                    notification.setLatestEventInfo(context, title,
-                            pushMsgContentBean.getAps().getAlert(), appIntent);
-                    nm.notify(PushFlags.state, notification);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    builder.setContentTitle(title)
+                            .setContentText(pushMsgContentBean.getAps().getAlert())
+                            .setContentIntent(appIntent);
+                    nm.notify(PushFlags.state, builder.build());
                 }
             }
         }
@@ -118,6 +126,10 @@ public final class NotifyHelper {
                     }
                     intent = info.getMainIntnet(info.getAppPackageName());
                 } else {
+                    // 图文消息同样计入未读数
+                    if (GlobalObject.getMsgNotify() != null) {
+                        GlobalObject.getMsgNotify().notifyPushMsg(context, bean);
+                    }
                     PushCustomBean pushCustomBean = new PushCustomBean();
                     pushCustomBean.setAcceptime(new Date());
                     pushCustomBean.setCustom(bean.getCustom());

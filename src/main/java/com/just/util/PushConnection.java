@@ -10,7 +10,7 @@ import com.just.po.HeadBean;
 import com.just.po.PushMsgContentBean;
 import com.just.po.RegisterBean;
 import com.just.service.inter.JsutPushInterface;
-import com.just.thread.HeartbeatThread;
+import com.just.link.HeartbeatThread;
 
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -110,7 +110,7 @@ public final class PushConnection {
 				if (!connect()) {
 					// 发送广播
 					AppRegisterBroadcaster
-							.send(this.context,
+							.sendBroadcastWithExtra(this.context,
 									"com.just.cn.RECEVEDREGISTERACTION",
 									"appregistermsg",
 									4);
@@ -175,7 +175,7 @@ public final class PushConnection {
 										} else {
 											registerBean = new RegisterBean();
 											registerBean.setStatus(ByteArrayWriter.readInt(contentByte));
-											registerBean.setToken(new String(ByteArrayWriter.readToken(contentByte)));
+											registerBean.setToken(new String(ByteArrayWriter.readString(contentByte)));
 										}
 
 										// 连接注册状态
@@ -184,7 +184,7 @@ public final class PushConnection {
 										switch (regFlag) {
 										case 0: // 注册失败
 											AppRegisterBroadcaster
-													.send(this.context,
+													.sendBroadcastWithExtra(this.context,
 															"com.just.cn.RECEVEDREGISTERACTION",
 															"appregistermsg",
 															-1);
@@ -192,12 +192,12 @@ public final class PushConnection {
 											break;
 										case 1://注册成功
 											AppRegisterBroadcaster
-													.send(this.context,
+													.sendBroadcastWithExtra(this.context,
 															"com.just.cn.RECEVEDREGISTERACTION",
 															"appregistermsg",
 															1);
 											AppRegisterBroadcaster
-													.send(this.context,
+													.sendBroadcastWithExtra(this.context,
 															"com.just.cn.RECEVETOKENACTION",
 															"appreceivetoken",
 															registerBean
@@ -209,14 +209,14 @@ public final class PushConnection {
 											// the next register packet sends it.
 											PushConfig.token = registerBean
 													.getToken();
-											PreferenceHelper.put(this.context,
+											PreferenceHelper.putValue(this.context,
 													"token",
 													(Object) registerBean.getToken());
 
 											break;
 										default:
 											AppRegisterBroadcaster
-													.send(this.context,
+													.sendBroadcastWithExtra(this.context,
 															"com.just.cn.RECEVEDREGISTERACTION",
 															"appregistermsg",
 															Integer.valueOf(0));
@@ -227,6 +227,9 @@ public final class PushConnection {
 										// 注册成功 启动心跳
 										if (regFlag == 1) {
 											// 启动心跳活动
+											if (heartbeatThread != null) {
+												heartbeatThread.stopRunning();
+											}
 											heartbeatThread = new HeartbeatThread(
 													this);
 											heartbeatThread.start();
@@ -284,7 +287,7 @@ public final class PushConnection {
 
 					} catch (Exception e) {
 						AppRegisterBroadcaster
-								.send(this.context,
+								.sendBroadcastWithExtra(this.context,
 										"com.just.cn.RECEVEDREGISTERACTION",
 										"appregistermsg",
 										4);
@@ -298,12 +301,12 @@ public final class PushConnection {
 
 				// 连接失败 重试 发送心跳包
 				if (heartbeatThread != null) {
-					heartbeatThread.sendHeartbeat();
+					heartbeatThread.stopRunning();
 				}
 			} else {
 				// With no connected network, broadcast status 3 and wait; an interrupt ends the
 				// loop.
-				AppRegisterBroadcaster.send(this.context,
+				AppRegisterBroadcaster.sendBroadcastWithExtra(this.context,
 						"com.just.cn.RECEVEDREGISTERACTION",
 						"appregistermsg", 3);
 				try {

@@ -17,13 +17,13 @@ public final class RegisterPacketBuilder {
 		int regIndex = 0;
 
 		// 写入token
-		ByteArrayWriter.write(registerContent, regIndex, token.getBytes());
+		ByteArrayWriter.copyBytes(registerContent, regIndex, token.getBytes());
 		// 写入appkey
 		regIndex += 32;
-		ByteArrayWriter.write(registerContent, regIndex, appKey.getBytes());
+		ByteArrayWriter.copyBytes(registerContent, regIndex, appKey.getBytes());
 		// 写入平台类型
 		regIndex += 32;
-		ByteArrayWriter.write(registerContent, regIndex, platform.getBytes());
+		ByteArrayWriter.copyBytes(registerContent, regIndex, platform.getBytes());
 
 
 		// The new bean carries the register command; the old empty bean only assembles the header

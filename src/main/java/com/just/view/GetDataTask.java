@@ -42,10 +42,10 @@ class GetDataTask extends AsyncTask<Void, Void, List> {
             showView.mListView.expandGroup(index);
         }
         ListView actualListView = showView.mListView;
-        int selection = ArticleListUtil.countNewItems(list);
+        int selection = ArticleListUtil.countItems(list);
         // Keeps the row the user was reading in place by skipping the rows just added above it.
         actualListView.setSelectionFromTop(selection, 0);
-        showView.mPullListView.onPullDownRefreshComplete(ArticleListUtil.countNewItems(list));
+        showView.mPullListView.onPullDownRefreshComplete(ArticleListUtil.countItems(list));
         super.onPostExecute(list);
     }
 }

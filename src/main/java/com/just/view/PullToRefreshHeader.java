@@ -113,7 +113,7 @@ public class PullToRefreshHeader {
                 // A missing or unreadable asset only leaves the arrow without an image; the header
                 // is still built.
                 try {
-                    imageView7.setImageDrawable(AssetDrawableLoader.loadDrawable(context, PushId.xsearch_msg_pull_arrow_down));
+                    imageView7.setImageDrawable(AssetDrawableLoader.loadNinePatch(context, PushId.xsearch_msg_pull_arrow_down));
                 } catch (Exception e) {
                 }
                 relativeLayout2.addView(imageView7);

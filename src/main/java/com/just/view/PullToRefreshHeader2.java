@@ -54,18 +54,18 @@ public class PullToRefreshHeader2 {
             // All twelve frames share one try block, so a failed load keeps only the frames added
             // before it; 12 frames at 100 ms make a 1.2 s loop.
             try {
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_01), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_02), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_03), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_04), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_05), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_06), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_07), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_08), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_09), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_10), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_11), 100);
-                animationDrawable.addFrame(AssetDrawableLoader.loadDrawable(context, PushId.jbf_loading_12), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_01), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_02), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_03), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_04), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_05), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_06), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_07), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_08), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_09), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_10), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_11), 100);
+                animationDrawable.addFrame(AssetDrawableLoader.loadNinePatch(context, PushId.jbf_loading_12), 100);
             } catch (Exception e) {
             }
 

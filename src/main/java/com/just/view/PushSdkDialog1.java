@@ -32,7 +32,7 @@ public class PushSdkDialog1 {
                     // stopping the build.
                     try {
                         linearLayout1
-                                .setBackgroundDrawable(AssetDrawableLoader.loadDrawable(context, PushId.push_sdk_dialog_1_box));
+                                .setBackgroundDrawable(AssetDrawableLoader.loadNinePatch(context, PushId.push_sdk_dialog_1_box));
                     } catch (Exception e) {
                     }
 
@@ -151,8 +151,8 @@ public class PushSdkDialog1 {
 
 
                     try {
-                        Drawable normalDrawable = AssetDrawableLoader.loadDrawable(context, PushId.push_sdk_dialog_1_button_n);
-                        Drawable pressedDrawable = AssetDrawableLoader.loadDrawable(context, PushId.push_sdk_dialog_1_button_p);
+                        Drawable normalDrawable = AssetDrawableLoader.loadNinePatch(context, PushId.push_sdk_dialog_1_button_n);
+                        Drawable pressedDrawable = AssetDrawableLoader.loadNinePatch(context, PushId.push_sdk_dialog_1_button_p);
                         // Order is normal first, pressed second, as SelectorView.setDrawableBg
                         // expects here.
                         Drawable[] drawableBg = {normalDrawable, pressedDrawable};

@@ -40,27 +40,27 @@ public class PushSdkItem1 {
         LinearLayout.LayoutParams ly_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         // The 15dp side margins plus the 15dp padding below add 60dp of horizontal inset, which
         // the image height formula subtracts.
-        ly_params.bottomMargin= DensityUtil.dp2px(context,15);
-        ly_params.leftMargin=DensityUtil.dp2px(context, 15);
-        ly_params.rightMargin=DensityUtil.dp2px(context, 15);
+        ly_params.bottomMargin= DensityUtil.dipToPx(context,15);
+        ly_params.leftMargin=DensityUtil.dipToPx(context, 15);
+        ly_params.rightMargin=DensityUtil.dipToPx(context, 15);
         ly.setLayoutParams(ly_params);
         ly.setOrientation(LinearLayout.VERTICAL);
         // If either asset fails to load, the card keeps no background rather than failing the
         // whole view.
         try {
-            Drawable normal=AssetDrawableLoader.loadDrawable(context,"png/push_sdk_item_box_n.9.png");
-            Drawable pressed=AssetDrawableLoader.loadDrawable(context,"png/push_sdk_item_box_p.9.png");
+            Drawable normal=AssetDrawableLoader.loadNinePatch(context,"png/push_sdk_item_box_n.9.png");
+            Drawable pressed=AssetDrawableLoader.loadNinePatch(context,"png/push_sdk_item_box_p.9.png");
             ly.setBackgroundDrawable(new SelectorView(context).setDrawableBg(new Drawable[]{normal,pressed}));
         }catch (Exception e){
 
         }
-        ly.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15));
+        ly.setPadding(DensityUtil.dipToPx(context, 15), DensityUtil.dipToPx(context, 15), DensityUtil.dipToPx(context, 15), DensityUtil.dipToPx(context, 15));
         main_view.addView(ly);
 
         TextView title=new TextView(context);
         title.setId(0x4000002);
         LinearLayout.LayoutParams title_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        title_params.topMargin = DensityUtil.dp2px(context, 5);
+        title_params.topMargin = DensityUtil.dipToPx(context, 5);
         title.setLayoutParams(title_params);
         title.setTextColor(Color.BLACK);
         // Title and most texts are sized in dip, while the summary uses the default scaled-pixel
@@ -71,8 +71,8 @@ public class PushSdkItem1 {
         TextView summary=new TextView(context);
         summary.setId(0x4000003);
         LinearLayout.LayoutParams summary_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        summary_params.topMargin=DensityUtil.dp2px(context,10);
-        summary_params.bottomMargin=DensityUtil.dp2px(context,10);
+        summary_params.topMargin=DensityUtil.dipToPx(context,10);
+        summary_params.bottomMargin=DensityUtil.dipToPx(context,10);
         summary.setLayoutParams(summary_params);
         summary.setTextColor(0xff989898);
         summary.setTextSize(13);
@@ -82,10 +82,10 @@ public class PushSdkItem1 {
         img.setId(0x4000004);
         // Image height is 4/9 of the width left after the 60dp inset; on a 1080px screen at
         // density 3, (1080 - 180) * 4 / 9 = 400px.
-        LinearLayout.LayoutParams img_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(displayWidth-DensityUtil.dp2px(context,60))*4/9);
+        LinearLayout.LayoutParams img_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(displayWidth-DensityUtil.dipToPx(context,60))*4/9);
         img.setLayoutParams(img_params);
         try {
-            img.setBackgroundDrawable(AssetDrawableLoader.loadDrawable(context, "png/push_sdk_image01.png"));
+            img.setBackgroundDrawable(AssetDrawableLoader.loadNinePatch(context, "png/push_sdk_image01.png"));
         }catch (Exception e){
             // A grey fill keeps the image area visible when the asset cannot be loaded.
             img.setBackgroundColor(0xffe5e5e5);
@@ -96,8 +96,8 @@ public class PushSdkItem1 {
         TextView desc=new TextView(context);
         desc.setId(0x4000005);
         LinearLayout.LayoutParams desc_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        desc_params.topMargin=DensityUtil.dp2px(context, 10);
-        desc_params.rightMargin=DensityUtil.dp2px(context,10);
+        desc_params.topMargin=DensityUtil.dipToPx(context, 10);
+        desc_params.rightMargin=DensityUtil.dipToPx(context,10);
         desc.setLayoutParams(desc_params);
         desc.setTextColor(0xff989898);
         desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
@@ -106,7 +106,7 @@ public class PushSdkItem1 {
         TextView footer=new TextView(context);
         footer.setId(0x4000006);
         LinearLayout.LayoutParams footer_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        footer_params.topMargin=DensityUtil.dp2px(context, 30);
+        footer_params.topMargin=DensityUtil.dipToPx(context, 30);
         footer.setLayoutParams(footer_params);
         footer.setTextColor(0xff000000);
         footer.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);

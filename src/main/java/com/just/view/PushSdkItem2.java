@@ -39,30 +39,30 @@ public class PushSdkItem2 {
         RelativeLayout ly=new RelativeLayout(context);
         ly.setId(0x5000001);
         LinearLayout.LayoutParams ly_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        ly_params.rightMargin=DensityUtil.dp2px(context, 15);
-        ly_params.leftMargin=DensityUtil.dp2px(context, 15);
+        ly_params.rightMargin=DensityUtil.dipToPx(context, 15);
+        ly_params.leftMargin=DensityUtil.dipToPx(context, 15);
         ly.setLayoutParams(ly_params);
         ly.setGravity(Gravity.CENTER_VERTICAL);
         try {
-            Drawable normal=AssetDrawableLoader.loadDrawable(context,"png/push_sdk_item_box_n.9.png");
-            Drawable pressed=AssetDrawableLoader.loadDrawable(context,"png/push_sdk_item_box_p.9.png");
+            Drawable normal=AssetDrawableLoader.loadNinePatch(context,"png/push_sdk_item_box_n.9.png");
+            Drawable pressed=AssetDrawableLoader.loadNinePatch(context,"png/push_sdk_item_box_p.9.png");
             ly.setBackgroundDrawable(new SelectorView(context).setDrawableBg(new Drawable[]{normal,pressed}));
         }catch (Exception e){
 
         }
         // The 15dp side margins plus the 5dp padding give 40dp of horizontal inset, matching the
         // image height formula below.
-        ly.setPadding(DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context,5));
+        ly.setPadding(DensityUtil.dipToPx(context, 5), DensityUtil.dipToPx(context, 5), DensityUtil.dipToPx(context, 5), DensityUtil.dipToPx(context,5));
         main_view.addView(ly);
 
         ImageView img=new ImageView(context);
         img.setId(0x5000002);
         // Height is 4/9 of the width after the 40dp inset; on a 1080px screen at density 3, (1080
         // - 120) * 4 / 9 = 426px, after integer division.
-        RelativeLayout.LayoutParams img_params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(displayWidth-DensityUtil.dp2px(context,40))*4/9);
+        RelativeLayout.LayoutParams img_params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(displayWidth-DensityUtil.dipToPx(context,40))*4/9);
         img.setLayoutParams(img_params);
         try {
-            img.setBackgroundDrawable(AssetDrawableLoader.loadDrawable(context, "png/push_sdk_image01.png"));
+            img.setBackgroundDrawable(AssetDrawableLoader.loadNinePatch(context, "png/push_sdk_image01.png"));
         }catch (Exception e){
             img.setBackgroundColor(0xffe5e5e5);
         }
@@ -79,11 +79,11 @@ public class PushSdkItem2 {
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
         try {
             // If this backdrop fails to load, white text is left with no backdrop of its own.
-            title.setBackgroundDrawable(AssetDrawableLoader.loadDrawable(context,"png/info_title_black.png"));
+            title.setBackgroundDrawable(AssetDrawableLoader.loadNinePatch(context,"png/info_title_black.png"));
         }catch (Exception e){
 
         }
-        title.setPadding(DensityUtil.dp2px(context,5),DensityUtil.dp2px(context,5),DensityUtil.dp2px(context,5),DensityUtil.dp2px(context,5));
+        title.setPadding(DensityUtil.dipToPx(context,5),DensityUtil.dipToPx(context,5),DensityUtil.dipToPx(context,5),DensityUtil.dipToPx(context,5));
         ly.addView(title);
 
         return main_view;

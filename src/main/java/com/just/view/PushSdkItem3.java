@@ -33,13 +33,13 @@ public class PushSdkItem3 {
         RelativeLayout ly=new RelativeLayout(context);
         ly.setId(0x6000001);
         LinearLayout.LayoutParams ly_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        ly_params.rightMargin=DensityUtil.dp2px(context, 15);
-        ly_params.leftMargin=DensityUtil.dp2px(context, 15);
+        ly_params.rightMargin=DensityUtil.dipToPx(context, 15);
+        ly_params.leftMargin=DensityUtil.dipToPx(context, 15);
         ly.setLayoutParams(ly_params);
         ly.setGravity(Gravity.CENTER_VERTICAL);
         try {
-            Drawable normal=AssetDrawableLoader.loadDrawable(context,"png/push_sdk_item_box01_n.9.png");
-            Drawable pressed=AssetDrawableLoader.loadDrawable(context,"png/push_sdk_item_box01_p.9.png");
+            Drawable normal=AssetDrawableLoader.loadNinePatch(context,"png/push_sdk_item_box01_n.9.png");
+            Drawable pressed=AssetDrawableLoader.loadNinePatch(context,"png/push_sdk_item_box01_p.9.png");
             ly.setBackgroundDrawable(new SelectorView(context).setDrawableBg(new Drawable[]{normal,pressed}));
         }catch (Exception e){
 
@@ -50,15 +50,15 @@ public class PushSdkItem3 {
         // id without the other detaches the title from the image.
         ImageView img=new ImageView(context);
         img.setId(0x6000003);
-        RelativeLayout.LayoutParams img_params=new RelativeLayout.LayoutParams(DensityUtil.dp2px(context,70),DensityUtil.dp2px(context,70));
+        RelativeLayout.LayoutParams img_params=new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context,70),DensityUtil.dipToPx(context,70));
         img_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        img_params.rightMargin=DensityUtil.dp2px(context,5);
-        img_params.leftMargin=DensityUtil.dp2px(context,5);
-        img_params.topMargin=DensityUtil.dp2px(context, 5);
-        img_params.bottomMargin=DensityUtil.dp2px(context,5);
+        img_params.rightMargin=DensityUtil.dipToPx(context,5);
+        img_params.leftMargin=DensityUtil.dipToPx(context,5);
+        img_params.topMargin=DensityUtil.dipToPx(context, 5);
+        img_params.bottomMargin=DensityUtil.dipToPx(context,5);
         img.setLayoutParams(img_params);
         try {
-            img.setBackgroundDrawable(AssetDrawableLoader.loadDrawable(context, "png/push_sdk_image02.png"));
+            img.setBackgroundDrawable(AssetDrawableLoader.loadNinePatch(context, "png/push_sdk_image02.png"));
         }catch (Exception e){
             img.setBackgroundColor(0xffe5e5e5);
         }
@@ -69,13 +69,13 @@ public class PushSdkItem3 {
         title.setId(0x6000002);
         // The 50dp height with 15dp top and bottom margins totals 80dp, the same as the 70dp image
         // plus its 5dp margins.
-        RelativeLayout.LayoutParams title_params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,DensityUtil.dp2px(context,50));
+        RelativeLayout.LayoutParams title_params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,DensityUtil.dipToPx(context,50));
         title_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         title_params.addRule(RelativeLayout.LEFT_OF,0x6000003);
-        title_params.rightMargin=DensityUtil.dp2px(context,15);
-        title_params.leftMargin=DensityUtil.dp2px(context,15);
-        title_params.topMargin=DensityUtil.dp2px(context,15);
-        title_params.bottomMargin=DensityUtil.dp2px(context,15);
+        title_params.rightMargin=DensityUtil.dipToPx(context,15);
+        title_params.leftMargin=DensityUtil.dipToPx(context,15);
+        title_params.topMargin=DensityUtil.dipToPx(context,15);
+        title_params.bottomMargin=DensityUtil.dipToPx(context,15);
         title.setLayoutParams(title_params);
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setGravity(Gravity.CENTER_VERTICAL);

@@ -41,7 +41,7 @@ public class Pushsdkdialog {
         TextView title=new TextView(context);
         LinearLayout.LayoutParams title_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         title.setLayoutParams(title_params);
-        int size=DensityUtil.dp2px(context, 10);
+        int size=DensityUtil.dipToPx(context, 10);
         title.setPadding(size, size, size, size);
         title.setTextColor(0xffff7f00);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,25);
@@ -52,8 +52,8 @@ public class Pushsdkdialog {
         // The divider heights are raw pixels, 2 and 1, not dp, so they look thinner on dense
         // screens.
         LinearLayout.LayoutParams line_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,2);
-        line_params.leftMargin=DensityUtil.dp2px(context, 10);
-        line_params.rightMargin=DensityUtil.dp2px(context, 10);
+        line_params.leftMargin=DensityUtil.dipToPx(context, 10);
+        line_params.rightMargin=DensityUtil.dipToPx(context, 10);
         line.setBackgroundColor(0xffb9b9b9);
         line.setLayoutParams(line_params);
         main_view.addView(line);
@@ -61,8 +61,8 @@ public class Pushsdkdialog {
         Button share=new Button(context);
         share.setId(0x1000002);
         LinearLayout.LayoutParams share_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        share_params.leftMargin=DensityUtil.dp2px(context, 10);
-        share_params.rightMargin=DensityUtil.dp2px(context, 10);
+        share_params.leftMargin=DensityUtil.dipToPx(context, 10);
+        share_params.rightMargin=DensityUtil.dipToPx(context, 10);
         share.setTextColor(Color.BLACK);
         share.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         share.setLayoutParams(share_params);
@@ -74,8 +74,8 @@ public class Pushsdkdialog {
 
         View line2=new View(context);
         LinearLayout.LayoutParams line_params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
-        line_params2.leftMargin=DensityUtil.dp2px(context, 10);
-        line_params2.rightMargin=DensityUtil.dp2px(context, 10);
+        line_params2.leftMargin=DensityUtil.dipToPx(context, 10);
+        line_params2.rightMargin=DensityUtil.dipToPx(context, 10);
         line2.setBackgroundColor(0xffd0d0d0);
         line2.setLayoutParams(line_params2);
         main_view.addView(line2);
@@ -84,8 +84,8 @@ public class Pushsdkdialog {
         delete.setId(0x1000003);
         delete.setBackgroundDrawable(selectorView.setColorBg(color));
         LinearLayout.LayoutParams delete_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        delete_params.leftMargin=DensityUtil.dp2px(context, 10);
-        delete_params.rightMargin=DensityUtil.dp2px(context, 10);
+        delete_params.leftMargin=DensityUtil.dipToPx(context, 10);
+        delete_params.rightMargin=DensityUtil.dipToPx(context, 10);
         delete.setTextColor(Color.BLACK);
         delete.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         delete.setLayoutParams(delete_params);

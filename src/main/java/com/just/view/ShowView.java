@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.just.adapter.CompoundAdapter;
-import com.just.db.CustomDbHelper;
+import com.just.pushdb.CustomDbHelper;
 import com.just.po.Articles;
 import com.just.po.Custom;
 import com.just.refresh.PullToRefreshBase;
@@ -52,16 +52,16 @@ public class ShowView {
     //获取更早的文章
     final List getDbData() {
         CustomDbHelper dbHelper = new CustomDbHelper(context);
-        List list = dbHelper.queryBefore(lastMixId);
-        lastMixId = ArticleListUtil.getLastMixId(list);
-        return ArticleListUtil.extractCustoms(list);
+        List list = dbHelper.queryRecent(lastMixId);
+        lastMixId = ArticleListUtil.minId(list);
+        return ArticleListUtil.filterArticles(list);
     }
     //删除后重新获取文章
     final List getDeleteData(){
         CustomDbHelper dbHelper = new CustomDbHelper(context);
-        List list = dbHelper.queryDeleted(lastMixId);
-        lastMixId = ArticleListUtil.getLastMixId(list);
-        return ArticleListUtil.extractCustoms(list);
+        List list = dbHelper.queryLatest(lastMixId);
+        lastMixId = ArticleListUtil.minId(list);
+        return ArticleListUtil.filterArticles(list);
     }
     //设置列表
     private void setArticlesView(){

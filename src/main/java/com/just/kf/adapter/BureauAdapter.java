@@ -49,16 +49,16 @@ public final class BureauAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new BureauViewHolder();
 			convertView = inflater.inflate(R.layout.item_bureau_list, null);
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_bureau_name);
+			holder.text = (TextView) convertView.findViewById(R.id.tv_bureau_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (BureauViewHolder) convertView.getTag();
 		}
-		holder.nameView.setText(info.getName());
+		holder.text.setText(info.getName());
 		// Rows other than the selected one lose their background; the selected row keeps whatever
 		// background its layout gives it.
 		if (selectedPosition != position) {
-			holder.nameView.setBackgroundDrawable(null);
+			holder.text.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

@@ -36,8 +36,8 @@ public final class CityCursorAdapter extends CursorAdapter
   {
     // The tag is always a CityViewHolder, because newView sets it.
     CityViewHolder holder = (CityViewHolder)convertView.getTag();
-    holder.countyName.setText(cursor.getString(cursor.getColumnIndex("county_name")));
-    holder.description.setText(cursor.getString(cursor.getColumnIndex("province_name")) + " " + cursor.getString(cursor.getColumnIndex("city_name")));
+    holder.textLabel.setText(cursor.getString(cursor.getColumnIndex("county_name")));
+    holder.textValue.setText(cursor.getString(cursor.getColumnIndex("province_name")) + " " + cursor.getString(cursor.getColumnIndex("city_name")));
     
   }
   
@@ -53,8 +53,8 @@ public final class CityCursorAdapter extends CursorAdapter
   { 
     View v = inflater.inflate(R.layout.item_take_ticket_sites_city, null);
     CityViewHolder holder = new CityViewHolder();
-    holder.countyName = (TextView)v.findViewById(R.id.tv_country_name);
-    holder.description = (TextView) v.findViewById(R.id.tv_descr);
+    holder.textLabel = (TextView)v.findViewById(R.id.tv_country_name);
+    holder.textValue = (TextView) v.findViewById(R.id.tv_descr);
     
     v.setTag(holder);
     return v;

@@ -54,18 +54,18 @@ public final class ComplaintAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ComplaintViewHolder();
 			convertView = inflater.inflate(R.layout.item_advise, null);
-			holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_complaint_time);
-			holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.firstText = (TextView) convertView.findViewById(R.id.tv_type);
+			holder.secondText = (TextView) convertView.findViewById(R.id.tv_complaint_time);
+			holder.thirdText = (TextView) convertView.findViewById(R.id.tv_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ComplaintViewHolder)convertView.getTag();
 		}
 		// The time is parsed and formatted again with the same pattern before being shown.
 		Date advTime = DateUtil.getDate("yyyy-MM-dd HH:mm:ss", jsonObject.optString("complaintime"));
-		holder.timeView.setText(DateUtil.getFormatString("yyyy-MM-dd HH:mm:ss", advTime));
-		holder.typeView.setText(jsonObject.optString("ctype"));
-		holder.contentView.setText(jsonObject.optString("contenttxt"));
+		holder.secondText.setText(DateUtil.getFormatString("yyyy-MM-dd HH:mm:ss", advTime));
+		holder.firstText.setText(jsonObject.optString("ctype"));
+		holder.thirdText.setText(jsonObject.optString("contenttxt"));
 		return convertView;
 	}
 

@@ -71,66 +71,65 @@ public final class ComplaintAdapter2 extends BaseAdapter {
 		if(null == convertView) {
 			holder = new ComplaintViewHolder2();
 			convertView = inflater.inflate(R.layout.item_complaint, null);
-			// Set only when the row is first inflated, so after recycling this holds the JSON of
-			// whichever item created the view, not the current one.
-			holder.json = jsonData.toString();
-			holder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
-			holder.contentText = (JustifyTextView) convertView.findViewById(R.id.tv_content);
-			holder.userNameText = (TextView) convertView.findViewById(R.id.tv_user_name);
-			holder.orderIdText = (TextView)convertView.findViewById(R.id.tv_orderid);
-			holder.modifyButton = (ImageButton)convertView.findViewById(R.id.btn_order_modify);
-			holder.cancelButton = (ImageButton)convertView.findViewById(R.id.btn_order_cancle);
-			holder.customerReplyCountText = (TextView) convertView.findViewById(R.id.tvCustomerReplyCount);
-			holder.stationReplyLayout = (LinearLayout) convertView.findViewById(R.id.ll_station_reply);
-			holder.stationReplySumText = (TextView) convertView.findViewById(R.id.tvStationReplySum);
-			holder.stationReplyDetailLayout = (LinearLayout) convertView.findViewById(R.id.llytComplaintStationReplyDetail);
-			holder.commitDateText = (TextView) convertView.findViewById(R.id.tv_commit_date);
-			holder.estimateDateText = (TextView) convertView.findViewById(R.id.tv_estimate_date);
-			holder.avatarImage = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
-			holder.photo1 = (ImageView) convertView.findViewById(R.id.iv_photo_1);
-			holder.photo2 = (ImageView) convertView.findViewById(R.id.iv_photo_2);
-			holder.photo3 = (ImageView) convertView.findViewById(R.id.iv_photo_3);
-			holder.imageLayout = (RelativeLayout) convertView.findViewById(R.id.rlytImage);
-			holder.stateImage = (ImageView) convertView.findViewById(R.id.iv_complaint_state);
-			holder.processContentText = (TextView) convertView.findViewById(R.id.tv_process_content);
-			holder.replyParent = (LinearLayout) convertView.findViewById(R.id.ll_reply_parent);
-			holder.replyContainer = (LinearLayout)convertView.findViewById(R.id.ll_reply_container);
-			holder.processLayout = (LinearLayout)convertView.findViewById(R.id.ll_process);
+			holder.textTitle = (TextView)convertView.findViewById(R.id.tv_type);
+			holder.textDetail = (JustifyTextView) convertView.findViewById(R.id.tv_content);
+			holder.textSubtitle = (TextView) convertView.findViewById(R.id.tv_user_name);
+			holder.textExtraA = (TextView)convertView.findViewById(R.id.tv_orderid);
+			holder.leftButton = (ImageButton)convertView.findViewById(R.id.btn_order_modify);
+			holder.rightButton = (ImageButton)convertView.findViewById(R.id.btn_order_cancle);
+			holder.textAmount = (TextView) convertView.findViewById(R.id.tvCustomerReplyCount);
+			holder.rowA = (LinearLayout) convertView.findViewById(R.id.ll_station_reply);
+			holder.textExtraB = (TextView) convertView.findViewById(R.id.tvStationReplySum);
+			holder.rowB = (LinearLayout) convertView.findViewById(R.id.llytComplaintStationReplyDetail);
+			holder.textTime = (TextView) convertView.findViewById(R.id.tv_commit_date);
+			holder.textStatus = (TextView) convertView.findViewById(R.id.tv_estimate_date);
+			holder.iconA = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
+			holder.iconB = (ImageView) convertView.findViewById(R.id.iv_photo_1);
+			holder.iconC = (ImageView) convertView.findViewById(R.id.iv_photo_2);
+			holder.iconD = (ImageView) convertView.findViewById(R.id.iv_photo_3);
+			holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.rlytImage);
+			holder.iconE = (ImageView) convertView.findViewById(R.id.iv_complaint_state);
+			holder.textExtraC = (TextView) convertView.findViewById(R.id.tv_process_content);
+			holder.rowD = (LinearLayout) convertView.findViewById(R.id.ll_reply_parent);
+			holder.rowC = (LinearLayout)convertView.findViewById(R.id.ll_reply_container);
+			holder.rowE = (LinearLayout)convertView.findViewById(R.id.ll_process);
 			
 			// Casting here fails with ClassCastException when the context does not implement
 			// OnClickListener.
-			holder.photo1.setOnClickListener(
+			holder.iconB.setOnClickListener(
 					(android.view.View.OnClickListener) context);
-			holder.photo2.setOnClickListener(
+			holder.iconC.setOnClickListener(
 					(android.view.View.OnClickListener) context);
 			
-			holder.photo3.setOnClickListener(
+			holder.iconD.setOnClickListener(
 					(android.view.View.OnClickListener) context);
 			
 			// Click handlers read the holder from the tapped view's tag, and holder.position
 			// identifies the row.
-			holder.photo1.setTag(holder); 
-			holder.photo2.setTag(holder);
-			holder.photo3.setTag(holder);
-			holder.modifyButton.setTag(holder);
-			holder.cancelButton.setTag(holder);
+			holder.iconB.setTag(holder); 
+			holder.iconC.setTag(holder);
+			holder.iconD.setTag(holder);
+			holder.leftButton.setTag(holder);
+			holder.rightButton.setTag(holder);
 			
 			convertView.setTag(holder);
 		} else {
 			holder = (ComplaintViewHolder2)convertView.getTag();
 		}
+		// Set on every bind, so a recycled row hands on the JSON of the item it now shows.
+		holder.rowKey = jsonData.toString();
 		
 		// Every field is rebound on each call because recycled rows still show the previous item's
 		// values.
-		holder.userNameText.setText(jsonData.optString("username"));
-		holder.orderIdText.setText(jsonData.optString("orderid"));
+		holder.textSubtitle.setText(jsonData.optString("username"));
+		holder.textExtraA.setText(jsonData.optString("orderid"));
 
         // Reformats the server time for display; for example "2015-03-07 14:20:00" becomes
         // "03月07日".
         String startTimeString = DateUtil.getFormatString("MM月dd日", DateUtil.getDate("yyyy-MM-dd HH:mm:ss", jsonData.optString("start_time")));
-        holder.commitDateText.setText(startTimeString);
-		holder.typeText.setText(jsonData.optString("yw_type"));
-		holder.contentText.setText(jsonData.optString("call_nr"));
+        holder.textTime.setText(startTimeString);
+		holder.textTitle.setText(jsonData.optString("yw_type"));
+		holder.textDetail.setText(jsonData.optString("call_nr"));
 
 		// 根据处理结果设置状态图标和修改、取消按钮
 		int result = jsonData.optInt("result");
@@ -138,34 +137,34 @@ public final class ComplaintAdapter2 extends BaseAdapter {
 		// A station status of "1" shows the completed icon whatever result holds; modify and
 		// cancel are offered only for results 2 and 3.
 		if(result == 0 || "1".equals(zdProcessStatus)) {
-			holder.stateImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_complete));
-			holder.modifyButton.setVisibility(View.GONE);
-			holder.cancelButton.setVisibility(View.GONE);
+			holder.iconE.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_complete));
+			holder.leftButton.setVisibility(View.GONE);
+			holder.rightButton.setVisibility(View.GONE);
 		} else if(result == 1){
-			holder.stateImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_running));
-			holder.modifyButton.setVisibility(View.GONE);
-			holder.cancelButton.setVisibility(View.GONE);
+			holder.iconE.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_running));
+			holder.leftButton.setVisibility(View.GONE);
+			holder.rightButton.setVisibility(View.GONE);
 		} else if(result == 2) {
-			holder.stateImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_checking));
-			holder.modifyButton.setVisibility(View.VISIBLE);
-			holder.cancelButton.setVisibility(View.VISIBLE);
+			holder.iconE.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_checking));
+			holder.leftButton.setVisibility(View.VISIBLE);
+			holder.rightButton.setVisibility(View.VISIBLE);
 		} else if(result == 3) {
-			holder.stateImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_fail));
-			holder.modifyButton.setVisibility(View.VISIBLE);
-			holder.cancelButton.setVisibility(View.VISIBLE);
+			holder.iconE.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_fail));
+			holder.leftButton.setVisibility(View.VISIBLE);
+			holder.rightButton.setVisibility(View.VISIBLE);
 		} else if(result == 4) {
-			holder.stateImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_cancel));
-			holder.modifyButton.setVisibility(View.GONE);
-			holder.cancelButton.setVisibility(View.GONE);
+			holder.iconE.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_complaits_cancel));
+			holder.leftButton.setVisibility(View.GONE);
+			holder.rightButton.setVisibility(View.GONE);
 		}
 		
 		// Set on every bind, even though the context is the same each time.
-		holder.modifyButton.setOnClickListener((android.view.View.OnClickListener) context);
-		holder.cancelButton.setOnClickListener((android.view.View.OnClickListener) context);
+		holder.leftButton.setOnClickListener((android.view.View.OnClickListener) context);
+		holder.rightButton.setOnClickListener((android.view.View.OnClickListener) context);
 		
 		String estimateDate = DateUtil.getFormatString("MM月dd日HH:mm", DateUtil.getDate("yyyy-MM-dd HH:mm:ss", jsonData.optString("yw_timelimit")));
 		// For example a limit of "2015-03-09 18:00:00" shows as "03月09日18:00前处理".
-		holder.estimateDateText.setText(String.format("%s前处理", estimateDate));
+		holder.textStatus.setText(String.format("%s前处理", estimateDate));
 		
 		String url1 = jsonData.optString("logo_url1");
 		String url2 = jsonData.optString("logo_url2");
@@ -178,49 +177,49 @@ public final class ComplaintAdapter2 extends BaseAdapter {
 				|| (url3 != null && url3.trim().length() != 0)) {
 			// Each slot is shown or hidden on every bind so that recycled rows do not keep photos
 			// from another item.
-			holder.imageLayout.setVisibility(View.VISIBLE);
+			holder.rootLayout.setVisibility(View.VISIBLE);
 			// 如果 url1 不为空
 			if (url1 != null && url1.trim().length() != 0) {
-				holder.photo1.setVisibility(View.VISIBLE);
+				holder.iconB.setVisibility(View.VISIBLE);
 				// The arguments ask AQuery for memory and file caching, the target width, and a
 				// fallback drawable.
-				new AQuery(holder.photo1).image(url1, true, true, imageSize, R.drawable.ic_photo_break,new ComplaintPhoto1Callback(this));
+				new AQuery(holder.iconB).image(url1, true, true, imageSize, R.drawable.ic_photo_break,new ComplaintPhoto1Callback(this));
 			}
 			else {
-				holder.photo1.setVisibility(View.GONE);
+				holder.iconB.setVisibility(View.GONE);
 			}
 			// 如果 url2 不为空
 			if (url2 != null && url2.trim().length() != 0) {
-				holder.photo2.setVisibility(View.VISIBLE);
-				new AQuery(holder.photo2).image(url2, true, true, imageSize, R.drawable.ic_photo_break,new ComplaintPhoto2Callback(this));
+				holder.iconC.setVisibility(View.VISIBLE);
+				new AQuery(holder.iconC).image(url2, true, true, imageSize, R.drawable.ic_photo_break,new ComplaintPhoto2Callback(this));
 			}
 			else {
-				holder.photo2.setVisibility(View.GONE);
+				holder.iconC.setVisibility(View.GONE);
 			}
 			// 如果 url3 不为空
 			if (url3 != null && url3.trim().length() != 0) {
-				holder.photo3.setVisibility(View.VISIBLE);
-				new AQuery(holder.photo3).image(url3, true, true, imageSize, R.drawable.ic_photo_break,new ComplaintPhoto3Callback(this));
+				holder.iconD.setVisibility(View.VISIBLE);
+				new AQuery(holder.iconD).image(url3, true, true, imageSize, R.drawable.ic_photo_break,new ComplaintPhoto3Callback(this));
 			}
 			else {
-				holder.photo3.setVisibility(View.GONE);
+				holder.iconD.setVisibility(View.GONE);
 			}
 		}
 		else {
-			holder.imageLayout.setVisibility(View.GONE);
+			holder.rootLayout.setVisibility(View.GONE);
 		}
 		
 		// 处理客服回复
 		JSONArray listR = jsonData.optJSONArray("list");
 		// A missing "list" hides the replies; an empty list still shows "( 0 )".
 		if(listR == null) { // 没有客服回复
-			holder.replyContainer.setVisibility(View.GONE);
+			holder.rowC.setVisibility(View.GONE);
 		} else {
 			int len = listR.length();
-			holder.customerReplyCountText.setText("( " + len + " )");
-			holder.replyContainer.setVisibility(View.VISIBLE);
+			holder.textAmount.setText("( " + len + " )");
+			holder.rowC.setVisibility(View.VISIBLE);
 			// Clearing first stops replies from a recycled row from piling up.
-			holder.replyParent.removeAllViews(); // 移除所有的子View
+			holder.rowD.removeAllViews(); // 移除所有的子View
 			for(int i = 0; i < len; i++) {
 				// getJSONObject throws when an entry is not an object, unlike the opt calls used
 				// elsewhere.
@@ -230,24 +229,24 @@ public final class ComplaintAdapter2 extends BaseAdapter {
 				TextView replyTimeT = (TextView)v.findViewById(R.id.tv_reply_time);
 				replyContentT.setText(reply.optString("back_info"));
 				replyTimeT.setText(DateUtil.getFormatString("yyyy-MM-dd HH:mm:ss", DateUtil.getDate("yyyy-MM-dd HH:mm:ss", reply.optString("back_time"))));
-				holder.replyParent.addView(v);
+				holder.rowD.addView(v);
 			}
 		}
 		
 		// 处理车站回复
 		if(result == 1 || result == 0) {
-			holder.processLayout.setVisibility(View.GONE);
+			holder.rowE.setVisibility(View.GONE);
 			if(zdProcessStatus == null || "".equals(zdProcessStatus.trim())) {
-				holder.stationReplyLayout.setVisibility(View.GONE);
+				holder.rowA.setVisibility(View.GONE);
 			} else {
-				holder.stationReplyLayout.setVisibility(View.VISIBLE);
-				holder.stationReplyLayout.setOnClickListener((android.view.View.OnClickListener)context);
-				holder.stationReplyLayout.setTag(holder);
-				holder.stationReplySumText.setText(String.format("(%s)", jsonData.optString("back_counts")));
+				holder.rowA.setVisibility(View.VISIBLE);
+				holder.rowA.setOnClickListener((android.view.View.OnClickListener)context);
+				holder.rowA.setTag(holder);
+				holder.textExtraB.setText(String.format("(%s)", jsonData.optString("back_counts")));
 			}
 		} else {
-			holder.stationReplyLayout.setVisibility(View.GONE);
-			holder.processLayout.setVisibility(View.GONE);
+			holder.rowA.setVisibility(View.GONE);
+			holder.rowE.setVisibility(View.GONE);
 		}
 		// Stored last so click handlers can find the row currently bound to this holder.
 		holder.position = position;

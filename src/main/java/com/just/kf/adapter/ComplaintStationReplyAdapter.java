@@ -68,10 +68,10 @@ public final class ComplaintStationReplyAdapter extends BaseAdapter
       if(null == convertView) {
         holder = new ComplaintStationReplyViewHolder();
         convertView = inflater.inflate(R.layout.item_complaint_station_reply, null);
-        holder.stationTypeIcon = (ImageView)convertView.findViewById(R.id.ivStationType);
-        holder.customNum = (TextView)convertView.findViewById(R.id.tvCustomNum);
-        holder.dateTime = (TextView)convertView.findViewById(R.id.tvDateTime);
-        holder.replyContent = (JustifyTextView)convertView.findViewById(R.id.tvReplyContent);
+        holder.icon = (ImageView)convertView.findViewById(R.id.ivStationType);
+        holder.textTitle = (TextView)convertView.findViewById(R.id.tvCustomNum);
+        holder.textSubtitle = (TextView)convertView.findViewById(R.id.tvDateTime);
+        holder.textValue = (JustifyTextView)convertView.findViewById(R.id.tvReplyContent);
         convertView.setTag(holder);
       } else {
         holder = (ComplaintStationReplyViewHolder)convertView.getTag();
@@ -80,18 +80,18 @@ public final class ComplaintStationReplyAdapter extends BaseAdapter
       // Only statuses 0 and 1 set an icon; any other value keeps whatever icon the recycled row
       // showed before.
       if (status == 0) {
-        holder.stationTypeIcon.setImageResource(R.drawable.ic_complaint_station_reply_complete);
+        holder.icon.setImageResource(R.drawable.ic_complaint_station_reply_complete);
       } else if (status == 1) {
-        holder.stationTypeIcon.setImageResource(R.drawable.ic_complaint_station_reply_running);
+        holder.icon.setImageResource(R.drawable.ic_complaint_station_reply_running);
       }
       // optInt gives 0 when workerid is missing or not numeric, so the row shows "0".
-      holder.customNum.setText(String.valueOf(jsonData.optInt("workerid")));
-      holder.replyContent.setText(jsonData.optString("telnote"));
+      holder.textTitle.setText(String.valueOf(jsonData.optInt("workerid")));
+      holder.textValue.setText(jsonData.optString("telnote"));
 
       // The "hh" pattern gives a 12-hour clock with no AM/PM marker, so 14:05 displays as "02:05".
       String date = DateUtil.getFormatString("MM-dd hh:mm", DateUtil.getDate(
           "yyyy-MM-dd HH:mm:ss", jsonData.optString("stamptime")));
-      holder.dateTime.setText(date);
+      holder.textSubtitle.setText(date);
     return convertView;
   }
 }

@@ -51,17 +51,17 @@ public final class FromToStationAdapter extends BaseAdapter {
 		if(null == convertView) {
 			holder = new FromToStationViewHolder();
 			convertView = inflater.inflate(R.layout.item_from_to_station, null);
-			holder.stationName = (TextView)convertView.findViewById(R.id.tv_station_name);
-			holder.startTime = (TextView)convertView.findViewById(R.id.tv_start_time);
-			holder.arriveTime = (TextView)convertView.findViewById(R.id.tv_arrive_time);
+			holder.summaryTitle = (TextView)convertView.findViewById(R.id.tv_station_name);
+			holder.summaryNote = (TextView)convertView.findViewById(R.id.tv_start_time);
+			holder.summaryValue = (TextView)convertView.findViewById(R.id.tv_arrive_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (FromToStationViewHolder)convertView.getTag();
 		}
-		holder.stationName.setText(jo.optString("station_name"));
+		holder.summaryTitle.setText(jo.optString("station_name"));
 		// Both times go through TravelOptions.formatTime; a missing key passes "" to it.
-		holder.startTime.setText("发时:" + TravelOptions.formatTime(jo.optString("start_time")));
-		holder.arriveTime.setText("到时:" + TravelOptions.formatTime(jo.optString("arrive_time")));
+		holder.summaryNote.setText("发时:" + TravelOptions.formatTime(jo.optString("start_time")));
+		holder.summaryValue.setText("到时:" + TravelOptions.formatTime(jo.optString("arrive_time")));
 		return convertView;
 	}
 }

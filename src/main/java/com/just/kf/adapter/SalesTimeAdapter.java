@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.just.common.station.StationNameResolver;
+import com.just.crypto.StationNameResolver;
 import com.just.kf.R;
 import com.just.kf.holder.SalesTimeTag;
 import com.just.kf.util.TravelOptions;
@@ -76,12 +76,12 @@ public final class SalesTimeAdapter extends BaseAdapter {
 			holder = new SalesTimeTag();
 			
 			convertView = inflater.inflate(R.layout.item_sales_time, null);
-			holder.llRow = (LinearLayout) convertView.findViewById(R.id.ll_row);
-			holder.tvStationName = (TextView) convertView.findViewById(R.id.tv_station_name);
-			holder.tvTicketType = (TextView) convertView.findViewById(R.id.tv_ticket_type);
-			holder.tvOrderType = (TextView) convertView.findViewById(R.id.tv_order_type);
-			holder.tvBefore = (TextView) convertView.findViewById(R.id.tv_before);
-			holder.tvAfter = (TextView) convertView.findViewById(R.id.tv_after);
+			holder.container = (LinearLayout) convertView.findViewById(R.id.ll_row);
+			holder.textTitle = (TextView) convertView.findViewById(R.id.tv_station_name);
+			holder.textSubtitle = (TextView) convertView.findViewById(R.id.tv_ticket_type);
+			holder.textValue = (TextView) convertView.findViewById(R.id.tv_order_type);
+			holder.textNote = (TextView) convertView.findViewById(R.id.tv_before);
+			holder.textExtra = (TextView) convertView.findViewById(R.id.tv_after);
 
 			convertView.setTag(holder);
 		}
@@ -92,17 +92,17 @@ public final class SalesTimeAdapter extends BaseAdapter {
 		// Odd rows get a grey background and even rows are set to transparent, so a recycled row
 		// does not keep the wrong stripe.
 		if (position % 2 == 1){
-			holder.llRow.setBackgroundColor(context.getResources().getColor(R.color.gray_F6));
+			holder.container.setBackgroundColor(context.getResources().getColor(R.color.gray_F6));
 		}
 		else{
-			holder.llRow.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+			holder.container.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 		}
 
 		// 获取站名
 		String stationName = "其它";
 		// The telecode "*" stands for every other station and is shown as 其它 without a lookup.
 		if (!"*".equals(item.optString("station_telecode"))) {
-			stationName = StationNameResolver.getStationName(item.optString("station_telecode"));
+			stationName = StationNameResolver.resolveName(item.optString("station_telecode"));
 		}
 		// The selected row gets white text on a blue highlight; other rows are reset to black
 		// plain text.
@@ -114,31 +114,31 @@ public final class SalesTimeAdapter extends BaseAdapter {
 						R.color.selected_blue)), 0, stationName.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			holder.tvStationName.setTextColor(context.getResources().getColor(R.color.white));
-			holder.tvStationName.setText(sb);
+			holder.textTitle.setTextColor(context.getResources().getColor(R.color.white));
+			holder.textTitle.setText(sb);
 		}
 		else{
-			holder.tvStationName.setTextColor(context.getResources().getColor(R.color.black));
-			holder.tvStationName.setText(stationName);
+			holder.textTitle.setTextColor(context.getResources().getColor(R.color.black));
+			holder.textTitle.setText(stationName);
 		}
 		
 		// 设置车票类型
 		String traintype = item.optString("train_class");
 		// "*" means every train class.
 		if (!"*".equals(traintype)) {
-			holder.tvOrderType.setText(TravelOptions.getTrainType(traintype));
+			holder.textValue.setText(TravelOptions.getTrainType(traintype));
 		}
 		else{
-			holder.tvOrderType.setText("全部");
+			holder.textValue.setText("全部");
 		}
 
 		// 设置票价类型
 		String tickettype = item.optString("ticket_type");
 		// Only ticket_type "3" is shown as a student ticket; every other value is shown as adult.
 		if ("3".equals(tickettype)) {
-			holder.tvTicketType.setText("学生票");
+			holder.textSubtitle.setText("学生票");
 		} else {
-			holder.tvTicketType.setText("成人票");
+			holder.textSubtitle.setText("成人票");
 		}
 
 		String before = TravelOptions.formatTime(item.optString("change_hour"));
@@ -172,8 +172,8 @@ public final class SalesTimeAdapter extends BaseAdapter {
 			sb2s.setSpan(fcs1, s1, s2 + after2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
-		holder.tvBefore.setText(sb1s);
-		holder.tvAfter.setText(sb2s);
+		holder.textNote.setText(sb1s);
+		holder.textExtra.setText(sb2s);
 		return convertView;
 	}
 }

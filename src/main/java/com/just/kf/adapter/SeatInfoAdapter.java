@@ -239,45 +239,45 @@ public final class SeatInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new SeatInfoViewHolder();
 			convertView = inflater.inflate(R.layout.item_seatinfo, null);
-			holder.tvSeatName = (TextView) convertView.findViewById(R.id.tv_seat_name);
-			holder.tvSeatPrice = (TextView) convertView.findViewById(R.id.tv_seat_price);
+			holder.labelA = (TextView) convertView.findViewById(R.id.tv_seat_name);
+			holder.labelB = (TextView) convertView.findViewById(R.id.tv_seat_price);
 			
-			holder.tvYpInfo = (TextView) convertView.findViewById(R.id.tv_ypinfo);
+			holder.labelC = (TextView) convertView.findViewById(R.id.tv_ypinfo);
 			convertView.setTag(holder);
 		} else {
 			holder = (SeatInfoViewHolder) convertView.getTag();
 		}
 
-		holder.tvSeatName.setText((CharSequence) item.get("name"));
-		holder.tvSeatPrice.setText(Html.fromHtml((String) item.get("price")));
+		holder.labelA.setText((CharSequence) item.get("name"));
+		holder.labelB.setText(Html.fromHtml((String) item.get("price")));
 		
 		String count = item.optString("yp_count");
 		if(count != null){
 			
-			holder.tvYpInfo.setVisibility(View.VISIBLE);
+			holder.labelC.setVisibility(View.VISIBLE);
 			
 			// yp_count must be an integer string; a value that is not a number throws here.
 			int yp_count = Integer.valueOf(count);
 			// Bands for remaining tickets: -1 unknown, 0 none, 1-29 few, 30-99 some, 100 or more
 			// many. Other negative numbers set no text and keep the recycled row's text.
 			if(yp_count == -1){
-				holder.tvYpInfo.setText("-");
+				holder.labelC.setText("-");
 			}
 			if(yp_count == 0){
-				holder.tvYpInfo.setText("无");
+				holder.labelC.setText("无");
 			}
 			if(yp_count < 30 && yp_count > 0){
-				holder.tvYpInfo.setText("少量");
+				holder.labelC.setText("少量");
 			}
 			if(yp_count >= 30 && yp_count < 100){
-				holder.tvYpInfo.setText("有");
+				holder.labelC.setText("有");
 			}
 			if(yp_count >= 100){
-				holder.tvYpInfo.setText("大量");
+				holder.labelC.setText("大量");
 			}
 		}
 		else{
-			holder.tvYpInfo.setVisibility(View.GONE);
+			holder.labelC.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

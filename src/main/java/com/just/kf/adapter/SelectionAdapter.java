@@ -61,8 +61,8 @@ public final class SelectionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			vh = new SelectionViewHolder();
 			convertView = inflater.inflate(R.layout.item_base_pop_selection_menu, null);
-			vh.indicatorView = (TextView) convertView.findViewById(R.id.tv_indicator);
-			vh.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+			vh.textFirst = (TextView) convertView.findViewById(R.id.tv_indicator);
+			vh.textSecond = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(vh);
 		} else {
 			vh = (SelectionViewHolder) convertView.getTag();
@@ -77,13 +77,13 @@ public final class SelectionAdapter extends BaseAdapter {
 		// Both branches set the indicator and colour, so a recycled row never keeps its old
 		// highlight.
 		if (selected) {
-			vh.indicatorView.setSelected(true);
-			vh.nameView.setTextColor(inflater.getContext().getResources().getColorStateList(R.color.skin_blue_item_s));
+			vh.textFirst.setSelected(true);
+			vh.textSecond.setTextColor(inflater.getContext().getResources().getColorStateList(R.color.skin_blue_item_s));
 		} else {
-			vh.indicatorView.setSelected(false);
-			vh.nameView.setTextColor(inflater.getContext().getResources().getColorStateList(R.color.skin_blue_item_n));
+			vh.textFirst.setSelected(false);
+			vh.textSecond.setTextColor(inflater.getContext().getResources().getColorStateList(R.color.skin_blue_item_n));
 		}
-		vh.nameView.setText((String) map.get(labelKey));
+		vh.textSecond.setText((String) map.get(labelKey));
 		return convertView;
 	}
 }

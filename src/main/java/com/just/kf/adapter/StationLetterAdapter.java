@@ -77,8 +77,8 @@ public final class StationLetterAdapter extends LetterBaseListAdapter {
             slideView.setButton1Text("关注");
         }
 
-        tag.nameText.setText((String) map.get("name"));
-        tag.bureauText.setText((String) map.get("Bureau_name"));
+        tag.stationName.setText((String) map.get("name"));
+        tag.bureauName.setText((String) map.get("Bureau_name"));
         return slideView;
     }
 

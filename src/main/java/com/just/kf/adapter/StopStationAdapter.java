@@ -109,23 +109,23 @@ public final class StopStationAdapter extends BaseAdapter {
 		if (contentView == null) {
 			holder = new StopStationViewHolder();
 			contentView = inflater.inflate(R.layout.item_stop_station, null);
-			holder.seqText = (TextView) contentView.findViewById(R.id.tv_station_seq);
-			holder.nameText = (TextView) contentView.findViewById(R.id.tv_station_name);
-			holder.fromTimeText = (TextView) contentView.findViewById(R.id.tv_from_time);
-			holder.toTimeText = (TextView) contentView.findViewById(R.id.tv_to_time);
-			holder.stayTimeText = (TextView) contentView.findViewById(R.id.tv_stay_time);
+			holder.textFirst = (TextView) contentView.findViewById(R.id.tv_station_seq);
+			holder.textSecond = (TextView) contentView.findViewById(R.id.tv_station_name);
+			holder.textThird = (TextView) contentView.findViewById(R.id.tv_from_time);
+			holder.textFourth = (TextView) contentView.findViewById(R.id.tv_to_time);
+			holder.textFifth = (TextView) contentView.findViewById(R.id.tv_stay_time);
 			contentView.setTag(holder);
 		} else {
 			holder = (StopStationViewHolder) contentView.getTag();
 		}
 
-		holder.seqText.setText(stop.optString("station_no"));
-		holder.nameText.setText(stop.optString("station_name"));
+		holder.textFirst.setText(stop.optString("station_no"));
+		holder.textSecond.setText(stop.optString("station_name"));
 		String st = stop.optString("start_time");
-		holder.fromTimeText.setText(TravelOptions.formatTime(st));
+		holder.textThird.setText(TravelOptions.formatTime(st));
 		String at = stop.optString("arrive_time");
-		holder.toTimeText.setText(TravelOptions.formatTime(at));
-		holder.stayTimeText.setText(computeStayTime(index));
+		holder.textFourth.setText(TravelOptions.formatTime(at));
+		holder.textFifth.setText(computeStayTime(index));
 		
 		return contentView;
 	}

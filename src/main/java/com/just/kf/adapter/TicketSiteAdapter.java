@@ -60,10 +60,10 @@ public final class TicketSiteAdapter extends BaseAdapter {
 			holder = new TicketSiteHolder();
 			convertView = inflater.inflate(R.layout.item_take_ticket_sites,
 					null);
-			holder.placeName = (TextView) convertView.findViewById(R.id.tv_place_name);
-			holder.address = (TextView) convertView.findViewById(R.id.tv_address);
-			holder.tel = (TextView) convertView.findViewById(R.id.tv_tel);
-			holder.distance = (TextView) convertView.findViewById(R.id.tv_distance);
+			holder.textFirst = (TextView) convertView.findViewById(R.id.tv_place_name);
+			holder.textSecond = (TextView) convertView.findViewById(R.id.tv_address);
+			holder.textThird = (TextView) convertView.findViewById(R.id.tv_tel);
+			holder.textFourth = (TextView) convertView.findViewById(R.id.tv_distance);
 
 			convertView.setTag(holder);
 		} else {
@@ -72,23 +72,23 @@ public final class TicketSiteAdapter extends BaseAdapter {
 
 		holder.position = position;
 
-		holder.placeName.setText(station.optString("agency_name"));
-		holder.address.setText(station.optString("agency_address"));
+		holder.textFirst.setText(station.optString("agency_name"));
+		holder.textSecond.setText(station.optString("agency_address"));
 
 		// optString gives an empty string for a missing phone_num, so trim() never sees null.
 		String phoneNumber = station.optString("phone_num").trim();
 		boolean hasPhoneNum = (phoneNumber.length() > 0);
 
 		if (hasPhoneNum) {
-			holder.tel.setVisibility(View.VISIBLE);
-			holder.tel.setText(phoneNumber);
+			holder.textThird.setVisibility(View.VISIBLE);
+			holder.textThird.setText(phoneNumber);
 		} else {
-			holder.tel.setVisibility(View.GONE);
-			holder.tel.setText("暂不提供");
+			holder.textThird.setVisibility(View.GONE);
+			holder.textThird.setText("暂不提供");
 		}
 
 		// This line always hides the phone view, whatever the branch above decided.
-		holder.tel.setVisibility(View.GONE);
+		holder.textThird.setVisibility(View.GONE);
 
 		return convertView;
 	}

@@ -174,51 +174,51 @@ public final class TrainListAdapter extends BaseAdapter implements Filterable{
 		
 		// Seat classes are checked in this fixed order, and the first divided price that is
 		// neither "0" nor empty wins. Reordering the branches changes which seat is displayed.
-		if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("YZ_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("YZ_price")))){
+		if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("YZ_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("YZ_price")))){
 			seat[0] = "硬座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("YZ_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("RZ_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("RZ_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("YZ_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("RZ_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("RZ_price")))){
 			seat[0] = "软座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("RZ_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("YW_Sprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("YW_Sprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("RZ_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("YW_Sprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("YW_Sprice")))){
 			seat[0] = "硬卧上";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("YW_Sprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("YW_Zprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("YW_Zprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("YW_Sprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("YW_Zprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("YW_Zprice")))){
 			seat[0] = "硬卧中";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("YW_Zprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("YW_Xprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("YW_Xprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("YW_Zprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("YW_Xprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("YW_Xprice")))){
 			seat[0] = "硬卧下";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("YW_Xprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("RW_Sprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("RW_Sprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("YW_Xprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("RW_Sprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("RW_Sprice")))){
 			seat[0] = "软卧上";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("RW_Sprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("RW_Xprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("RW_Xprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("RW_Sprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("RW_Xprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("RW_Xprice")))){
 			seat[0] = "软卧下";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("RW_Xprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("ZE_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("ZE_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("RW_Xprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("ZE_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("ZE_price")))){
 			seat[0] = "二等座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("ZE_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("ZY_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("ZY_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("ZE_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("ZY_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("ZY_price")))){
 			seat[0] = "一等座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("ZY_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("GR_Sprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("GR_Sprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("ZY_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("GR_Sprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("GR_Sprice")))){
 			seat[0] = "高软上";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("GR_Sprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("GR_Xprice")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("GR_Xprice")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("GR_Sprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("GR_Xprice")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("GR_Xprice")))){
 			seat[0] = "高软下";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("GR_Xprice"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("TZ_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("TZ_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("GR_Xprice"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("TZ_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("TZ_price")))){
 			seat[0] = "特等座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("TZ_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("GG_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("GG_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("TZ_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("GG_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("GG_price")))){
 			seat[0] = "观光座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("GG_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("YB_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("YB_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("GG_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("YB_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("YB_price")))){
 			seat[0] = "一等包座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("YB_price"));
-		}else if(!"0".equals(TravelOptions.divideValue(jsonObject.optString("SW_price")))&&!"".equals(TravelOptions.divideValue(jsonObject.optString("SW_price")))){
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("YB_price"));
+		}else if(!"0".equals(TravelOptions.formatTenth(jsonObject.optString("SW_price")))&&!"".equals(TravelOptions.formatTenth(jsonObject.optString("SW_price")))){
 			seat[0] = "商务座";
-			seat[1] = TravelOptions.divideValue(jsonObject.optString("SW_price"));
+			seat[1] = TravelOptions.formatTenth(jsonObject.optString("SW_price"));
 		}
 
 		// Null only when no seat class matched. The seat label is then null as well.

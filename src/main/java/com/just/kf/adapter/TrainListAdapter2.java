@@ -69,21 +69,21 @@ public final class TrainListAdapter2 extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.item_zwd, null);
 			else if (type == 1)
 				convertView = inflater.inflate(R.layout.item_zwd2, null);
-			holder.logoView = (ImageView) convertView.findViewById(R.id.iv_train_logo);
-			holder.trainCodeView = (TextView) convertView.findViewById(R.id.tv_train_code);
-			holder.fromStationView = (TextView) convertView.findViewById(R.id.tv_from_station);
-			holder.toStationView = (TextView) convertView.findViewById(R.id.tv_to_station);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_train_logo);
+			holder.textTitle = (TextView) convertView.findViewById(R.id.tv_train_code);
+			holder.textSubtitle = (TextView) convertView.findViewById(R.id.tv_from_station);
+			holder.textValue = (TextView) convertView.findViewById(R.id.tv_to_station);
+			holder.textNote = (TextView) convertView.findViewById(R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (TrainViewHolder) convertView.getTag();
 		}
 		// The logo is reset on every bind so recycled rows look the same.
-		holder.logoView.setImageResource(R.drawable.station_green);
-		holder.trainCodeView.setText(jsonObject.optString("trainNo"));
-		holder.fromStationView.setText((String) jsonObject.optString("sfStation"));
-		holder.toStationView.setText((String) jsonObject.optString("zdStation"));
-		holder.timeView.setText((String) jsonObject.optString("sfDate"));
+		holder.icon.setImageResource(R.drawable.station_green);
+		holder.textTitle.setText(jsonObject.optString("trainNo"));
+		holder.textSubtitle.setText((String) jsonObject.optString("sfStation"));
+		holder.textValue.setText((String) jsonObject.optString("zdStation"));
+		holder.textNote.setText((String) jsonObject.optString("sfDate"));
 		return convertView;
 	}
 	

@@ -74,11 +74,11 @@ public final class WaitingListAdapter extends BaseAdapter {
 			}else if(type==1){
 				v = inflater.inflate(R.layout.item_waitting_info2, null);
 			}
-			holder.trainCodeView = (TextView) v.findViewById(R.id.tv_train_code);
-			holder.startTimeView = (TextView) v.findViewById(R.id.tv_start_time);
-			holder.arriveTimeView = (TextView)v.findViewById(R.id.tv_arrive_time);
-			holder.platformView = (TextView)v.findViewById(R.id.tv_platform);
-			holder.statusView = (TextView)v.findViewById(R.id.tv_status);
+			holder.textColumn1 = (TextView) v.findViewById(R.id.tv_train_code);
+			holder.textColumn2 = (TextView) v.findViewById(R.id.tv_start_time);
+			holder.textColumn3 = (TextView)v.findViewById(R.id.tv_arrive_time);
+			holder.textColumn4 = (TextView)v.findViewById(R.id.tv_platform);
+			holder.textColumn5 = (TextView)v.findViewById(R.id.tv_status);
 			v.setTag(holder);
 		}else{
 			holder = (WaitingItemHolder) v.getTag();
@@ -87,17 +87,17 @@ public final class WaitingListAdapter extends BaseAdapter {
 		//获得数据
 		jsonObj = (JSONObject) getItem(position);
 		//设置车次
-		holder.trainCodeView.setText(TravelOptions.trimAfterSlash(jsonObj.optString("C001")));
+		holder.textColumn1.setText(TravelOptions.trimAfterSlash(jsonObj.optString("C001")));
 		//设置内容
-		holder.startTimeView.setText(jsonObj.optString("C002"));
-		holder.arriveTimeView.setText(jsonObj.optString("C003"));
-		holder.platformView.setText(jsonObj.optString("C007"));
+		holder.textColumn2.setText(jsonObj.optString("C002"));
+		holder.textColumn3.setText(jsonObj.optString("C003"));
+		holder.textColumn4.setText(jsonObj.optString("C007"));
 		String status = jsonObj.optString("status");
 		// An empty status shows "--" so the cell is never blank.
 		if(TextUtils.isEmpty(status)){
-			holder.statusView.setText("--");
+			holder.textColumn5.setText("--");
 		}else{
-			holder.statusView.setText(status);
+			holder.textColumn5.setText(status);
 		}
 		return v;
 	}

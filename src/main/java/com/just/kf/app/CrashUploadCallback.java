@@ -2,8 +2,8 @@ package com.just.kf.app;
 
 import com.just.basicframework.util.CrashHandler;
 import com.just.kf.net.RequestParams;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -21,17 +21,16 @@ final class CrashUploadCallback implements CrashHandler.CrashCallback{
 
 	@Override
 	public final void upload(File logFile, File logFile2, String content) {
-		JSONObject param = RequestParams.buildCrashParams(app.getUserNumber(), content);
+		JSONObject param = RequestParams.buildCrashJson(app.getUserNumber(), content);
 		ApiRequest request = new ApiRequest("a006_crash_add", 
 				param, 
 				null);
-		request.setResponseListener(app.crashUploadListener);
+		request.setListener(app.crashUploadListener);
 		request.useUploadUrl();
-		request.runInBackground();
-		request.disableCache();
+		request.markDone();
 		if(logFile2 != null){
-			request.setAttachment(logFile2);
+			request.setLocalObj(logFile2);
 		}
-		RequestManager.getInstance().execute(app.getApplicationContext(), request);
+		RequestManager.getInstance().submit(app.getApplicationContext(), request);
 	}
 }

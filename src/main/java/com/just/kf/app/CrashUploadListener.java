@@ -1,8 +1,8 @@
 package com.just.kf.app;
 
 import com.just.basicframework.util.CrashHandler;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.ResponseListener;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.ResponseListener;
 import com.just.wxcsgd.message.ResponseHeader;
 import com.just.wxcsgd.message.ResponseMessage;
 
@@ -15,7 +15,7 @@ final class CrashUploadListener implements ResponseListener{
 	}
 	
 	@Override
-	public final void onCrashUploaded(ApiRequest request, ResponseMessage message) {
+	public final void onResult(ApiRequest request, ResponseMessage message) {
 		ResponseHeader responseHeader = message.getHeader();
 
 		String result = "result=" + responseHeader.getInfo();
@@ -23,7 +23,7 @@ final class CrashUploadListener implements ResponseListener{
 		if ("200".equals(status)) {
 			String func = responseHeader.getFunc();
 			if ("a006_crash_add".equals(func)) {
-				File file = (File) request.getAttachment();
+				File file = (File) request.getLocalObj();
 				CrashHandler.getInstance().delCrashFile(file);
 			} 
 		}

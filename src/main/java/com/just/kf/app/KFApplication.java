@@ -12,7 +12,8 @@ import com.just.basicframework.util.ActivityManager;
 import com.just.basicframework.util.AndroidUtil;
 import com.just.basicframework.util.CrashHandler;
 import com.just.basicframework.util.MD5Util;
-import com.just.kf.net.api.ResponseListener;
+import com.just.kf.R;
+import com.just.kf.net.request.ResponseListener;
 import com.just.kf.service.alarm.AlarmScheduler;
 import com.just.kf.service.alarm.AlarmService;
 import com.just.kf.ui.LoginActivity;
@@ -77,6 +78,9 @@ public class KFApplication extends Application {
 		super.onCreate();
 
 		instance = this;
+		//backend addresses from the app's settings
+		serverUrl = getString(R.string.server_url);
+		uploadUrl = getString(R.string.upload_url);
 		//initialize crash task
 		CrashHandler.getInstance().init(getApplicationContext(),
 				AppConfig.crashDir, "crash", ".txt",
@@ -118,8 +122,8 @@ public class KFApplication extends Application {
 		
 		AppConfig.getInstance().load(getApplicationContext());
 		
-		AlarmScheduler.schedule(getApplicationContext());
-		AlarmService.start(getApplicationContext());
+		AlarmScheduler.getInstance(getApplicationContext());
+		AlarmService.restart(getApplicationContext());
 		JsutPushInterface.setNotififyType(this, 2);
 		JsutPushInterface.setDataPassType(this, 2);
 		JsutPushInterface.startPush(this,
@@ -453,7 +457,7 @@ public class KFApplication extends Application {
 	
 	//asks the user to log in first and opens the login screen
 	public final void gotoLogin(){
-		ToastManager.getInstance().show(this, "请先登录后，再请求数据");
+		ToastManager.getInstance().showMessage(this, "请先登录后，再请求数据");
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -547,7 +551,8 @@ public class KFApplication extends Application {
 		this.userName = userName;
 	}
 	
-	public final String getUserId(){
+	//not getUserId(): the platform's Context has a hidden getUserId() returning int
+	public final String getUserIdString(){
 		return userId;
 	}
 	
@@ -621,7 +626,7 @@ public class KFApplication extends Application {
 	}
 	
 	public final HttpHeader getHttpHeader(){
-		String token = PreferenceHelper.getString(getApplicationContext(),
+		String token = PreferenceHelper.getString2(getApplicationContext(),
 				"push_token", "");
 		httpHeader.setDeviceToken(token);
 		return httpHeader;

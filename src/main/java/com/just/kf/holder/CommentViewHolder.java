@@ -6,7 +6,7 @@ import android.widget.TextView;
  * Field holder with no logic; callers fill and read all three labels.
  */
 public final class CommentViewHolder {
-    public TextView textLabel;
-    public TextView textValue;
-    public TextView textNote;
+    public TextView tvUserNumber;
+    public TextView tvCreateTime;
+    public TextView tvContent;
 }

@@ -10,7 +10,7 @@ public final class NewsViewHolder {
     /**
      * Field holder with no logic; callers fill and read every view.
      */
-    public TextView textTitle;
-    public TextView textValue;
-    public ImageView icon;
+    public TextView title;
+    public TextView publishTime;
+    public ImageView newIcon;
 }

@@ -10,9 +10,9 @@ public final class OrderDetailViewHolder {
     /**
      * Field holder with no logic; callers fill and read every view.
      */
-    public ImageView icon;
-    public TextView textTitle;
-    public TextView textSubtitle;
-    public TextView textValue;
-    public TextView textNote;
+    public ImageView logo;
+    public TextView name;
+    public TextView type;
+    public TextView countAndUnit;
+    public TextView price;
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
  * holder to hold product item.
  */
 public final class ProductViewHolder {
-    public ImageView icon;
-    public TextView textTitle;
-    public TextView textSubtitle;
-    public TextView textValue;
-    public TextView textNote;
-    public TextView textExtra;
-    public Button actionButton;
+    public ImageView logo;
+    public TextView name;
+    public TextView descr;
+    public TextView price;
+    public TextView comment;
+    public TextView recommend;
+    public Button cartButton;
     /**
      * Row index kept beside the views; defaults to 0 and is unchecked here.
      */

@@ -12,10 +12,10 @@ import com.just.kf.R;
  */
 public final class ShoppingCartViewHolder extends SlideViewHolder {
     public ImageView logoImage;
-    public TextView  productName;
-    public TextView  productType;
-    public TextView  countAndUnit;
-    public TextView  price;
+    public TextView  nameText;
+    public TextView  typeText;
+    public TextView  countText;
+    public TextView  priceText;
 
     /**
      * Constructor.
@@ -33,9 +33,9 @@ public final class ShoppingCartViewHolder extends SlideViewHolder {
         // Each id must exist in itemView with the cast type: a missing id leaves the field null,
         // and a different view type throws ClassCastException.
         logoImage = (ImageView) itemView.findViewById(R.id.iv_logo);
-        productName = (TextView) itemView.findViewById(R.id.tv_product_name);
-        productType = (TextView) itemView.findViewById(R.id.tv_type);
-        countAndUnit = (TextView) itemView.findViewById(R.id.tv_count_and_unit);
-        price = (TextView) itemView.findViewById(R.id.tv_price);
+        nameText = (TextView) itemView.findViewById(R.id.tv_product_name);
+        typeText = (TextView) itemView.findViewById(R.id.tv_type);
+        countText = (TextView) itemView.findViewById(R.id.tv_count_and_unit);
+        priceText = (TextView) itemView.findViewById(R.id.tv_price);
     }
 }

@@ -103,7 +103,7 @@ public final class RequestParams {
         try {
             // A null userName falls back to the application's user id.
             json.put("user_name",
-                    null == userName ? KFApplication.getInstance().getUserId()
+                    null == userName ? KFApplication.getInstance().getUserIdString()
                             : userName);
             json.put("crash_content", crashContent);
         } catch (JSONException e) {

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.just.kf.net.RequestParams;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.FileUtil;
 import com.just.wxcsgd.http.HttpClientWrapper;
 import com.just.wxcsgd.message.RequestMessage;
@@ -15,7 +15,6 @@ import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.dao.MealTypeDao;
 import com.just.wxcspadticket.dao.MealTypeDaoImpl;
 import com.just.wxcspadticket.dao.StationDao;
-import com.just.wxcspadticket.dao.StationDaoImpl;
 import com.just.wxcspadticket.dao.TrainNoDao;
 import com.just.wxcspadticket.dao.TrainNoDaoImpl;
 
@@ -48,7 +47,7 @@ public final class DataSyncTask implements Runnable {
      */
     private static int syncStations() {
 	int successCount = 0;
-	StationDao dao = new StationDaoImpl();
+	StationDao dao = new StationDao();
 
 	// Only records updated after the locally newest time are requested, making each sync
 	// incremental.
@@ -57,13 +56,12 @@ public final class DataSyncTask implements Runnable {
 	RequestMessage request = new RequestMessage();
 
 	ApiRequest api = new ApiRequest("a006_station");
-	api.init();
-	request.setBody(RequestParams.build("updateTime", lastUpdateTime));
+	request.setBody(RequestParams.buildJson("updateTime", lastUpdateTime));
 
-	HttpClientWrapper res = RequestManager.getInstance().createClient(request, api);
+	HttpClientWrapper res = RequestManager.buildHttpClient(request, api);
 
 	ResponseMessage response = new ResponseMessage();
-	response.getHeader().setFunc(api.getFunc());
+	response.getHeader().setFunc(api.getCmd());
 	String result = res.doPost(request, response);
 
 	if ("200".equals(result)) {
@@ -111,13 +109,12 @@ public final class DataSyncTask implements Runnable {
 	RequestMessage request = new RequestMessage();
 
 	ApiRequest api = new ApiRequest("a006_mealtype_query");
-	api.init();
-	request.setBody(RequestParams.build("updateTime", lastUpdateTime));
+	request.setBody(RequestParams.buildJson("updateTime", lastUpdateTime));
 
-	HttpClientWrapper res = RequestManager.getInstance().createClient(request, api);
+	HttpClientWrapper res = RequestManager.buildHttpClient(request, api);
 
 	ResponseMessage response = new ResponseMessage();
-	response.getHeader().setFunc(api.getFunc());
+	response.getHeader().setFunc(api.getCmd());
 	String result = res.doPost(request, response);
 
 	if ("200".equals(result)) {
@@ -159,13 +156,12 @@ public final class DataSyncTask implements Runnable {
 	RequestMessage request = new RequestMessage();
 
 	ApiRequest api = new ApiRequest("a006_trainno_query");
-	api.init();
-	request.setBody(RequestParams.build("updateTime", lastUpdateTime));
+	request.setBody(RequestParams.buildJson("updateTime", lastUpdateTime));
 
-	HttpClientWrapper res = RequestManager.getInstance().createClient(request, api);
+	HttpClientWrapper res = RequestManager.buildHttpClient(request, api);
 
 	ResponseMessage response = new ResponseMessage();
-	response.getHeader().setFunc(api.getFunc());
+	response.getHeader().setFunc(api.getCmd());
 	String result = res.doPost(request, response);
 
 	if ("200".equals(result)) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.just.kf.net.RequestParams;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.AppPrefs;
 import com.just.wxcsgd.http.HttpClientWrapper;
 import com.just.wxcsgd.message.RequestMessage;
@@ -34,13 +34,12 @@ public final class MessageCountTask implements Runnable {
 	RequestMessage request = new RequestMessage();
 
 	ApiRequest api = new ApiRequest("a006_message_count");
-	api.init();
-	request.setBody(RequestParams.build("seqid", seqId));
+	request.setBody(RequestParams.buildJson("seqid", seqId));
 
-	HttpClientWrapper res = RequestManager.getInstance().createClient(request, api);
+	HttpClientWrapper res = RequestManager.buildHttpClient(request, api);
 
 	ResponseMessage response = new ResponseMessage();
-	response.getHeader().setFunc(api.getFunc());
+	response.getHeader().setFunc(api.getCmd());
 	// doPost fills response; the returned string is the status code.
 	String result = res.doPost(request, response);
 

@@ -34,7 +34,7 @@ import com.just.kf.util.ToastManager;
 import com.just.kf.util.TravelOptions;
 import com.just.wxcsgd.message.ResponseMessage;
 import com.just.wxcsgd.util.DateUtil;
-import com.just.wxcspadticket.config.FilePath;
+import com.just.wxcspadticket.config.AppConfig;
 
 import java.io.File;
 import java.util.Date;
@@ -139,7 +139,7 @@ public class AccountManager extends BasicSherlockActivity implements View.OnClic
 
         // Camera, gallery and crop all write to and read from this one fixed file through
         // avatarUri. An avatar left from an earlier run is shown as soon as the screen opens.
-        File uploadFile = new File(FilePath.UPLOAD_FILE_FILE);
+        File uploadFile = new File(AppConfig.facePicPath);
         avatarUri = Uri.fromFile(uploadFile);
 
         if (uploadFile.isFile() && uploadFile.exists()) {

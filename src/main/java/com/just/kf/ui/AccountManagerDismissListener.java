@@ -24,8 +24,8 @@ final class AccountManagerDismissListener implements View.OnClickListener {
 		// 关闭对话框
 		try {
 			// A failed dismiss is printed and swallowed; nothing else happens on click.
-			if (manager.dialog != null) {
-				manager.dialog.dismiss();
+			if (manager.birthdayDialog != null) {
+				manager.birthdayDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

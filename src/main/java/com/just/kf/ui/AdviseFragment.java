@@ -108,7 +108,7 @@ public final class AdviseFragment extends SherlockFragment implements
     {
         if(this.listView!=null)
         {
-            listView.post(new AdviseRefreshRunnable(this));                    
+            listView.post(new LoadStopRunnable(this));                    
         }        
     }
     

@@ -40,7 +40,7 @@ final class CityWeatherLoadTask implements Runnable {
         activity.cityNames = activity.cityDataSource.getAllCities();
         activity.cityList.addAll(activity.cityNames);
         activity.cityCodes.addAll(activity.cityNames);
-        activity.handler.post(new CityWeatherUpdateTask(this));
+        activity.responseHandler.post(new CityWeatherUpdateTask(this));
     }
 
 }

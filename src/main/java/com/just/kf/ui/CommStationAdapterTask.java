@@ -29,7 +29,7 @@ final class CommStationAdapterTask implements Runnable {
         task.activity.stationAdapter = new StationLetterAdapter(task.activity, task.activity.allStations);
         task.activity.letterListView.setAdapter(task.activity.stationAdapter);
         task.activity.letterListView.setVisibility(View.VISIBLE);
-        task.activity.suggestAdapter = new SimpleFilterableAdapter(task.activity, task.activity.stationList, R.layout.item_station,
+        task.activity.suggestAdapter = new SimpleFilterableAdapter(task.activity, task.activity.displayedStations, R.layout.item_station,
                 new String[]{"name", "Bureau_name"}, new int[]{R.id.tv_station_name, R.id.tv_bureau_name}, "category", new String[]{"name", "ShortKey"});
         // When requestCode is 6, the departure and arrival inputs share a single suggestion
         // adapter instance.

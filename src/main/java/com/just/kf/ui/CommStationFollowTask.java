@@ -37,7 +37,7 @@ final class CommStationFollowTask implements Runnable {
         // If the position is outside the adapter's list, the stations are reloaded instead of
         // reading past the end.
         if (list == null || list.size() <= item.position) {
-            activity.refreshStations();
+            activity.refreshStationList();
             return;
         }
         HashMap<String, Object> map = list.get(item.position);
@@ -59,20 +59,20 @@ final class CommStationFollowTask implements Runnable {
                 // The limit applies only when following; unfollowing is always allowed. With 10
                 // already marked, the 11th is refused.
                 if (count >= 10) {
-                    activity.post2ShowFollowLimit();
+                    activity.letterListView.post(new CommStationLimitTask(activity));
                     return;
                 }
                 boolean success = activity.stationRepository.markStation(stationCode, true, date);
                 if (success) {
-                    activity.post2RefreshAfterFollow(list);
+                    CommStationSelectionActivity.loadStations(activity, list);
                 }
-                activity.post2ShowMsg(success, isFollow);
+                CommStationSelectionActivity.postListUpdate(activity, success, isFollow);
             } else {
                 boolean success = activity.stationRepository.markStation(stationCode, false, date);
                 if (success) {
-                    activity.post2RefreshAfterFollow(list);
+                    CommStationSelectionActivity.loadStations(activity, list);
                 }
-                activity.post2ShowMsg(success, isFollow);
+                CommStationSelectionActivity.postListUpdate(activity, success, isFollow);
             }
         }
     }

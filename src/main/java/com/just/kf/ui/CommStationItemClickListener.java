@@ -35,7 +35,7 @@ final class CommStationItemClickListener implements AdapterView.OnItemClickListe
         HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
         if (item != null) {
             // 隐藏键盘
-            CommStationSelectionActivity.hideInputKeyBoard(item);
+            CommStationSelectionActivity.increaseLevels(item);
 
             // If neither input is focused, a click in this mode does nothing beyond the keyboard
             // call above.
@@ -54,7 +54,7 @@ final class CommStationItemClickListener implements AdapterView.OnItemClickListe
                     activity.toStationInput.requestLayout();
                 }
             } else {
-                activity.setStationNameInView(item);
+                CommStationSelectionActivity.onStationSelected(activity, item);
             }
         }
     }

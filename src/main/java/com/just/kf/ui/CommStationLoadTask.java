@@ -36,7 +36,8 @@ final class CommStationLoadTask implements Runnable {
         activity.starredStations = activity.stationRepository.getMarkedStations(activity.bureauCodes, "★");
         activity.recentStations = activity.stationRepository.getStationsSortedByCategory(activity.bureauCodes);
         // The combined list puts starred stations first, then "↑" stations, then the
-        // category-sorted ones. allStations is never cleared, so each run appends again.
+        // category-sorted ones. Cleared first, so a reload (refreshStationList) does not append again.
+        activity.allStations.clear();
         activity.allStations.addAll(activity.starredStations);
         activity.allStations.addAll(activity.arrowStations);
         activity.allStations.addAll(activity.recentStations);
@@ -47,9 +48,9 @@ final class CommStationLoadTask implements Runnable {
         } else {
             key = activity.bureauCodes;
         }
-        activity.stationList = KFApplication.getInstance().getList(key);
-        activity.stationList = activity.stationRepository.queryMapList(activity.bureauCodes);
-        KFApplication.getInstance().putList(key, activity.stationList);
+        activity.displayedStations = KFApplication.getInstance().getList(key);
+        activity.displayedStations = activity.stationRepository.queryMapList(activity.bureauCodes);
+        KFApplication.getInstance().putList(key, activity.displayedStations);
         // The adapters are set through a post on the list view. If that view is null, no adapter
         // is set.
         if (activity.letterListView != null) {

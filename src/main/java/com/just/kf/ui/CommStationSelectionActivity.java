@@ -16,7 +16,7 @@ import com.just.basicframework.widget.letterlist.LetterListView;
 import com.just.kf.R;
 import com.just.kf.adapter.SimpleFilterableAdapter;
 import com.just.kf.adapter.StationLetterAdapter;
-import com.just.kf.model.StationItemTag;
+import com.just.kf.holder.StationItemTag;
 import com.just.kf.util.ToastManager;
 import com.just.wxcspadticket.dao.RawQueryDao;
 import com.just.wxcspadticket.dao.SpareDao;
@@ -55,7 +55,7 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
     /**
      * One shared listener serves all three inputs; the listener itself decides which input fired.
      */
-    private StationSuggestionClickListener itemClickListener = new StationSuggestionClickListener ( this, (byte)0 );
+    private CommStationItemClickListener itemClickListener = new CommStationItemClickListener ( this, (byte)0 );
 
     StationDao stationRepository ;
     List displayedStations;
@@ -74,7 +74,7 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
             // The two flags reach UpdateListRunnable in reverse order (second, then first). Keep
             // that order if either signature changes. Nothing is posted until both the list view
             // and its adapter exist, so a call made before onCreateContent finishes is dropped.
-            activity.letterListView.post(new UpdateListRunnable(activity, second, first));
+            activity.letterListView.post(new CommStationFollowResultTask(activity, second, first));
         }
     }
 
@@ -92,9 +92,9 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
         // ordinary stations, so starred entries always head the list. Both lists are cleared
         // before refilling, so a repeated load replaces the contents rather than appending to
         // them.
-        activity.arrowStations = activity.stationRepository.queryArrowStations(activity.bureauCodes, "\u2191");
-        activity.starredStations = activity.stationRepository.queryStarredStations(activity.bureauCodes, "\u2605");
-        activity.recentStations = activity.stationRepository.queryStations(activity.bureauCodes);
+        activity.arrowStations = activity.stationRepository.getStationsByBureauCodes(activity.bureauCodes, "\u2191");
+        activity.starredStations = activity.stationRepository.getMarkedStations(activity.bureauCodes, "\u2605");
+        activity.recentStations = activity.stationRepository.getStationsSortedByCategory(activity.bureauCodes);
         list.clear();
         activity.allStations.clear();
         activity.allStations.addAll(activity.starredStations);
@@ -109,13 +109,13 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
         if(activity.letterListView!=null) {
             // Runs on the UI thread through the view's queue, so a background loader may call
             // this.
-            activity.letterListView.post(new ShowListRunnable(activity));
+            activity.letterListView.post(new CommStationAdapterTask(new CommStationLoadTask(activity)));
         }
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
         setContentView(R.layout.ac_comm_station_selection);
         // Each value is read from the saved state or from the launching intent. Only title,
         // request code and bureau codes are written back in onSaveInstanceState. The from and to
@@ -143,8 +143,8 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
         toStationInput.setOnItemClickListener(itemClickListener);
         letterListView.setOnItemClickListener(this);
 
-        fromStationInput.setOnFocusChangeListener(new FromStationFocusListener(this));
-        toStationInput.setOnFocusChangeListener(new ToStationFocusListener(this));
+        fromStationInput.setOnFocusChangeListener(new CommStationNameFocusListener(this));
+        toStationInput.setOnFocusChangeListener(new CommStationCodeFocusListener(this));
 
         // Request code 6 means choosing a from/to pair and shows two inputs. Any other code shows
         // the single input, but only 6 and 7 are handled when Done is pressed or a list row is
@@ -164,7 +164,7 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
 
         // A single worker thread, so load and button tasks run one at a time in submission order.
         if(executor==null) executor = Executors.newFixedThreadPool(1);
-        executor.execute(new LoadStationsRunnable(this));
+        executor.execute(new CommStationLoadTask(this));
     }
 
     @Override
@@ -179,9 +179,9 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
     }
 
     @Override
-    protected final void initLeftNavigation(LinearLayout navigationLayout) {
-        super.initLeftNavigation(navigationLayout);
-        backButton = createNavImageButton(R.drawable.ic_back);
+    protected final void onSetupLeftToolbar(LinearLayout navigationLayout) {
+        super.onSetupLeftToolbar(navigationLayout);
+        backButton = createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(CommStationSelectionActivity.this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -190,15 +190,15 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
     }
 
     @Override
-    protected final void initCenterNavigation(LinearLayout navigationLayout) {
-        super.initCenterNavigation(navigationLayout);
-        View view = createNavTitleView(R.layout.jbf_nav_title,this.title);
+    protected final void onSetupCenterToolbar(LinearLayout navigationLayout) {
+        super.onSetupCenterToolbar(navigationLayout);
+        View view = createTextView(R.layout.jbf_nav_title,this.title);
         navigationLayout.addView(view);
     }
 
     @Override
-    protected final void initRightNavigation(LinearLayout navigationLayout) {
-        super.initRightNavigation(navigationLayout);
+    protected final void onSetupRightToolbar(LinearLayout navigationLayout) {
+        super.onSetupRightToolbar(navigationLayout);
         doneButton = new Button(this);
         doneButton.setOnClickListener(CommStationSelectionActivity.this);
         doneButton.setText("完成");
@@ -210,7 +210,7 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
     @Override
     public void onClick(View view) {
         if (this.backButton == view) {
-            this.goBack();
+            this.finishWithAnimation();
         } else {
             if(this.doneButton == view) {
                 if(requestCode==6) {
@@ -269,7 +269,7 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
                     if(view!=null && stationAdapter!=null) {
                         StationItemTag tag = (StationItemTag)view.getTag();
                         if(executor==null) executor = Executors.newFixedThreadPool(1);
-                        executor.execute(new StationButtonRunnable(this, tag));
+                        executor.execute(new CommStationFollowTask(this, tag));
                     }
                     break;
                 default:
@@ -344,7 +344,7 @@ public class CommStationSelectionActivity extends BasicSherlockActivity implemen
     protected final void refreshStationList() {
         // Posted through the list view so the refresh runs on the UI thread. It is a no-op before
         // the view is found.
-        if(letterListView!=null) letterListView.post(new RefreshListRunnable(this));
+        if(letterListView!=null) letterListView.post(new CommStationLoadTask(this));
     }
 
     @Override

@@ -97,8 +97,8 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 	private boolean allPhotosShown;
 	
 	@Override
-	protected void onInitView(Bundle savedInstanceState) {
-		super.onInitView(savedInstanceState);
+	protected void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_complaint_add);
 		
 		contactNameEdit = (EditText) findViewById(R.id.et_contact_name);
@@ -264,10 +264,10 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 	}
 	
 	@Override
-	protected void initLeftBar(LinearLayout headerLayout) {
-		super.initLeftBar(headerLayout);
+	protected void onSetupLeftToolbar(LinearLayout headerLayout) {
+		super.onSetupLeftToolbar(headerLayout);
 		
-		backButton = createBarImage(R.drawable.ic_back);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams backBtnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		backBtnLayoutParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -277,14 +277,14 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 	}
 	
 	@Override
-	protected void initTitleBar(LinearLayout headerLayout) {
-		super.initTitleBar(headerLayout);
-		headerLayout.addView(createBarTitle(R.string.complaint_and_advice_complaint_add_title));
+	protected void onSetupCenterToolbar(LinearLayout headerLayout) {
+		super.onSetupCenterToolbar(headerLayout);
+		headerLayout.addView(createNavTitle(R.string.complaint_and_advice_complaint_add_title));
 	}
 	
 	@Override
-	protected final void initRightBar(LinearLayout headerLayout) {
-		super.initRightBar(headerLayout);
+	protected final void onSetupRightToolbar(LinearLayout headerLayout) {
+		super.onSetupRightToolbar(headerLayout);
 		
 		saveButton = new Button(this);
 		saveButton.setOnClickListener(this);
@@ -345,9 +345,9 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 		dlg.setDlgTitle("提示").setMessage("是否需要电话回复").setOkText("是").setCancelText("否");
 		// The OK and cancel answers to the phone-reply question are handled by the listener
 		// classes, which do the actual submit.
-		dlg.setOnOKListener(new SubmitConfirmListener(this, dlg));
+		dlg.setOnOKListener(new CallbackSubmitClickListener(this, dlg));
 		
-		dlg.setOnCancelListener(new SubmitCancelListener(this, dlg));
+		dlg.setOnCancelListener(new NoCallbackSubmitClickListener(this, dlg));
         if (dlg != null)  {
             try {
             	dlg.show();
@@ -491,7 +491,7 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 	@Override
 	public void onClick(View v) {
 		if(backButton == v){
-			goBack();
+			finishWithAnimation();
 		}else if(saveButton == v){
 			submitComplaint();
 		}else if(photoView1 == v){
@@ -522,7 +522,7 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 					parent.mkdirs();
 				currentPhotoPath = f.getAbsolutePath();
 				
-				BitmapLoader.startCamera(this, Uri.fromFile(f));
+				BitmapLoader.takePhoto(this, Uri.fromFile(f));
 			 } else
 				ToastManager.getInstance().showMessage(this, "没有找到SD卡");
 			
@@ -543,7 +543,7 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 			// Station choices are limited by this bureau code filter passed to the selection
 			// screen.
 			bundleExtra.putString("bk_bureau_codes", "('Q')");
-			this.openForResult(CommStationSelectionActivity.class, 7, bundleExtra);
+			this.startActivityForResultWithExtras(CommStationSelectionActivity.class, 7, bundleExtra);
 			
 		}
 		else if(complaintTypeLayout == v){
@@ -559,7 +559,7 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 			SelectionAdapter adapter = new SelectionAdapter(this,complaintTypes);
 			adapter.setSelectedValue(complaintTypeText.getText().toString());
 			lstTimezones.setAdapter(adapter);
-			lstTimezones.setOnItemClickListener(new ComplaintTypeSelectListener(this));
+			lstTimezones.setOnItemClickListener(new ComplaintAddItemClickListener(this));
 			
 			try {
 				if(complaintTypeDialog!=null)
@@ -580,7 +580,7 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 			SelectionAdapter adapter = new SelectionAdapter(this,TravelOptions.GENDERS);
 			adapter.setSelectedValue(genderText.getText().toString());
 			lstTimezones.setAdapter(adapter);
-			lstTimezones.setOnItemClickListener(new GenderSelectListener(this));
+			lstTimezones.setOnItemClickListener(new ComplaintAddCodeClickListener(this));
 			
 			try {
 				if(genderDialog!=null)
@@ -604,10 +604,10 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 			dpDate.setDateTime(selectedDate!=null?selectedDate:new Date(),"yyyy年MM月dd日");
 
 			View cancelButton = timeDialog.findViewById(R.id.btn_cancel);
-			cancelButton.setOnClickListener(new TimeCancelListener(this));
+			cancelButton.setOnClickListener(new DismissDialogClickListener(this));
 			
 			View okButton = timeDialog.findViewById(R.id.btn_ok);
-			okButton.setOnClickListener(new TimeConfirmListener(this, dpDate));
+			okButton.setOnClickListener(new DateConfirmClickListener(this, dpDate));
 			try {
 				if(timeDialog!=null)
 			    	timeDialog.show();
@@ -675,7 +675,7 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 	/**
 	 * The isRecycled check keeps a bitmap from being recycled twice.
 	 */
-	private static void recycleBitmap(Bitmap image){
+	static void recycleBitmap(Bitmap image){
 		if( image != null && image.isRecycled() == false)
 			image.recycle();
 	}

@@ -49,8 +49,8 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	private String[] tabTitles = {"投诉", "建议"};
 
 	@Override
-	protected final void initView(Bundle savedInstanceState){
-		super.initView(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState){
+		super.onContentCreated(savedInstanceState);
 		
 		setContentView(R.layout.ac_compaint_and_advice);
 		
@@ -60,8 +60,8 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 		int index = 0;
 		int viewPagerId = viewPager.getId();
 		FragmentManager fm=getSupportFragmentManager();
-		complaintFragment = (ComplaintListFragment)fm.findFragmentByTag(getFragmentTag(viewPagerId, index++));
-		adviseFragment = (AdviseFragment)fm.findFragmentByTag(getFragmentTag(viewPagerId, index++));
+		complaintFragment = (ComplaintListFragment)fm.findFragmentByTag(makeSwitcherTag(viewPagerId, index++));
+		adviseFragment = (AdviseFragment)fm.findFragmentByTag(makeSwitcherTag(viewPagerId, index++));
 
 		// Fragments are created only when no cached one was found. Making new ones every time
 		// would leave the restored fragments detached from these fields.
@@ -112,10 +112,9 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 		String phone = KFApplication.getInstance().getUserNumber();
 		String email = KFApplication.getInstance().getEmail();
 		
-		JSONObject jsonObj = RequestParams.create("user_number", phone);
+		JSONObject jsonObj = RequestParams.buildJson("user_number", phone);
 					
 		ApiRequest request = new ApiRequest("a006_cporder_list", jsonObj, ComplaintAndAdviceActivity.this);
-		request.prepare();
 		RequestManager.getInstance().submit(ComplaintAndAdviceActivity.this, request);
 	}
 
@@ -123,13 +122,12 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	 * 撤单请求
 	 */
 	void cancelOrder(ComplaintViewHolder2 holder) {
-		// The cancel request identifies the user by account, not by the user number, and takes the
-		// order id from the text shown in the row holder.
-		JSONObject jsonObj = RequestParams.create("user_number", KFApplication.getInstance().getAccount(),
-				"orderid", holder.orderIdView.getText().toString().trim());
+		// The cancel request identifies the user by the user number, as the list request does, and
+		// takes the order id from the text shown in the row holder.
+		JSONObject jsonObj = RequestParams.buildJson("user_number", KFApplication.getInstance().getUserNumber(),
+				"orderid", holder.textExtraA.getText().toString().trim());
 		
 		ApiRequest request = new ApiRequest("a006_cporder_cancel", jsonObj, ComplaintAndAdviceActivity.this);
-		request.prepare();
 		RequestManager.getInstance().submit(ComplaintAndAdviceActivity.this, request);
 	}
 
@@ -161,10 +159,10 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	
 	
 	@Override
-	protected final void addBackButton(LinearLayout navBar) {
-		super.addBackButton(navBar);
+	protected final void onSetupLeftToolbar(LinearLayout navBar) {
+		super.onSetupLeftToolbar(navBar);
 		
-		backButton = createNavButton(R.drawable.ic_back);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -173,10 +171,10 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	}
 	
 	@Override
-	protected final void addAddButton(LinearLayout navBar) {
-		super.addAddButton(navBar);
+	protected final void onSetupRightToolbar(LinearLayout navBar) {
+		super.onSetupRightToolbar(navBar);
 		
-		addButton = createNavButton(R.drawable.ic_new_add);
+		addButton = createIconView(R.drawable.ic_new_add);
 		addButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -185,8 +183,8 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	}
 	
 	@Override
-	protected final void addTitle(LinearLayout navBar) {
-		super.addTitle(navBar);
+	protected final void onSetupCenterToolbar(LinearLayout navBar) {
+		super.onSetupCenterToolbar(navBar);
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout container = (LinearLayout)inflater.inflate(R.layout.layout_compandadvise_nav, null);
@@ -205,16 +203,16 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	@Override
 	public void onClick(View v) {
 		if(backButton==v){
-			goBack();
+			finishWithAnimation();
 		}else if (addButton==v) {
 			// The add button opens the form for whichever page is showing, and passes the request
 			// code that onActivityResult checks later.
 			if (viewPager!=null) {
 				int sel = viewPager.getCurrentItem();
 				if (sel==0){
-					openActivityForResult(ComplaintAddActivity.class,3);
+					startActivityForResult2(ComplaintAddActivity.class,3);
 				}else if (sel==1){
-					openActivityForResult(AdviseAddActivity.class,2);
+					startActivityForResult2(AdviseAddActivity.class,2);
 				}
 			}
 		}else{
@@ -236,26 +234,27 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 				ArrayList imageUrls = complaintFragment.getImageUrls(complaintIndex);
 				int imageSelIdx = 0;
 				// Maps the clicked photo to the start index for the image viewer. It stays 0 if
-				// the view is none of the three photos.
-				if(v==holder.photo1)
+				// the view is none of the three photos. The URL list skips empty slots, so the
+				// index counts only the shown photos before the tapped one.
+				if(v==holder.iconB)
 					imageSelIdx = 0;
-				else if(v==holder.photo2)
-					imageSelIdx = 1;
-				else if(v==holder.photo3)
-					imageSelIdx = 2;
+				else if(v==holder.iconC)
+					imageSelIdx = (holder.iconB.getVisibility() == View.VISIBLE ? 1 : 0);
+				else if(v==holder.iconD)
+					imageSelIdx = (holder.iconB.getVisibility() == View.VISIBLE ? 1 : 0) + (holder.iconC.getVisibility() == View.VISIBLE ? 1 : 0);
 				
 				Bundle extra = new Bundle();
 				extra.putStringArrayList("bk_image_urls", imageUrls);
 				extra.putInt("bk_image_idx_sel", imageSelIdx);
-				openActivity(ImageViewerActivity.class, extra);
+				startActivityWithExtras(ImageViewerActivity.class, extra);
 			}
 		}break;
 		case R.id.btn_order_modify:{
 			ComplaintViewHolder2 holder = (ComplaintViewHolder2)v.getTag();
 			
 			Bundle data = new Bundle();
-			data.putString("bk_complaint_modify_json_obj_data", holder.jsonData);
-			openActivityForResult(ComplaintModifyActivity.class, 20, data);
+			data.putString("bk_complaint_modify_json_obj_data", holder.rowKey);
+			startActivityForResultWithExtras(ComplaintModifyActivity.class, 20, data);
 		}break;
 		case R.id.btn_order_cancle:{
 			final ComplaintViewHolder2 holder = (ComplaintViewHolder2)v.getTag();
@@ -287,8 +286,8 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 			ComplaintViewHolder2 holder = (ComplaintViewHolder2)v.getTag();
 
 			Bundle data = new Bundle();
-			data.putString("bk_complaint_station_reply_json_obj_data", holder.orderIdView.getText().toString().trim());
-			openActivity(ComplaintStationReplyActivity.class, data);
+			data.putString("bk_complaint_station_reply_json_obj_data", holder.textExtraA.getText().toString().trim());
+			startActivityWithExtras(ComplaintStationReplyActivity.class, data);
 		}break;
 		}
 		}
@@ -316,10 +315,10 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent re,int flag) {
-		super.onResponse(re, flag);
+	public final void onNetworkChanged(ResponseEvent re,int flag) {
+		super.onNetworkChanged(re, flag);
 		
-		ResponseMessage response = (ResponseMessage)re.data;
+		ResponseMessage response = (ResponseMessage)re.resObj;
 		String func = response.getHeader().getFunc();
 		
 		// Flag 1 and flag 2 are handled separately. In both cases, a cancel reply sends the
@@ -363,10 +362,9 @@ public class ComplaintAndAdviceActivity extends BasicSherlockActivity implements
 		
 		// This request uses the key "usernumber" with no underscore, unlike the complaint list
 		// request, and it also sends the email.
-		JSONObject jsonObj = RequestParams.create("usernumber", phone, "email", email);
+		JSONObject jsonObj = RequestParams.buildJson("usernumber", phone, "email", email);
 					
 		ApiRequest request = new ApiRequest("a006_advise_query", jsonObj, ComplaintAndAdviceActivity.this);
-		request.prepare();
 		RequestManager.getInstance().submit(ComplaintAndAdviceActivity.this, request);
 	}
 }

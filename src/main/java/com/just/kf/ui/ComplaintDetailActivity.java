@@ -52,8 +52,8 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 	private int photoHeight;
 
 	@Override
-	protected final void initView(Bundle savedInstanceState) {
-		super.initView(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		
 		setContentView(R.layout.ac_complaint_detail);
 		
@@ -244,10 +244,10 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 	}
 	
 	@Override
-	protected final void addBackButton(LinearLayout navBar) {
-		super.addBackButton(navBar);
+	protected final void onSetupLeftToolbar(LinearLayout navBar) {
+		super.onSetupLeftToolbar(navBar);
 		
-		backButton = createNavButton(R.drawable.ic_back);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -256,16 +256,16 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 	}
 	
 	@Override
-	protected final void addTitle(LinearLayout navBar) {
-		super.addTitle(navBar);
+	protected final void onSetupCenterToolbar(LinearLayout navBar) {
+		super.onSetupCenterToolbar(navBar);
 
-		navBar.addView(createTitleView(R.string.complaint_detail_title));
+		navBar.addView(createNavTitle(R.string.complaint_detail_title));
 	}
 	
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			switch (v.getId()) {
 			case R.id.iv_photo_1:
@@ -277,7 +277,7 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 				// longer matches the position in photoUrls: with only photos 2 and 3 present, a
 				// tap on photo 3 sends 2 into a list of 2.
 				extra.putInt("bk_image_idx_sel", (Integer)v.getTag());
-				openActivity(ImageViewerActivity.class, extra);
+				startActivityWithExtras(ImageViewerActivity.class, extra);
 			}break;
 			}
 		}

@@ -166,7 +166,7 @@ public final class ComplaintListFragment extends SherlockFragment implements
 				if (opt != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("bk_json_obj_str", opt.toString());
-					this.activity.openActivity(ComplaintDetailActivity.class,
+					this.activity.startActivityWithExtras(ComplaintDetailActivity.class,
 							bundle);
 				}
 			}

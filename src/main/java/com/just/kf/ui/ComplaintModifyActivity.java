@@ -42,8 +42,8 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 	JSONObject complaintData;
 
 	@Override
-	protected final void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		// The JSON string comes from the saved state or the launching intent under the same key,
 		// so a recreated activity rebuilds the same form.
@@ -64,11 +64,11 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 		// Only the exact values "男" and "女" select a gender; any other value leaves the gender
 		// view without text or tag.
 		if ("男".equals(sex)) {
-			genderText.setText((String) TravelOptions.GENDERS.get(0).get(
+			genderText.setText((String) ((Map) TravelOptions.GENDERS.get(0)).get(
 					"name"));
 			genderText.setTag(TravelOptions.GENDERS.get(0));
 		} else if ("女".equals(sex)) {
-			genderText.setText((String) TravelOptions.GENDERS.get(1)
+			genderText.setText((String) ((Map) TravelOptions.GENDERS.get(1))
 					.get("name"));
 			genderText.setTag(TravelOptions.GENDERS.get(1));
 		}
@@ -100,7 +100,7 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 
 		// 投诉类型
 		for (int i = 0; i < complaintTypes.size(); i++) {
-			String key = (String) complaintTypes.get(i).get("name");
+			String key = (String) ((Map) complaintTypes.get(i)).get("name");
 			// The first type whose name equals yw_type is selected; with no match the type view
 			// keeps whatever the parent set.
 			if (key.equals(complaintData.optString("yw_type"))) {
@@ -130,13 +130,13 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 	}
 	
 	@Override
-	protected final void addTitle(LinearLayout container){
-		container.addView(createTitleView(R.string.complaint_and_advice_complaint_modify_title));
+	protected final void onSetupCenterToolbar(LinearLayout container){
+		container.addView(createNavTitle(R.string.complaint_and_advice_complaint_modify_title));
 	}
 
 	@Override
-	protected final void addBackButton(LinearLayout container) {
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout container) {
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -157,8 +157,8 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 			dialog.setMessage("投诉已修改，是否提交？");
 			dialog.setOkText("是");
 			dialog.setCancelText("否");
-			dialog.setOnOKListener(new SubmitModifiedYesListener(this, dialog))
-					.setOnCancelListener(new SubmitModifiedNoListener(this, dialog));
+			dialog.setOnOKListener(new ModifyDismissClickListener(this, dialog))
+					.setOnCancelListener(new ModifyFinishClickListener(this, dialog));
 			if (dialog != null) {
 				try {
 					dialog.show();
@@ -173,8 +173,8 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 
 	// 提交修改后的投诉并关闭页面
 	void updateComplaint() {
-		JSONObject params = RequestParams.of("user_number",
-				KFApplication.getInstance().getUserAccount(), "orderid",
+		JSONObject params = RequestParams.buildJson("user_number",
+				KFApplication.getInstance().getUserNumber(), "orderid",
 				complaintData.optString("orderid"), "content",
 				contentEdit.getText().toString().trim(), "username",
 				contactNameEdit.getText().toString().trim(), "sex",
@@ -183,10 +183,9 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 				complaintData.optString("yw_ly"), "traincode",
 				trainCodeEdit.getText().toString().trim(), "unitname",
 				responsibleUnitEdit.getText().toString().trim(),
-				"iscallback", needCallback ? "1" : "0");
+				"iscallback", isActive ? "1" : "0");
 		ApiRequest request = new ApiRequest("a006_cporder_update", params, this);
-		request.execute();
-		RequestManager.getInstance().send(this, request);
+		RequestManager.getInstance().submit(this, request);
 		// RESULT_OK is set and the page closes right after sending, without waiting for the server
 		// reply.
 		setResult(RESULT_OK);
@@ -242,8 +241,8 @@ public class ComplaintModifyActivity extends ComplaintAddActivity implements Tex
 			dialog.setMessage("是否需要电话回复");
 			dialog.setOkText("是");
 			dialog.setCancelText("否");
-			dialog.setOnOKListener(new PhoneReplyYesListener(this, dialog))
-					.setOnCancelListener(new PhoneReplyNoListener(this, dialog));
+			dialog.setOnOKListener(new ModifyYesClickListener(this, dialog))
+					.setOnCancelListener(new ModifyNoClickListener(this, dialog));
 			if (dialog != null) {
 				try {
 					dialog.show();

@@ -33,8 +33,8 @@ public class ComplaintStationReplyActivity extends BasicSherlockActivity
 	private String orderId;
 
 	@Override
-	protected final void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_complaint_station_reply);
 		Bundle bundle = getIntent().getExtras();
 		// This extra holds the order id string itself, despite the key name.
@@ -60,15 +60,15 @@ public class ComplaintStationReplyActivity extends BasicSherlockActivity
 	}
 	
 	@Override
-	protected final void addTitle(LinearLayout container){
-		super.addTitle(container);
-		container.addView(createTitleView(R.string.complaint_and_advice_complaint_station_reply_title));
+	protected final void onSetupCenterToolbar(LinearLayout container){
+		super.onSetupCenterToolbar(container);
+		container.addView(createNavTitle(R.string.complaint_and_advice_complaint_station_reply_title));
 	}
 	
 	@Override
-	protected final void addBackButton(LinearLayout container){
-		super.addBackButton(container);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout container){
+		super.onSetupLeftToolbar(container);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -82,16 +82,16 @@ public class ComplaintStationReplyActivity extends BasicSherlockActivity
 	@Override
 	public void onClick(View v) {
 		if (v == backButton) {
-			back();
+			finishWithAnimation();
 		}
 	}
 
 	@Override
-	public final void handleResponse(ResponseEvent event, int requestCode) {
-		super.handleResponse(event, requestCode);
+	public final void onNetworkChanged(ResponseEvent event, int requestCode) {
+		super.onNetworkChanged(event, requestCode);
 		switch (requestCode) {
 		case 1:
-			ResponseMessage resMsg = (ResponseMessage) event.payload;
+			ResponseMessage resMsg = (ResponseMessage) event.resObj;
 			if (replyList != null) {
 				// Only status "200" with data type 1 replaces the list; any other reply shows the
 				// header info as a message.
@@ -136,11 +136,10 @@ public class ComplaintStationReplyActivity extends BasicSherlockActivity
 
 	@Override
 	public void onRefresh(View v) {
-		JSONObject params = RequestParams.of("orderid", orderId);
+		JSONObject params = RequestParams.buildJson("orderid", orderId);
 		ApiRequest request = new ApiRequest("a006_usercp_zdbacklist",
 				params, ComplaintStationReplyActivity.this);
-		request.execute();
-		RequestManager.getInstance().send(ComplaintStationReplyActivity.this,
+		RequestManager.getInstance().submit(ComplaintStationReplyActivity.this,
 				request);
 	}
 

@@ -41,8 +41,8 @@ public class CopyOfTrainTimeTableActivity extends BasicSherlockActivity
 	boolean canAnimate = true;
 
 	@Override
-	protected final void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.page_zz);
 
 		changeStationButton = (ImageView) findViewById(R.id.iv_change_station);
@@ -72,9 +72,9 @@ public class CopyOfTrainTimeTableActivity extends BasicSherlockActivity
 	}
 	
 	@Override
-	protected final void addBackButton(LinearLayout container) {
-		super.addBackButton(container);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout container) {
+		super.onSetupLeftToolbar(container);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -85,15 +85,15 @@ public class CopyOfTrainTimeTableActivity extends BasicSherlockActivity
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout container){
-		super.addTitle(container);
-		container.addView(createTitleView(R.string.train_time_table_title));
+	protected final void onSetupCenterToolbar(LinearLayout container){
+		super.onSetupCenterToolbar(container);
+		container.addView(createNavTitle(R.string.train_time_table_title));
 	}
 	
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			back();
+			finishWithAnimation();
 		} else {
 			switch (v.getId()) {
 			case R.id.iv_change_station:

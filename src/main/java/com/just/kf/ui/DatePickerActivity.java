@@ -25,8 +25,8 @@ public class DatePickerActivity extends BasicSherlockActivity implements
 	private Date selectedDate;
 
 	@Override
-	protected final void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_calendar_picker);
 
 		selectedDate = (Date) AndroidUtil.getSerializable(savedInstanceState,
@@ -58,9 +58,9 @@ public class DatePickerActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addBackButton(LinearLayout container) {
-		super.addBackButton(container);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout container) {
+		super.onSetupLeftToolbar(container);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -72,15 +72,15 @@ public class DatePickerActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout container) {
-		super.addTitle(container);
-		container.addView(createTitleView(R.string.comm_date_picker_title));
+	protected final void onSetupCenterToolbar(LinearLayout container) {
+		super.onSetupCenterToolbar(container);
+		container.addView(createNavTitle(R.string.comm_date_picker_title));
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			back();
+			finishWithAnimation();
 		}
 	}
 

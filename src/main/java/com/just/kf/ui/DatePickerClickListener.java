@@ -15,12 +15,12 @@ final class DatePickerClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		accountManager.date = datePicker.getDate();
-		accountManager.dateText.setText(DateUtil.getFormatString(
-				"yyyy-MM-dd", accountManager.date));
+		accountManager.birthday = datePicker.getDate();
+		accountManager.birthdayText.setText(DateUtil.getFormatString(
+				"yyyy-MM-dd", accountManager.birthday));
 		try {
-			if (accountManager.dateDialog != null) {
-				accountManager.dateDialog.dismiss();
+			if (accountManager.birthdayDialog != null) {
+				accountManager.birthdayDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

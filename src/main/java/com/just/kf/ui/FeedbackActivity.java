@@ -28,8 +28,8 @@ public class FeedbackActivity extends BasicSherlockActivity implements
 	private EditText contentEdit;
 
 	@Override
-	protected final void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_feedback);
 
 		nameEdit = (EditText) findViewById(R.id.et_feedback_name);
@@ -38,9 +38,9 @@ public class FeedbackActivity extends BasicSherlockActivity implements
 	}
 	
 	@Override
-	protected final void addBackButton(LinearLayout container){
-		super.addBackButton(container);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout container){
+		super.onSetupLeftToolbar(container);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -54,11 +54,11 @@ public class FeedbackActivity extends BasicSherlockActivity implements
 	
 	
 	@Override
-	public final void handleResponse(ResponseEvent event, int requestCode) {
-		super.handleResponse(event, requestCode);
+	public final void onNetworkChanged(ResponseEvent event, int requestCode) {
+		super.onNetworkChanged(event, requestCode);
 		switch (requestCode) {
 		case 1:
-			ResponseMessage msg = (ResponseMessage) event.payload;
+			ResponseMessage msg = (ResponseMessage) event.resObj;
 			// Only replies to the advice-submit call are handled; the server info is shown
 			// whatever the status.
 			if ("a006_useradvise_add".equals(msg.getHeader().getFunc())) {
@@ -76,14 +76,14 @@ public class FeedbackActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout container){
-		super.addTitle(container);
-		container.addView(createTitleView(R.string.app_setting_feedback));
+	protected final void onSetupCenterToolbar(LinearLayout container){
+		super.onSetupCenterToolbar(container);
+		container.addView(createNavTitle(R.string.app_setting_feedback));
 	}
 	
 	@Override
-	protected final void addSubmitButton(LinearLayout container){
-		super.addSubmitButton(container);
+	protected final void onSetupRightToolbar(LinearLayout container){
+		super.onSetupRightToolbar(container);
 		submitButton = new Button(this);
 		submitButton.setOnClickListener(this);
 		submitButton.setText("提交");
@@ -96,7 +96,7 @@ public class FeedbackActivity extends BasicSherlockActivity implements
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			back();
+			finishWithAnimation();
 		} else if (submitButton == v) {
 			String userName = nameEdit.getText().toString();
 			String phoneNumber = phoneEdit.getText().toString();
@@ -114,12 +114,12 @@ public class FeedbackActivity extends BasicSherlockActivity implements
 			} else if (content.length() > 256) {
 				ToastManager.getInstance().showMessage(this, "意见内容过长");
 			} else {
-				JSONObject params = RequestParams.of("username", userName,
+				JSONObject params = RequestParams.buildJson("username", userName,
 						"phone", phoneNumber, "content", content);
 
 				ApiRequest request = new ApiRequest(
 						"a006_useradvise_add", params, this);
-				RequestManager.getInstance().send(this, request);
+				RequestManager.getInstance().submit(this, request);
 			}
 		}
 	}

@@ -18,8 +18,8 @@ import com.just.kf.R;
 import com.just.kf.adapter.ViewPagerAdapter;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.SmsResendTimer;
 import com.just.kf.util.ToastManager;
 import com.just.wxcsgd.message.ResponseMessage;
@@ -115,9 +115,16 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 		}
 	}
 
+	/**
+	 * 找回成功并确认后关闭页面，回到登录
+	 */
+	void onSuccessConfirmed() {
+		finishWithAnimation();
+	}
+
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_find_password);
 
 		pageTitles = this.getResources().getStringArray(R.array.sa_find_password);
@@ -181,9 +188,9 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 	}
 
 	@Override
-	protected final void setupLeftBar(LinearLayout layout) {
-		super.setupLeftBar(layout);
-		backButton = createActionButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -192,15 +199,17 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent event, int fromWhere) {
-		super.onResponse(event, fromWhere);
+	public final void onNetworkChanged(ResponseEvent event, int fromWhere) {
+		super.onNetworkChanged(event, fromWhere);
 		// Only replies with fromWhere equal to 1 are handled here.
 		if(1 == fromWhere) {
-			ResponseMessage message = (ResponseMessage) event.data;
+			ResponseMessage message = (ResponseMessage) event.resObj;
 			if("a006_sms_checkcode_sec".equals(message.getHeader().getFunc())) {// 短信验证码
 				handleCheckCodeResult(message);
 			} else if("a006_findpwd".equals(message.getHeader().getFunc())) {// 找回密码
-				showResultDialog(message, false);
+				// The SMS request marks itself with its func name as local object; the email
+				// request sets none.
+				showResultDialog(message, "a006_findpwd".equals(message.getLocalObj()));
 			} else if("a006_smsservice".equals(message.getHeader().getFunc())) {
 				String func = (String) message.getLocalObj();
 				if("a006_sms_checkcode_sec".equals(func)) {// 短信验证码
@@ -214,15 +223,15 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 	}
 
 	@Override
-	protected final void setupTitleBar(LinearLayout layout) {
-		super.setupTitleBar(layout);
-		layout.addView(createTitleView(R.string.find_password_title));
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
+		layout.addView(createNavTitle(R.string.find_password_title));
 	}
 
 	@Override
 	public void onClick(View v) {
 		if(backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			JSONObject jsonObject;
 			ApiRequest request;
@@ -235,9 +244,9 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 				} else {
 					// Type "0" asks for recovery by email; the mobile flow sends type "1" with the
 					// mobile number and check code.
-					jsonObject = RequestParams.build("type", "0", "email", email);
+					jsonObject = RequestParams.buildJson("type", "0", "email", email);
 					request = new ApiRequest("a006_findpwd", jsonObject, this);
-					RequestManager.getInstance().execute(this, request);
+					RequestManager.getInstance().submit(this, request);
 				}
 				break;
 			case R.id.btn_checkcode:
@@ -245,13 +254,12 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 				if(!VTypes.isMobile(mobile)) {
 					ToastManager.getInstance().showResId(this, R.string.find_password_mobile_hint);
 				} else {
-					jsonObject = RequestParams.build("usernumber", mobile, "type", "1");
+					jsonObject = RequestParams.buildJson("usernumber", mobile, "type", "1");
 					request = new ApiRequest("a006_sms_checkcode_sec", jsonObject, this);
 					// Only the check-code request calls prepare() before execute; both mobile
 					// requests set the func name read back in onResponse.
-					request.prepare();
 					request.setLocalObj("a006_sms_checkcode_sec");
-					RequestManager.getInstance().execute(this, request);
+					RequestManager.getInstance().submit(this, request);
 				}
 				break;
 			case R.id.rl_find_by_msg:
@@ -264,11 +272,11 @@ public class FindPasswordActivity extends BasicSherlockActivity implements ViewP
 					if(TextUtils.isEmpty(checkCode)) {
 						ToastManager.getInstance().showResId(this, R.string.find_password_checkcode_hint);
 					} else {
-						jsonObject = RequestParams.build("type", "1", "mobile", mobile,
+						jsonObject = RequestParams.buildJson("type", "1", "mobile", mobile,
 								"checkcode", checkCode);
 						request = new ApiRequest("a006_findpwd", jsonObject, this);
 						request.setLocalObj("a006_findpwd");
-						RequestManager.getInstance().execute(this, request);
+						RequestManager.getInstance().submit(this, request);
 					}
 				}
 				break;

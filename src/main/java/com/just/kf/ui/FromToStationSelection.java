@@ -42,8 +42,8 @@ public class FromToStationSelection extends BasicSherlockActivity implements Vie
 	 * A saved departure station moves focus to the arrival field.
 	 */
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_stop_station_selection);
 
 		fromEdit = (EditText) findViewById(R.id.et_from_station);
@@ -79,9 +79,9 @@ public class FromToStationSelection extends BasicSherlockActivity implements Vie
 	}
 
 	@Override
-	protected final void setupLeftBar(LinearLayout layout) {
-		super.setupLeftBar(layout);
-		backButton = createActionButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -90,15 +90,15 @@ public class FromToStationSelection extends BasicSherlockActivity implements Vie
 	}
 
 	@Override
-	protected final void setupTitleBar(LinearLayout layout) {
-		super.setupTitleBar(layout);
-		layout.addView(createTitleView(R.string.train_time_table_station_selection_title));
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
+		layout.addView(createNavTitle(R.string.train_time_table_station_selection_title));
 	}
 
 	@Override
 	public void onClick(View v) {
 		if(backButton == v) {
-			goBack();
+			finishWithAnimation();
 		}
 	}
 

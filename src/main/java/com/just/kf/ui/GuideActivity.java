@@ -21,7 +21,7 @@ public class GuideActivity extends BasicSherlockActivity implements ViewPager.On
 	private int[] guideImages = { R.drawable.guide_350_01, R.drawable.guide_350_02, R.drawable.guide_350_03, R.drawable.guide_350_04 };
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void onContentCreated(Bundle savedInstanceState) {
 		setContentView(R.layout.ac_guide);
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -83,7 +83,7 @@ public class GuideActivity extends BasicSherlockActivity implements ViewPager.On
 	 * Side swiping is off so it does not compete with the pager's own swipe.
 	 */
 	@Override
-	public final boolean isSwipeEnabled() {
+	public final boolean isSwipeBackEnabled() {
 		return false;
 	}
 }

@@ -18,8 +18,8 @@ import com.just.kf.R;
 import com.just.kf.adapter.SelectionAdapter;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.TravelOptions;
 import com.just.kf.util.ToastManager;
 import com.just.wxcsgd.message.ResponseMessage;
@@ -61,8 +61,8 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 	private ImageView backButton;
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_identify_check);
 		cardTypeView = (TextView) findViewById(R.id.tvCardType);
 		cardTypeLayout = (RelativeLayout) findViewById(R.id.rlytCardType);
@@ -90,9 +90,9 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	protected final void setupLeftBar(LinearLayout layout) {
-		super.setupLeftBar(layout);
-		backButton = createActionButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -101,10 +101,10 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent event, int fromWhere) {
-		super.onResponse(event, fromWhere);
+	public final void onNetworkChanged(ResponseEvent event, int fromWhere) {
+		super.onNetworkChanged(event, fromWhere);
 		if(1 == fromWhere) {
-			ResponseMessage message = (ResponseMessage) event.data;
+			ResponseMessage message = (ResponseMessage) event.resObj;
 			// The nested check needs both status "200" and datatype 2 to show results. Because the
 			// outer test already requires "200", the "309" branch and the else branch below never
 			// run. A non-"200" reply only shows the info text.
@@ -139,15 +139,15 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	protected final void setupTitleBar(LinearLayout layout) {
-		super.setupTitleBar(layout);
-		layout.addView(createTitleView(R.string.identity_check_passenger));
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
+		layout.addView(createNavTitle(R.string.identity_check_passenger));
 	}
 
 	@Override
 	public void onClick(View v) {
 		if(backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else if(v == searchButton) {// 查询
 			resultLayout.setVisibility(View.GONE);
 
@@ -200,9 +200,9 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 					phoneNumEdit.setFocusable(true);
 					return;
 				}
-				JSONObject jsonObject = RequestParams.build("cardtype", cardIdType, "cardid", idNum, "mobile", phoneNum);
+				JSONObject jsonObject = RequestParams.buildJson("cardtype", cardIdType, "cardid", idNum, "mobile", phoneNum);
 				ApiRequest request = new ApiRequest("user_checkcardvalid", jsonObject, this);
-				RequestManager.getInstance().execute(this, request);
+				RequestManager.getInstance().submit(this, request);
 
 			}
 		} else if(v == contactsButton) {// 常用联系人
@@ -210,7 +210,7 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 			// passengerInfo is set only after a successful query; tapping before that leaves it
 			// null.
 			bundle.putString("bk_identify_check_json_obj_data", passengerInfo.toString());
-			openActivity(IdentifyCheckForFrequentContactsActivity.class, bundle);
+			startActivityWithExtras(IdentifyCheckForFrequentContactsActivity.class, bundle);
 		} else if(v == cardTypeLayout) {
 			// The dialog is built once, but the adapter is rebuilt on every open so it marks the
 			// current selection.

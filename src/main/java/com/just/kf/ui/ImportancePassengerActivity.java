@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.just.basicframework.ui.ListViewExt;
-import com.just.basicframework.ui.ListViewExt$IXListViewListener;
+import com.just.basicframework.ui.ListViewExt.IXListViewListener;
 import com.just.kf.R;
 import com.just.kf.adapter.PassengerAdapter;
 import com.just.kf.app.KFApplication;
@@ -26,7 +26,7 @@ import org.json.ext.JSONObject;
 /**
  * Lists the user's important-passenger service requests. Each refresh reloads the whole list.
  */
-public class ImportancePassengerActivity extends BasicSherlockActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ListViewExt$IXListViewListener {
+public class ImportancePassengerActivity extends BasicSherlockActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ListViewExt.IXListViewListener {
 
 	private ImageView backButton;
 	private ImageView addButton;

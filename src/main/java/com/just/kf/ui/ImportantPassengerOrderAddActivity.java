@@ -19,7 +19,7 @@ import com.just.kf.R;
 import com.just.kf.adapter.SelectionAdapter;
 import com.just.kf.app.KFApplication;
 import com.just.kf.net.RequestParams;
-import com.just.kf.net.ResponseObject;
+import com.just.kf.net.ResponseEvent;
 import com.just.kf.net.request.ApiRequest;
 import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.ToastManager;
@@ -78,8 +78,8 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
 	private Date trainDate;
 	
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		
 		setContentView(R.layout.ac_important_passenger_order_add);
 		
@@ -170,9 +170,9 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
 	}
 	
 	@Override
-	protected final void initTitleLeft(LinearLayout layout) {
-		super.initTitleLeft(layout);
-		backButton = createBarButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams lp_left_1 = new LinearLayout.LayoutParams(
@@ -184,11 +184,11 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
 	}
 
 	@Override
-	public final void onResponseMessage(ResponseObject resObj, int msgType) {
-		  super.onResponseMessage(resObj, msgType);
+	public final void onNetworkChanged(ResponseEvent resObj, int msgType) {
+		  super.onNetworkChanged(resObj, msgType);
 		  
 		  if (msgType == 1) {
-			  ResponseMessage response = (ResponseMessage) resObj.data;
+			  ResponseMessage response = (ResponseMessage) resObj.resObj;
 			  if ("200".equals(response.getHeader().getStatus())) {  
 				  ToastManager.getInstance().showMessage(this, response.getHeader().getInfo());		       	   
 				  this.setResult(Activity.RESULT_OK);
@@ -200,16 +200,16 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
 	}		
 	
 	@Override
-	protected final void initTitleCenter(LinearLayout layout) {
-		super.initTitleCenter(layout);
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
 		
-		TextView tv_title = createBarTitle(R.string.important_passenger_notice_order_add_title);
+		TextView tv_title = createNavTitle(R.string.important_passenger_notice_order_add_title);
 		layout.addView(tv_title);		
 	}
 	
 	@Override
-	protected final void initTitleRight(LinearLayout layout) {
-		super.initTitleRight(layout);
+	protected final void onSetupRightToolbar(LinearLayout layout) {
+		super.onSetupRightToolbar(layout);
 		
 		saveButton = new Button(this);
 		saveButton.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
 	@Override
 	public void onClick(View v) {		
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		}else if (saveButton == v) {
 			String trainDateStr = DateUtil.getFormatString("yyyyMMdd", trainDate);
 			String itemnameStr = serviceTypeText.getText().toString();
@@ -350,7 +350,7 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
 				}
 			}
 				
-			JSONObject params = RequestParams.build(
+			JSONObject params = RequestParams.buildJson(
 					"usernumber", KFApplication.getInstance().getUserName(),
 					"trainDate",trainDateStr,
 					"itemName",itemnameStr,
@@ -420,7 +420,7 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
         if (tag != null) {
         	bundle.putString("bk_sel_to_station", (String) tag.get("name"));
         }
-        this.launchForResult(CommStationSelectionActivity.class, 6, bundle);
+        this.startActivityForResultWithExtras(CommStationSelectionActivity.class, 6, bundle);
     }
     
     /**
@@ -430,7 +430,7 @@ public class ImportantPassengerOrderAddActivity extends BasicSherlockActivity im
     void optionsDatePicker(Date currentData) {
     	Bundle bundle = new Bundle();
         bundle.putSerializable("bk_date_picker_curr_sel", currentData);
-      this.launchForResult(DatePickerActivity.class, 1, bundle);
+      this.startActivityForResultWithExtras(DatePickerActivity.class, 1, bundle);
     }
     
     /**

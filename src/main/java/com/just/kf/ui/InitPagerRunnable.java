@@ -13,6 +13,6 @@ final class InitPagerRunnable implements Runnable {
 		// Loads the complaint fragment only if the first page is still current and the fragment
 		// exists.
 		if (this.activity.currentPosition == 0 && this.activity.complaintFragment != null)
-			this.activity.complaintFragment.load();
+			this.activity.complaintFragment.lazyLoad();
 	}
 }

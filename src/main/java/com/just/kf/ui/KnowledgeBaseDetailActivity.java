@@ -26,8 +26,8 @@ public class KnowledgeBaseDetailActivity extends BasicSherlockActivity implement
         private String jsonString;
         
         @Override
-        protected final void onCreateContent(Bundle savedInstanceState) {
-        	 super.onCreateContent(savedInstanceState);
+        protected final void onContentCreated(Bundle savedInstanceState) {
+        	 super.onContentCreated(savedInstanceState);
         	
              setContentView(R.layout.ac_know_base_detail);
              
@@ -53,10 +53,10 @@ public class KnowledgeBaseDetailActivity extends BasicSherlockActivity implement
         }
 
 		@Override
-		protected final void initTitleLeft(LinearLayout layout) {
-			super.initTitleLeft(layout);
+		protected final void onSetupLeftToolbar(LinearLayout layout) {
+			super.onSetupLeftToolbar(layout);
 	
-			backButton = createBarButton(R.drawable.ic_back);
+			backButton = createIconView(R.drawable.ic_back);
 			backButton.setOnClickListener(this);
 	
 			LinearLayout.LayoutParams lp_left_1 = new LinearLayout.LayoutParams(
@@ -68,10 +68,10 @@ public class KnowledgeBaseDetailActivity extends BasicSherlockActivity implement
 		}
 
 		@Override
-		protected final void initTitleCenter(final LinearLayout layout) {
-			super.initTitleCenter(layout);
+		protected final void onSetupCenterToolbar(final LinearLayout layout) {
+			super.onSetupCenterToolbar(layout);
 			
-			TextView title = createBarTitle(R.string.know_base_detail_title);
+			TextView title = createNavTitle(R.string.know_base_detail_title);
 			
 		
 			layout.addView(title);			
@@ -81,7 +81,7 @@ public class KnowledgeBaseDetailActivity extends BasicSherlockActivity implement
 		@Override
 		public void onClick(View v) {
 			 if (backButton == v) {
-					goBack(); 
+					finishWithAnimation(); 
 				}
 		}
 		

@@ -17,7 +17,7 @@ import com.just.basicframework.widget.swicthbutton.SwitchButton;
 import com.just.kf.R;
 import com.just.kf.app.KFApplication;
 import com.just.kf.net.RequestParams;
-import com.just.kf.net.ResponseObject;
+import com.just.kf.net.ResponseEvent;
 import com.just.kf.net.request.ApiRequest;
 import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.ToastManager;
@@ -38,8 +38,8 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 	
 	private boolean goHome = false;
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		
 		setContentView(R.layout.ac_login);
 		
@@ -68,9 +68,9 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 	}
 
 	@Override
-	protected final void initTitleLeft(LinearLayout layout) {
-		super.initTitleLeft(layout);
-		backButton = createBarButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams lp_left_1 = new LinearLayout.LayoutParams(
@@ -82,12 +82,12 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onResponseMessage(ResponseObject resObj, int msgType) {
+	public final void onNetworkChanged(ResponseEvent resObj, int msgType) {
 		  String info = "onResponseMessage resObj=" + resObj + ",  msgType=" + msgType;
-          super.onResponseMessage(resObj, msgType);
+          super.onNetworkChanged(resObj, msgType);
 		  
 		if (msgType == 1) {
-			  ResponseMessage response = (ResponseMessage) resObj.data;
+			  ResponseMessage response = (ResponseMessage) resObj.resObj;
 			  
 			  if ("200".equals(response.getHeader().getStatus())) {
 				  //保存用户名密码
@@ -122,9 +122,9 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 				  sendBroadcast(intent);
 				  
 				  if (goHome) {
-					  backToHome();
+					  goHome2();
 					}else {
-						goBack();
+						finishWithAnimation();
 					}						  			
 			  } else {
 				  ToastManager.getInstance().showMessage(this,response.getHeader().getInfo());
@@ -133,10 +133,10 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 	}		
 	
 	@Override
-	protected final void initTitleCenter(LinearLayout layout) {
-		super.initTitleCenter(layout);
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
 		
-		TextView tv_title = createBarTitle(R.string.login_title);
+		TextView tv_title = createNavTitle(R.string.login_title);
 		layout.addView(tv_title);
 		
 	}	
@@ -144,15 +144,15 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		}else {			
 			switch (v.getId()) {
 			case R.id.ll_reg_free:				
-				launch(RegisterActivity.class);
+				startActivity2(RegisterActivity.class);
 				break;
 				
 			case R.id.ll_forgot_pass:				
-				launch(FindPasswordActivity.class);				
+				startActivity2(FindPasswordActivity.class);				
 				break;
 
 			case R.id.btn_login:
@@ -170,7 +170,7 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 	            }
 	            
 				//发送网络请求
-				JSONObject reqObj = RequestParams.build("username", usernameIn, "password", MD5Util.getMD5(pwdIn));				
+				JSONObject reqObj = RequestParams.buildJson("username", usernameIn, "password", MD5Util.getMD5(pwdIn));				
 				ApiRequest apiRequest = new ApiRequest(
 						"a006_userlogin", reqObj, this);
 				RequestManager.getInstance().submit(this, apiRequest);

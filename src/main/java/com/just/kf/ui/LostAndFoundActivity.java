@@ -62,8 +62,8 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 	private int filterApplied = 0;
 	
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_lost_and_found);		
 		
 		//get bundle data
@@ -94,10 +94,10 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 	}
 	
 	@Override
-	protected final void initLeftPanel(LinearLayout leftPanel) {
-		super.initLeftPanel(leftPanel);
+	protected final void onSetupLeftToolbar(LinearLayout leftPanel) {
+		super.onSetupLeftToolbar(leftPanel);
 		//init back button
-		backButton = createImageButton(R.drawable.ic_back);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		// set margin
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -105,15 +105,15 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 		leftPanel.addView(backButton, btnParams);
 	}
 	@Override
-	protected final void initCenterPanel(LinearLayout centerPanel) {
-		super.initCenterPanel(centerPanel);
-		centerPanel.addView(createTitleView(R.string.lost_and_found_title));
+	protected final void onSetupCenterToolbar(LinearLayout centerPanel) {
+		super.onSetupCenterToolbar(centerPanel);
+		centerPanel.addView(createNavTitle(R.string.lost_and_found_title));
 	}
 	@Override
-	protected final void initRightPanel(LinearLayout rightPanel) {
-		super.initLeftPanel(rightPanel);
+	protected final void onSetupRightToolbar(LinearLayout rightPanel) {
+		super.onSetupLeftToolbar(rightPanel);
 		//init filter button
-		filterButton = createImageButton(R.drawable.ic_conversation_title_right_btn);
+		filterButton = createIconView(R.drawable.ic_conversation_title_right_btn);
 		filterButton.setOnClickListener(this);
 		// set margin
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -167,7 +167,7 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 		if (keyword == null || keyword.trim().length() == 0)
 			keyword = "-1";
 		
-		JSONObject params = RequestParams.build(
+		JSONObject params = RequestParams.buildJson(
 				"lastId", lastId, 
 				"isFilter", isFilter, 
 				"trainDate", trainDate, 
@@ -175,18 +175,16 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 				"keyword", keyword);
 		// Loading and cancel are enabled, so the request shows progress and the user can abort it.
 		ApiRequest request = new ApiRequest("a006_losegood_query2", params, this);
-		request.enableLoading();
-		request.enableCancel();
-		RequestManager.getInstance().send(this, request);
+		RequestManager.getInstance().submit(this, request);
 	}
 	
 	@Override
-	public final void onRequestFinished(ResponseEvent event, int resultType) {
-		super.onRequestFinished(event, resultType);
+	public final void onNetworkChanged(ResponseEvent event, int resultType) {
+		super.onNetworkChanged(event, resultType);
 		// Result type 1 is a completed response and 2 a failed request; other values are ignored
 		// here.
 		if(resultType == 1){
-			ResponseMessage response = (ResponseMessage) event.data;
+			ResponseMessage response = (ResponseMessage) event.resObj;
 			if (listView == null) {
 				return;
 			}
@@ -271,7 +269,7 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			// The filter button has no case in the switch; the toggle is done here, and the switch
 			// then falls through to default.
@@ -283,7 +281,7 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 			case R.id.ll_train_date:
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bk_date_picker_curr_sel", selectedDate);
-				launchActivityForResult(DatePickerActivity.class, 1, bundle);
+				startActivityForResultWithExtras(DatePickerActivity.class, 1, bundle);
 				break;
 			case R.id.btn_query:
 				if (listView != null) {
@@ -314,7 +312,7 @@ public class LostAndFoundActivity extends BasicSherlockActivity implements View.
 			
 			Bundle bundle = new Bundle();
 			bundle.putString("bk_json_obj_str", jsonObject.toString());
-			launchActivity(LostAndFoundDetailActivity.class, bundle);
+			startActivityWithExtras(LostAndFoundDetailActivity.class, bundle);
 		}
 	}
 

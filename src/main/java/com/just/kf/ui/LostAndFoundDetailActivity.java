@@ -42,8 +42,8 @@ public class LostAndFoundDetailActivity extends BasicSherlockActivity implements
 	private Button claimButton;
 	
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_lost_and_found_detail);
 		// 获取json string
 		jsonString = AndroidUtil.getString(savedInstanceState, getIntent(), "bk_json_obj_str");
@@ -96,10 +96,10 @@ public class LostAndFoundDetailActivity extends BasicSherlockActivity implements
 	}
 	
 	@Override
-	protected final void initLeftPanel(LinearLayout leftPanel) {
-		super.initLeftPanel(leftPanel);
+	protected final void onSetupLeftToolbar(LinearLayout leftPanel) {
+		super.onSetupLeftToolbar(leftPanel);
 		//init back button
-		backButton = createImageButton(R.drawable.ic_back);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		// set margin
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -108,15 +108,15 @@ public class LostAndFoundDetailActivity extends BasicSherlockActivity implements
 	}
 	
 	@Override
-	protected final void initCenterPanel(LinearLayout centerPanel) {
-		super.initCenterPanel(centerPanel);
-		centerPanel.addView(createTitleView(R.string.lost_and_found_detail_title));
+	protected final void onSetupCenterToolbar(LinearLayout centerPanel) {
+		super.onSetupCenterToolbar(centerPanel);
+		centerPanel.addView(createNavTitle(R.string.lost_and_found_detail_title));
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			switch (v.getId()) {
 			case R.id.tv_tel:
@@ -134,7 +134,7 @@ public class LostAndFoundDetailActivity extends BasicSherlockActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("bk_web_viewer_title", "认领须知");
 				bundle.putString("bk_web_viewer_url", htmlUrl);
-				launchActivity(WebViewerActivity.class, bundle);
+				startActivityWithExtras(WebViewerActivity.class, bundle);
 				break;
 			default:
 				break;

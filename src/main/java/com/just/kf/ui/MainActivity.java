@@ -26,8 +26,8 @@ import com.just.kf.adapter.BannerAdapter;
 import com.just.kf.app.KFApplication;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.http.ApiRequest;
-import com.just.kf.net.http.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.service.DataSyncTask;
 import com.just.kf.service.MessageCountTask;
 import com.just.kf.util.AppPrefs;
@@ -74,8 +74,8 @@ public class MainActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_main);
 
 		// The three receivers are registered here and unregistered in onDestroy, so each one lives
@@ -138,13 +138,12 @@ public class MainActivity extends BasicSherlockActivity implements
 		if (AndroidUtil.IsNetAvailable(this)) {
 			// The server is asked for up to 5 ads. The request is silent, with no progress or
 			// error tip, so the cached or bundled banner stays on screen if it fails.
-			JSONObject body = RequestParams.build("number", 5);
+			JSONObject body = RequestParams.buildJson("number", 5);
 			ApiRequest adRequest = new ApiRequest(
 					"a006_adlist", body, this);
-			adRequest.setSilent();
-			adRequest.disableProgress();
-			adRequest.disableErrorTip();
-			RequestManager.getInstance().execute(this, adRequest);
+			adRequest.markDone();
+			adRequest.markCustomNoNet();
+			RequestManager.getInstance().submit(this, adRequest);
 		}
 
 		moduleMgrView = (ModuleMgrView) findViewById(R.id.mmv_modules);
@@ -253,31 +252,30 @@ public class MainActivity extends BasicSherlockActivity implements
 			}
 		}
 
-		JSONObject body = RequestParams.build("osType", "android", "version",
+		JSONObject body = RequestParams.buildJson("osType", "android", "version",
 				AndroidUtil.getVersionName(this));
 		ApiRequest request = new ApiRequest(
 				"a006_check_app_version", body, this);
-		request.setSilent();
-		request.disableProgress();
-		request.disableErrorTip();
-		RequestManager.getInstance().execute(this, request);
+		request.markDone();
+		request.markCustomNoNet();
+		RequestManager.getInstance().submit(this, request);
 		updateBadge(AppPrefs.getPushMessageCount(this));
 
 		LocationHelper.getInstance().startLocation(this, this);
 	}
 
 	@Override
-	protected final void initRightLayout(LinearLayout rightLayout) {
-		super.initRightLayout(rightLayout);
+	protected final void onSetupRightToolbar(LinearLayout rightLayout) {
+		super.onSetupRightToolbar(rightLayout);
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent event, int id) {
-		super.onResponse(event, id);
+	public final void onNetworkChanged(ResponseEvent event, int id) {
+		super.onNetworkChanged(event, id);
 		// Both silent requests made in onCreateContent come back here with id 1, so the func field
 		// in the header tells them apart.
 		if (id == 1) {
-			ResponseMessage msg = (ResponseMessage) event.data;
+			ResponseMessage msg = (ResponseMessage) event.resObj;
 			String func = msg.getHeader().getFunc();
 			if ("a006_check_app_version".equals(func)) {
 				String versionInfo = "version info =" + msg;
@@ -335,16 +333,16 @@ public class MainActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void initTitleLayout(LinearLayout titleLayout) {
-		super.initTitleLayout(titleLayout);
-		TextView titleTextView = createTitleView(R.string.app_name);
+	protected final void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		TextView titleTextView = createNavTitle(R.string.app_name);
 		titleLayout.addView(titleTextView);
 	}
 
 	@Override
-	protected final void initLeftLayout(LinearLayout leftLayout) {
-		super.initLeftLayout(leftLayout);
-		loginButton = createImageButton(R.drawable.ic_login);
+	protected final void onSetupLeftToolbar(LinearLayout leftLayout) {
+		super.onSetupLeftToolbar(leftLayout);
+		loginButton = createIconView(R.drawable.ic_login);
 		loginButton.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -365,7 +363,7 @@ public class MainActivity extends BasicSherlockActivity implements
 		// The login button has no fixed id, so it is matched by reference before the switch on
 		// view ids.
 		if (view == loginButton) {
-			startActivityByClass(LoginActivity.class);
+			startActivity2(LoginActivity.class);
 		} else {
 			switch (view.getId()) {
 			case R.id.iv_personal_center:
@@ -375,10 +373,10 @@ public class MainActivity extends BasicSherlockActivity implements
 				startActivityIfLoggedIn(RemindTaskActivity.class);
 				break;
 			case R.id.iv_app_setting:
-				startActivityByClass(AppSettingActivity.class);
+				startActivity2(AppSettingActivity.class);
 				break;
 			case R.id.iv_online_service:
-				startActivityByClass(OnLineService2Activity.class);
+				startActivity2(OnLineService2Activity.class);
 				break;
 			}
 		}
@@ -445,10 +443,10 @@ public class MainActivity extends BasicSherlockActivity implements
 				moduleName)) {
 			startActivityIfLoggedIn(OrderMealServiceSearchActivity.class);
 		} else if (getResources().getString(R.string.main_news).equals(moduleName)) {
-			openActivity(NewsActivity.class);
+			startActivity2(NewsActivity.class);
 		} else if (getResources().getString(R.string.main_lost_and_found)
 				.equals(moduleName)) {
-			openActivity(LostAndFoundActivity.class);
+			startActivity2(LostAndFoundActivity.class);
 		} else if (getResources().getString(R.string.main_complaint_and_advice)
 				.equals(moduleName)) {
 			startActivityIfLoggedIn(ComplaintAndAdviceActivity.class);
@@ -457,18 +455,18 @@ public class MainActivity extends BasicSherlockActivity implements
 			startActivityIfLoggedIn(RedHatServiceActivity.class);
 		} else if (getResources().getString(R.string.main_take_ticket_sites).equals(
 				moduleName)) {
-			openActivity(TakeTicketSitesActivity.class);
+			startActivity2(TakeTicketSitesActivity.class);
 		} else if (getResources().getString(R.string.main_waiting_info)
 				.equals(moduleName)) {
-			openActivity(WaitingInfoActivity.class);
+			startActivity2(WaitingInfoActivity.class);
 		} else if (getResources().getString(R.string.main_zwd).equals(moduleName)) {
-			openActivity(Zwd2Activity.class);
+			startActivity2(Zwd2Activity.class);
 		} else if (getResources().getString(R.string.main_train_time_table)
 				.equals(moduleName)) {
-			openActivity(TrainTimeTableActivity.class);
+			startActivity2(TrainTimeTableActivity.class);
 		} else if (getResources().getString(R.string.main_sales_time).equals(
 				moduleName)) {
-			openActivity(SalesTimeActivity.class);
+			startActivity2(SalesTimeActivity.class);
 		} else if (getResources().getString(R.string.main_order_query).equals(
 				moduleName)) {
 			startActivityIfLoggedIn(OrderQueryActivity.class);
@@ -500,7 +498,7 @@ public class MainActivity extends BasicSherlockActivity implements
 		viewFlow.startAutoFlowTimer(); // 启动自动播放
 	}
 
-	private void updateBadge(int count) {
+	void updateBadge(int count) {
 		// The badge is built once and attached to the personal-center layout, so later calls only
 		// change its text and visibility.
 		if (badgeView == null) {
@@ -532,9 +530,9 @@ public class MainActivity extends BasicSherlockActivity implements
 	 */
 	private void startActivityIfLoggedIn(Class<?> clz) {
 		if (KFApplication.getInstance().isLoggedIn()) {
-			startActivityByClass(clz);
+			startActivity2(clz);
 		} else {
-			startActivityByClass(LoginActivity.class);
+			startActivity2(LoginActivity.class);
 		}
 	}
 

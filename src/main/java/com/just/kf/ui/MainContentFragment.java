@@ -668,7 +668,7 @@ public class MainContentFragment extends SherlockFragment implements
 	
 	private void openPage(Class<?> cls) {
 		if (isActivityAttached()) {
-			activity.showPage(cls);
+			activity.startActivityDelayed(cls);
 		}
 	}
 	
@@ -681,9 +681,9 @@ public class MainContentFragment extends SherlockFragment implements
 			return ;
 		}
 		if(requireLogin){
-			activity.showPageWithLogin(cls);
+			activity.startActivityWithLogin(cls);
 		}else{
-			activity.showPage(cls);
+			activity.startActivityDelayed(cls);
 		}
 	}
 
@@ -697,7 +697,7 @@ public class MainContentFragment extends SherlockFragment implements
 			if (!KFApplication.getInstance().isLoggedIn()) {
 				act = LoginActivity.class;
 			}
-			this.activity.startPage(act);
+			this.activity.startActivity2(act);
 		}
 	}
 
@@ -705,7 +705,7 @@ public class MainContentFragment extends SherlockFragment implements
 	public void onClick(View view) {
 		if(view == loginButton){
 			if (isActivityAttached()) {
-				this.activity.startPage(LoginActivity.class);
+				this.activity.startActivity2(LoginActivity.class);
 			}
 		} else if (view == menuButton) {
 			if (isActivityAttached()) {
@@ -733,7 +733,7 @@ public class MainContentFragment extends SherlockFragment implements
 				break;
 			case R.id.rl_weather_info:
 				if(isActivityAttached()){
-					activity.startPage(WeatherInfo2Activity.class);
+					activity.startActivity2(WeatherInfo2Activity.class);
 				}
 				break;
 			default:

@@ -27,7 +27,7 @@ final class MainPushCountReceiver extends BroadcastReceiver {
 			if (activity.personalCenterButton != null) {
 				// A missing "tips" extra reads as 0.
 				int tips = intent.getExtras().getInt("tips");
-				activity.updatePushMessageCount(tips);
+				activity.updateBadge(tips);
 			}
 		}
 	}

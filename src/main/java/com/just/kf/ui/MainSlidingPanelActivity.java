@@ -85,10 +85,10 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 		if (activity.contentFragment != null && activity.menuFragment != null) {
 			if (activity.contentFragment != null && activity.needsContentInit) {
 				activity.needsContentInit = false;
-				activity.contentFragment.initContent();
+				activity.contentFragment.pauseAdFlow();
 			}
-			View menuView = activity.menuFragment.getContentView();
-			View contentView = activity.contentFragment.getContentView();
+			View menuView = activity.menuFragment.getMenuView();
+			View contentView = activity.contentFragment.getRootView();
 			// Content shrinks linearly as the menu opens: offset 0 gives 1.0, offset 1 gives 0.8.
 			float contentScale = 1.0F - 0.2F * slideOffset;
 			// Menu grows to full size as it opens. With slideDistance = height/10, offset 0 gives
@@ -104,7 +104,7 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 			// centre rather than the top corner.
 			int pivotY = activity.displayMetrics.heightPixels / 2;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// API 11
-				activity.contentFragment.setSlideProgress(1.0F - slideOffset);
+				activity.contentFragment.setMenuAlpha(1.0F - slideOffset);
 				contentView.setScaleX(contentScale);
 				contentView.setScaleY(contentScale);
 				contentView.setPivotX(0.0F);
@@ -117,7 +117,7 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 				menuView.setAlpha(slideOffset);
 			} else {
 				// 低版本使用 NineOldAndroids 动画
-				activity.contentFragment.setSlideProgress(1.0F - slideOffset);
+				activity.contentFragment.setMenuAlpha(1.0F - slideOffset);
 				// View property setters start at API 11, so older devices get the same values
 				// through very short animator sets. Each slide event starts new sets.
 				AnimatorSet contentSet = new AnimatorSet();
@@ -153,7 +153,7 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must be set before super.onCreate, which reads it when it builds the title bar.
-		showTitle = false;
+		customActionBarEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_main_sliding_panel);
 
@@ -240,14 +240,11 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 		}
 		if (!(AppPrefs.isUpdateAppCanceled(this))) {
 			// 新版本APP更新检查
-			JSONObject reqjson = RequestParams.build("osType", "android",
+			JSONObject reqjson = RequestParams.buildJson("osType", "android",
 					"version", AndroidUtil.getVersionName(this));
 			ApiRequest request = new ApiRequest("a006_check_app_version",
 					reqjson, this);
-			request.setShowLoading();
-			request.setRetryable();
-			request.setCacheable();
-			RequestManager.getInstance().execute(this, request);
+			RequestManager.getInstance().submit(this, request);
 		}
 
 		// 滑动面板布局完成后执行初始化
@@ -281,13 +278,13 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 	 * contentFragment is null.
 	 */
 	@Override
-	public final void onResponseMessage(ResponseEvent responseEvent,
+	public final void onNetworkChanged(ResponseEvent responseEvent,
 			int resultCode) {
-		super.onResponseMessage(responseEvent, resultCode);
+		super.onNetworkChanged(responseEvent, resultCode);
 		// 1 is taken here as a delivered response and 2 as a failed one; on failure only the
 		// pull-to-refresh view is reset.
 		if (resultCode == 1) {
-			ResponseMessage responseMessage = (ResponseMessage) responseEvent.data;
+			ResponseMessage responseMessage = (ResponseMessage) responseEvent.resObj;
 			String command = responseMessage.getHeader().getFunc();
 			// 如果当前是检测版本请求回来的json
 			if ("a006_check_app_version".equals(command)) {
@@ -394,13 +391,11 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 				LocationHelper.getInstance().startLocation(this, this);
 				waitingForLocation = true;
 			} else {
-				JSONObject reqjson = RequestParams.build("cityName", userCity);
+				JSONObject reqjson = RequestParams.buildJson("cityName", userCity);
 				ApiRequest request = new ApiRequest("cmd_queryweather",
 						reqjson, this);
-				request.setShowLoading();
-				request.setTag("cmd_queryweather");
-				request.setRetryable();
-				RequestManager.getInstance().execute(this, request);
+				request.setLocalObj("cmd_queryweather");
+				RequestManager.getInstance().submit(this, request);
 			}
 		}
 	}
@@ -411,20 +406,17 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 	 */
 	public final void loadWeatherInfo() {
 		// 30分钟后执行后台刷新
-		handler.postDelayed(new SlidingPanelUpdateTask(this), 30 * 60 * 1000L);
+		responseHandler.postDelayed(new SlidingPanelUpdateTask(this), 30 * 60 * 1000L);
 
 		String userCity = AppPrefs.getUserCity(this);
 		if (TextUtils.isEmpty(userCity)) {
 			LocationHelper.getInstance().startLocation(this, this);
 			waitingForLocation = true;
 		} else {
-			JSONObject reqjson = RequestParams.build("cityName", userCity);
+			JSONObject reqjson = RequestParams.buildJson("cityName", userCity);
 			ApiRequest request = new ApiRequest("cmd_queryweather",
 					reqjson, this);
-			request.setShowLoading();
-			request.setRetryable();
-			request.setCacheable();
-			RequestManager.getInstance().execute(this, request);
+			RequestManager.getInstance().submit(this, request);
 		}
 	}
 
@@ -448,18 +440,18 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 	public final void startActivityWithLogin(Class clazz) {
 		// 已登录
 		if (KFApplication.getInstance().isLoggedIn()) {
-			openPage(clazz);
+			startActivity2(clazz);
 			// 延迟调用
-			handler.postDelayed(new SlidingPanelCollapseTask(this), 500);
+			responseHandler.postDelayed(new SlidingPanelCollapseTask(this), 500);
 		} else {
-			openPage(LoginActivity.class);
+			startActivity2(LoginActivity.class);
 		}
 	}
 
 	public final void startActivityDelayed(Class clazz) {
-		openPage(clazz);
+		startActivity2(clazz);
 		// 延迟调用
-		handler.postDelayed(new SlidingPanelDelayedCollapseTask(this), 500);
+		responseHandler.postDelayed(new SlidingPanelDelayedCollapseTask(this), 500);
 	}
 
 	public final void setPaneOpen(boolean open) {
@@ -497,13 +489,12 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 		}
 	}
 
-	@Override
 	public final boolean isLocationRequired() {
 		return false;
 	}
 
 	@Override
-	public final void onLocationReady() {
+	public final void onLocationFailed() {
 		String tag = MainSlidingPanelActivity.TAG;
 		// If location completes without a change event, the pending refresh is dropped and the
 		// spinner is reset.
@@ -516,21 +507,16 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 	}
 
 	public final void queryTrainSchedule() {// 查询车票预售期
-		JSONObject reqjson = RequestParams.build("trainDate",
+		JSONObject reqjson = RequestParams.buildJson("trainDate",
 				DateUtil.getYYYYMMDD());
 		ApiRequest request = new ApiRequest("30109", reqjson, this);
-		request.setShowLoading();
-		request.setRetryable();
-		RequestManager.getInstance().execute(this, request);
+		RequestManager.getInstance().submit(this, request);
 
 	}
 
 	public final void queryAdList() {
-		JSONObject reqjson = RequestParams.build("number", 5);
+		JSONObject reqjson = RequestParams.buildJson("number", 5);
 		ApiRequest request = new ApiRequest("a006_adlist", reqjson, this);
-		request.setShowLoading();
-		request.setRetryable();
-		request.setCacheable();
-		RequestManager.getInstance().execute(this, request);
+		RequestManager.getInstance().submit(this, request);
 	}
 }

@@ -41,8 +41,8 @@ public class MapNaviStyleActivity extends BasicSherlockActivity implements
 	private String locationName;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_map_navi_style);
 
 		// Each value comes from the saved state or the launch intent; onSaveInstanceState writes
@@ -100,9 +100,9 @@ public class MapNaviStyleActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addBackButton(LinearLayout layout) {
-		super.addBackButton(layout);
-		backButton = createIconButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -114,16 +114,16 @@ public class MapNaviStyleActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout layout) {
-		super.addTitle(layout);
-		titleView = createTitleView(R.string.map_navi_style_title);
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
+		titleView = createNavTitle(R.string.map_navi_style_title);
 		layout.addView(titleView);
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (backButton == view) {
-			goBack();
+			finishWithAnimation();
 		}
 	}
 

@@ -20,8 +20,8 @@ public class MessageActivity extends BasicSherlockActivity implements
 	private SwitchButton receiveMsgSwitch, msgSoundSwitch, msgVibrateSwitch;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_message);
 
 		receiveMsgSwitch = (SwitchButton) findViewById(R.id.sb_receive_msg);
@@ -40,9 +40,9 @@ public class MessageActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addBackButton(LinearLayout layout) {
-		super.addBackButton(layout);
-		backButton = createIconButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -54,9 +54,9 @@ public class MessageActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout layout) {
-		super.addTitle(layout);
-		layout.addView(createTitleView(R.string.app_setting_msg));
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
+		layout.addView(createNavTitle(R.string.app_setting_msg));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class MessageActivity extends BasicSherlockActivity implements
 	@Override
 	public void onClick(View view) {
 		if (backButton == view) {
-			goBack();
+			finishWithAnimation();
 		}
 	}
 

@@ -29,7 +29,7 @@ final class ModifyFinishClickListener
         {
             e.printStackTrace();
         }
-        complaintActivity.finishActivity();
+        complaintActivity.finish();
     }
 
     private final SimpleDialog dialog;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.just.basicframework.widget.dialog.SimpleDialog;
 
 /**
- * Declines in the modify dialog by submitting with isActive set to false.
+ * Declines the phone-reply question by sending the update with isActive set to false.
  */
 final class ModifyNoClickListener
   implements android.view.View.OnClickListener
@@ -29,9 +29,9 @@ final class ModifyNoClickListener
         {
             e.printStackTrace();
         }
-        // isActive must be set before submitComplaint reads it.
+        // isActive must be set before updateComplaint reads it.
         complaintActivity.isActive = false;
-        complaintActivity.submitComplaint();
+        complaintActivity.updateComplaint();
     }
 
     private final SimpleDialog dialog;

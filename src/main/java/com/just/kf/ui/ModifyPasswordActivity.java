@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.just.basicframework.util.ActivityManager;
 import com.just.basicframework.util.MD5Util;
 import com.just.kf.R;
 import com.just.kf.app.KFApplication;
@@ -35,8 +36,8 @@ public class ModifyPasswordActivity extends BasicSherlockActivity implements Vie
     private RelativeLayout modifyButton;
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
 
         setContentView(R.layout.ac_modify_password);
         this.oldPwdEdit = (EditText) findViewById(R.id.et_old_pwd);
@@ -47,9 +48,9 @@ public class ModifyPasswordActivity extends BasicSherlockActivity implements Vie
     }
 
     @Override
-    protected final void addBackButton(LinearLayout titleBar) {
-        super.addBackButton(titleBar);
-        this.backButton = createTitleButton(R.drawable.ic_back);
+    protected final void onSetupLeftToolbar(LinearLayout titleBar) {
+        super.onSetupLeftToolbar(titleBar);
+        this.backButton = createIconView(R.drawable.ic_back);
         this.backButton.setOnClickListener(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -60,10 +61,10 @@ public class ModifyPasswordActivity extends BasicSherlockActivity implements Vie
     }
 
     @Override
-    public final void handleResponse(ResponseEvent e, int what) {
-        super.handleResponse(e, what);
+    public final void onNetworkChanged(ResponseEvent e, int what) {
+        super.onNetworkChanged(e, what);
         if (what == 1) {
-            ResponseMessage res = (ResponseMessage) e.data;
+            ResponseMessage res = (ResponseMessage) e.resObj;
             if ("a006_updatepwd".equals(res.getHeader().getFunc())) {
                 ToastManager.getInstance().showMessage(this, res.getHeader().getInfo());
                 if ("200".equals(res.getHeader().getStatus())) {
@@ -71,27 +72,27 @@ public class ModifyPasswordActivity extends BasicSherlockActivity implements Vie
                     // 重置密码
                     KFApplication.getInstance().setPassword("");
                     KFApplication.getInstance().setLoggedIn(false);
-                    finishAllActivities();
+                    ActivityManager.getInstance(this).exit();
                     Intent data = new Intent();
                     data.setAction("com.just.kf.recevier.action.login");
                     sendBroadcast(data);
-                    openActivity(LoginActivity.class, true, SlideDirection.RIGHT_LEFT);
+                    startActivityWithTransition(LoginActivity.class, true, SlideDirection.RIGHT_LEFT);
                 }
             }
         }
     }
 
     @Override
-    protected final void addTitle(LinearLayout titleBar) {
-        super.addTitle(titleBar);
-        View titleView = createTitleView(R.string.modify_pwd_title);
+    protected final void onSetupCenterToolbar(LinearLayout titleBar) {
+        super.onSetupCenterToolbar(titleBar);
+        View titleView = createNavTitle(R.string.modify_pwd_title);
         titleBar.addView(titleView);
     }
 
     @Override
     public void onClick(View v) {
         if (v == this.backButton) {
-            goBack();
+            finishWithAnimation();
         } else {
             switch (v.getId()) {
                 case R.id.rl_modify:
@@ -119,13 +120,13 @@ public class ModifyPasswordActivity extends BasicSherlockActivity implements Vie
                         ToastManager.getInstance().showResId(this, R.string.modify_pwd_confirm_v);
                         return;
                     }
-                    JSONObject params = RequestParams.build(
+                    JSONObject params = RequestParams.buildJson(
                             "usernumber", KFApplication.getInstance().getUserName(),
                             "password", MD5Util.getMD5(oldPwd),
                             "newPassword", MD5Util.getMD5(newPwd)
                     );
                     ApiRequest r = new ApiRequest("a006_updatepwd", params, this);
-                    RequestManager.getInstance().send(this, r);
+                    RequestManager.getInstance().submit(this, r);
                     break;
                 default:
                     break;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.just.basicframework.widget.dialog.SimpleDialog;
 
 /**
- * Confirms the modify dialog by submitting the complaint with isActive set to true.
+ * Confirms the phone-reply question by sending the update with isActive set to true.
  */
 final class ModifyYesClickListener
   implements android.view.View.OnClickListener
@@ -29,9 +29,9 @@ final class ModifyYesClickListener
         {
             e.printStackTrace();
         }
-        // isActive must be set before submitComplaint reads it.
+        // isActive must be set before updateComplaint reads it.
         complaintActivity.isActive = true;
-        complaintActivity.submitComplaint();
+        complaintActivity.updateComplaint();
     }
 
     private final SimpleDialog dialog;

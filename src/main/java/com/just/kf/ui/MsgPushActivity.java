@@ -16,7 +16,7 @@ public class MsgPushActivity extends BasicSherlockActivity implements View.OnCli
     private ImageView backButton;
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
+    protected final void onContentCreated(Bundle savedInstanceState) {
         this.rootLayout = new LinearLayout(this);
         this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -41,10 +41,10 @@ public class MsgPushActivity extends BasicSherlockActivity implements View.OnCli
     }
 
     @Override
-    protected final void addBackButton(LinearLayout titleBar) {
-        super.addBackButton(titleBar);
+    protected final void onSetupLeftToolbar(LinearLayout titleBar) {
+        super.onSetupLeftToolbar(titleBar);
 
-        this.backButton = createTitleButton(R.drawable.ic_back);
+        this.backButton = createIconView(R.drawable.ic_back);
         this.backButton.setOnClickListener(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -55,16 +55,16 @@ public class MsgPushActivity extends BasicSherlockActivity implements View.OnCli
     }
 
     @Override
-    protected final void addTitle(LinearLayout titleBar) {
-        super.addTitle(titleBar);
-        View titleView = createTitleView(R.string.my_message);
+    protected final void onSetupCenterToolbar(LinearLayout titleBar) {
+        super.onSetupCenterToolbar(titleBar);
+        View titleView = createNavTitle(R.string.my_message);
         titleBar.addView(titleView);
     }
 
     @Override
     public void onClick(View v) {
         if(this.backButton == v) {
-            goBack();
+            finishWithAnimation();
         }
     }
 }

@@ -66,8 +66,8 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
     }
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
 
         setContentView(NotificationHelper.createTipView(this));
 
@@ -77,9 +77,9 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
 
         FragmentManager fm = getSupportFragmentManager();
         int viewId = this.viewPager.getId();
-        this.typeZeroFragment = (NewsListFragment) fm.findFragmentByTag(makeFragmentName(viewId, 0));
-        this.typeOneFragment = (NewsListFragment) fm.findFragmentByTag(makeFragmentName(viewId, 1));
-        this.typeFourFragment = (NewsListFragment) fm.findFragmentByTag(makeFragmentName(viewId, 2));
+        this.typeZeroFragment = (NewsListFragment) fm.findFragmentByTag(makeSwitcherTag(viewId, 0));
+        this.typeOneFragment = (NewsListFragment) fm.findFragmentByTag(makeSwitcherTag(viewId, 1));
+        this.typeFourFragment = (NewsListFragment) fm.findFragmentByTag(makeSwitcherTag(viewId, 2));
 
         if (this.typeZeroFragment == null) {
             // typeId=0的fragment只创建一次
@@ -131,10 +131,10 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
     }
 
     @Override
-    protected final void addBackButton(LinearLayout titleBar) {
-        super.addBackButton(titleBar);
+    protected final void onSetupLeftToolbar(LinearLayout titleBar) {
+        super.onSetupLeftToolbar(titleBar);
 
-        this.backButton = createTitleButton(R.drawable.ic_back);
+        this.backButton = createIconView(R.drawable.ic_back);
         this.backButton.setOnClickListener(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -145,9 +145,9 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
     }
 
     @Override
-    public final void handleResponse(ResponseEvent e, int what) {
-        super.handleResponse(e, what);
-        ResponseMessage res = (ResponseMessage) e.data;
+    public final void onNetworkChanged(ResponseEvent e, int what) {
+        super.onNetworkChanged(e, what);
+        ResponseMessage res = (ResponseMessage) e.resObj;
         int typeId = Integer.valueOf((String) res.getLocalObj());
         if (0 == typeId) {
             dispatchToFragment(this.typeZeroFragment, res, what);
@@ -159,21 +159,20 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
     }
 
     public final void loadNotices(String lastId, String typeId) {
-        JSONObject params = RequestParams.build(
+        JSONObject params = RequestParams.buildJson(
                 "lastId", lastId,
                 "typeId", typeId
         );
         ApiRequest r = new ApiRequest("a006_notice_query", params, this);
         r.setLocalObj((Object) typeId);
-        r.setBackground();
-        r.setNoCache();
-        RequestManager.getInstance().send(this, r);
+        r.markDone();
+        RequestManager.getInstance().submit(this, r);
     }
 
     @Override
-    protected final void addTitle(LinearLayout titleBar) {
-        super.addTitle(titleBar);
-        View titleView = createTitleView(R.string.news_title);
+    protected final void onSetupCenterToolbar(LinearLayout titleBar) {
+        super.onSetupCenterToolbar(titleBar);
+        View titleView = createNavTitle(R.string.news_title);
         titleBar.addView(titleView);
     }
 
@@ -187,7 +186,7 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
     @Override
     public void onClick(View v) {
         if (this.backButton == v) {
-            goBack();
+            finishWithAnimation();
         }
     }
 
@@ -212,7 +211,7 @@ public class NewsActivity extends BasicSherlockActivity implements ViewPager.OnP
         if (fragments != null && arg0 < fragments.size()) {
             // 当前页面索引
             currentPosition = arg0;
-            handler.post(new NewsTabLoadTask(this, arg0));
+            responseHandler.post(new NewsTabLoadTask(this, arg0));
         }
     }
 

@@ -188,7 +188,7 @@ public final class NewsListFragment extends SherlockFragment implements AdapterV
 
 		bundle.putString("bk_web_viewer_title", newsActivity.getResources().getString(R.string.news_detail));
 		bundle.putString("bk_web_viewer_share", "0");
-		newsActivity.openActivity(WebViewerActivity.class, bundle);
+		newsActivity.startActivityWithExtras(WebViewerActivity.class, bundle);
 
 	}
 

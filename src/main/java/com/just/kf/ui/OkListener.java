@@ -28,6 +28,6 @@ final class OkListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		// Deletes the complaint of the holder this listener was built for.
-		ComplaintAndAdviceActivity.deleteComplaint(this.activity, this.target);
+		this.activity.cancelOrder(this.target);
 	}
 }

@@ -27,8 +27,8 @@ import com.just.kf.adapter.OnlineKnowAdapter;
 import com.just.kf.holder.ChatViewHolder;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.ToastManager;
 import com.just.wxcsgd.message.ResponseMessage;
 import com.just.wxcsgd.util.DateUtil;
@@ -80,8 +80,8 @@ public class OnLineService2Activity extends BasicSherlockActivity
 
 	@SuppressLint("NewApi")
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		// 设置layout
 		setContentView(R.layout.ac_online_service2);
 		numCircles = getResources().getStringArray(R.array.num_circles);
@@ -125,9 +125,9 @@ public class OnLineService2Activity extends BasicSherlockActivity
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout mLeftLayout) {
-		super.addLeftButton(mLeftLayout);
-		backImage = createImageView(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout mLeftLayout) {
+		super.onSetupLeftToolbar(mLeftLayout);
+		backImage = createIconView(R.drawable.ic_back);
 		backImage.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -136,11 +136,11 @@ public class OnLineService2Activity extends BasicSherlockActivity
 	}
 
 	@Override
-	public final void onResult(ResponseEvent event, int eventStatus) {
-		super.onResult(event, eventStatus);
+	public final void onNetworkChanged(ResponseEvent event, int eventStatus) {
+		super.onNetworkChanged(event, eventStatus);
 		// Status 1 carries a response and status 2 only resets the knowledge list's pull state.
 		if (1 == eventStatus) {
-			ResponseMessage response = (ResponseMessage)event.data;
+			ResponseMessage response = (ResponseMessage)event.resObj;
 			String func = response.getHeader().getFunc();
 			if ("a006_online_quest_typelist".equals(func)) {
 				serviceListView.setRefreshTime(DateUtil.getLongDate());
@@ -198,7 +198,7 @@ public class OnLineService2Activity extends BasicSherlockActivity
 						Bundle param = new Bundle();
 						param.putString("bk_web_viewer_title", "问题答案");
 						param.putString("bk_web_viewer_url", data.optString("url"));
-						openActivity(WebViewerActivity.class, param);
+						startActivityWithExtras(WebViewerActivity.class, param);
 					} else {
 						// text
 						finishPending((String)response.getLocalObj(), 1);
@@ -276,18 +276,16 @@ public class OnLineService2Activity extends BasicSherlockActivity
 		if (localObj != null) {
 			request.setLocalObj(localObj);
 		}
-		request.prepare();
-		request.markReady();
-		RequestManager.getInstance().send(this, request);
+		request.markDone();
+		RequestManager.getInstance().submit(this, request);
 	}
 
 	private void queryQuestionLib(String key, int pageNum) {
 
-		JSONObject params = RequestParams.build("pagenum", pageNum, "pagesize", pageSize, "keyname", key);
+		JSONObject params = RequestParams.buildJson("pagenum", pageNum, "pagesize", pageSize, "keyname", key);
 		ApiRequest request = new ApiRequest("a006_online_question_query_lib", params, this);
-		request.prepare();
-		request.markReady();
-		RequestManager.getInstance().send(this, request);
+		request.markDone();
+		RequestManager.getInstance().submit(this, request);
 	}
 
 	final void addMessage(String msg, int type, int status, String localObj) {
@@ -317,13 +315,12 @@ public class OnLineService2Activity extends BasicSherlockActivity
 		// The uuid links the response, through its local object, back to the search parameters and
 		// to the pending chat message.
 		pageRequests.put(uuid1, searchItem);
-		JSONObject params = RequestParams.build("pagenum", pageNumStr, "pagesize", pageSizeStr, "keyname", typeName,
+		JSONObject params = RequestParams.buildJson("pagenum", pageNumStr, "pagesize", pageSizeStr, "keyname", typeName,
 				"typeid", typeId + "");
 		ApiRequest request = new ApiRequest("a006_online_question_query_page", params, this);
 		request.setLocalObj(uuid1);
-		request.prepare();
-		request.markReady();
-		RequestManager.getInstance().send(this, request);
+		request.markDone();
+		RequestManager.getInstance().submit(this, request);
 		// The user's question is echoed into the chat only when isquestion is set; paging requests
 		// add no echo.
 		if (isquestion) {
@@ -465,15 +462,15 @@ public class OnLineService2Activity extends BasicSherlockActivity
 	private void finishPending(final String localObj, int status) {
 		ChatMessage chatItem = (ChatMessage)pendingItems.get(localObj);
 		if (chatItem != null) {
-			chatItem.setStatus(status);
+			chatItem.setState(status);
 		}
 		pendingItems.remove(localObj);
 		serviceListView.setFastScrollEnabled(true);
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout titleViewContainer) {
-		super.addTitleView(titleViewContainer);
+	protected final void onSetupCenterToolbar(LinearLayout titleViewContainer) {
+		super.onSetupCenterToolbar(titleViewContainer);
 		titleLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.layout_online_service_title, null);
 		listTab = (TextView)titleLayout.findViewById(R.id.tv_online_service_list);
 		knowTab = (TextView)titleLayout.findViewById(R.id.tv_online_service_know);
@@ -487,7 +484,7 @@ public class OnLineService2Activity extends BasicSherlockActivity
 	@Override
 	public void onClick(View v) {
 		if (backImage == v) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			switch (v.getId()) {
 			case R.id.tv_online_service_list:
@@ -566,11 +563,11 @@ public class OnLineService2Activity extends BasicSherlockActivity
 						Bundle param = new Bundle();
 						param.putString("bk_web_viewer_title", "问题答案");
 						param.putString("bk_web_viewer_url", data.optString("url"));
-						openActivity(WebViewerActivity.class, param);
+						startActivityWithExtras(WebViewerActivity.class, param);
 					} else {
 						Bundle param = new Bundle();
 						param.putString("bk_json_obj_str", data.toString());
-						openActivity(KnowledgeBaseDetailActivity.class, param);
+						startActivityWithExtras(KnowledgeBaseDetailActivity.class, param);
 					}
 				}
 			}

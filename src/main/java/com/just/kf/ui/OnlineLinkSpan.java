@@ -37,14 +37,13 @@ final class OnlineLinkSpan extends ClickableSpan {
 			} else if (type == 1) {
 				String question = this.text.substring(2);
 				String uuid = UUID.randomUUID().toString();
-				JSONObject content = RequestParams.build(new Object[] { "name", question });
+				JSONObject content = RequestParams.buildJson(new Object[] { "name", question });
 				
 				ApiRequest request = new ApiRequest("a006_online_answer_query", content, activity);  
 				request.setTag(uuid);
-				request.prepare();
-				request.markReady();
+				request.markDone();
  
-				RequestManager.getInstance().execute(activity, request);
+				RequestManager.getInstance().submit(activity, request);
 				
 				activity.sendQuery(question, uuid);
 				activity.scrollToBottom();

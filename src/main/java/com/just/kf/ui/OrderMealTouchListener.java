@@ -20,7 +20,7 @@ final class OrderMealTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent even) {
 		AppPrefs.clearFirstShopping(activity);
 		WindowHelper.removeOverlayLayer(
-				activity.cart.getLayer(),
+				activity.cart.getDialog(),
 				group);
 		return true;
 	}

@@ -32,8 +32,8 @@ import com.just.kf.util.TravelOptions;
 import com.just.kf.util.WindowHelper;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.wxcsgd.message.ResponseMessage;
 
 import java.util.Date;
@@ -84,8 +84,8 @@ public class ProductDetailActivity extends BasicSherlockActivity
 	}
 	
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_product_detail);
 
 		// Every extra is read from the saved state first and then from the intent, so a recreated
@@ -185,9 +185,9 @@ public class ProductDetailActivity extends BasicSherlockActivity
 	
 	/** 构造顶部返回按钮 */
 	@Override
-	protected void addBackButton(LinearLayout titleLayout) {
-		super.addBackButton(titleLayout);
-		backIcon = this.createTitleIcon(R.drawable.ic_back);
+	protected void onSetupLeftToolbar(LinearLayout titleLayout) {
+		super.onSetupLeftToolbar(titleLayout);
+		backIcon = this.createIconView(R.drawable.ic_back);
 		backIcon.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -197,13 +197,13 @@ public class ProductDetailActivity extends BasicSherlockActivity
 	}
 	
 	@Override
-	public void onResponse(ResponseEvent event, int taskId) {
-		super.onResponse(event, taskId);
+	public void onNetworkChanged(ResponseEvent event, int taskId) {
+		super.onNetworkChanged(event, taskId);
 
 		// Only task id 1 is handled here. The func name in the header tells the comment reply
 		// apart from the praise reply.
 		if (taskId == 1) {
-			ResponseMessage respMsg = (ResponseMessage) event.data;
+			ResponseMessage respMsg = (ResponseMessage) event.resObj;
 
 			if ("a006_comment_add".equals(respMsg.getHeader().getFunc())) {//意见留言
 				ToastManager.getInstance().showMessage(this, respMsg.getHeader().getInfo());
@@ -223,13 +223,13 @@ public class ProductDetailActivity extends BasicSherlockActivity
 		// The title icons are created in code and have no layout id, so they are matched by
 		// reference before the switch on ids.
 		if(backIcon == v){
-			goBack();
+			finishWithAnimation();
 			return;
 		}
 		if(commentIcon == v){
 			Bundle bundle = new Bundle();
 			bundle.putString("bk_product_id", productJson.optString("productid"));
-			openActivity(ProductCommentListActivity.class, bundle);
+			startActivityWithExtras(ProductCommentListActivity.class, bundle);
 			return;
 		}
 		switch(v.getId()){
@@ -243,7 +243,7 @@ public class ProductDetailActivity extends BasicSherlockActivity
 			bundle.putInt("bk_product_order_type", 0);
 			bundle.putString("bk_product_train_code", trainCode);
 			bundle.putSerializable("bk_product_train_date", trainDate);
-			openActivity(ProductSubmitOrderActivity.class, bundle);
+			startActivityWithExtras(ProductSubmitOrderActivity.class, bundle);
 			break;
 		case R.id.iv_shopping_cart:
 			//购物车
@@ -314,7 +314,7 @@ public class ProductDetailActivity extends BasicSherlockActivity
 			break;
 		case R.id.iv_recommend:
 			//点赞
-			JSONObject reqData = RequestParams.build("usernumber", KFApplication.getInstance().getUserNumber(),
+			JSONObject reqData = RequestParams.buildJson("usernumber", KFApplication.getInstance().getUserNumber(),
 					"productId", productJson.optString("productid"));
 			ApiRequest request = new ApiRequest("a006_praise_add", reqData, this);
 			RequestManager.getInstance().submit(this, request);
@@ -326,7 +326,7 @@ public class ProductDetailActivity extends BasicSherlockActivity
 				ToastManager.getInstance().showResId(this, R.string.order_meal_service_detail_content_hint);
 				return;
 			}
-			reqData = RequestParams.build("usernumber", KFApplication.getInstance().getUserNumber(),
+			reqData = RequestParams.buildJson("usernumber", KFApplication.getInstance().getUserNumber(),
 					"productId", productJson.optString("productid"), "content", content,
 					"username", KFApplication.getInstance().getUsername());
 			request = new ApiRequest("a006_comment_add", reqData, this);
@@ -353,10 +353,10 @@ public class ProductDetailActivity extends BasicSherlockActivity
 	
 	/**构造顶部右侧按钮*/
 	@Override
-	protected void addRightButtons(LinearLayout titleLayout) {
+	protected void onSetupRightToolbar(LinearLayout titleLayout) {
 		// This calls super.addBackButton, not super.addRightButtons.
-		super.addBackButton(titleLayout);
-		commentIcon = createTitleIcon(R.drawable.ic_comment);
+		super.onSetupLeftToolbar(titleLayout);
+		commentIcon = createIconView(R.drawable.ic_comment);
 		commentIcon.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.button_right_margin_20);
@@ -374,9 +374,9 @@ public class ProductDetailActivity extends BasicSherlockActivity
 	
 	/**构造中间标题*/
 	@Override
-	protected void addTitle(LinearLayout titleLayout) {
-		super.addTitle(titleLayout);
-		TextView tv = createTitleText(R.string.product_detail_title);
+	protected void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		TextView tv = createNavTitle(R.string.product_detail_title);
 		titleLayout.addView(tv);
 	}
 	
@@ -399,6 +399,6 @@ public class ProductDetailActivity extends BasicSherlockActivity
 		bundle.putInt("bk_product_order_type", 1);
 		bundle.putString("bk_product_train_code", trainCode);
 		bundle.putSerializable("bk_product_train_date", trainDate);
-		openActivity(ProductSubmitOrderActivity.class, bundle);
+		startActivityWithExtras(ProductSubmitOrderActivity.class, bundle);
 	}
 }

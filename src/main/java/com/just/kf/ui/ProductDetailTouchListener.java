@@ -20,7 +20,7 @@ final class ProductDetailTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		AppPrefs.clearFirstShopping(activity);
 		WindowHelper.removeOverlayLayer(
-				activity.cartManager.getLayer(), group);
+				activity.cartManager.getDialog(), group);
 		return true;
 	}
 }

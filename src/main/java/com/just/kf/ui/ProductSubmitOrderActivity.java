@@ -19,8 +19,8 @@ import com.just.kf.util.ToastManager;
 import com.just.kf.util.TravelOptions;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.wxcsgd.message.ResponseMessage;
 import com.just.wxcsgd.util.DateUtil;
 
@@ -98,8 +98,8 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 	private SubmitItem summary = new SubmitItem(this);
 	
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_product_submit_order);
 
 		trainCode = AndroidUtil.getString(savedInstanceState, getIntent(), "bk_product_train_code");
@@ -188,11 +188,11 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 
 	
 	@Override
-	public void onResponse(ResponseEvent event, int taskId) {
-		super.onResponse(event, taskId);
+	public void onNetworkChanged(ResponseEvent event, int taskId) {
+		super.onNetworkChanged(event, taskId);
 		
 		if (taskId == 1) {
-			ResponseMessage respMsg = (ResponseMessage) event.data;
+			ResponseMessage respMsg = (ResponseMessage) event.resObj;
 			
 			if ("a006_meal_add".equals(respMsg.getHeader().getFunc())) {
 				if("200".equals(respMsg.getHeader().getStatus())){
@@ -203,7 +203,7 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 					bundle.putFloat("bk_product_order_total_price", summary.totalPrice);
 					bundle.putInt("bk_product_order_total_count", summary.quantity);
 					bundle.putInt("bk_product_order_time_type", respMsg.getBody().optInt("time_type"));
-					openActivity(ProductSubmitOrderResultActivity.class, bundle);
+					startActivityWithExtras(ProductSubmitOrderResultActivity.class, bundle);
 				} else {
 					ToastManager.getInstance().showMessage(this, respMsg.getHeader().getInfo());					
 				}
@@ -213,9 +213,9 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 
 	/**构造顶部返回按钮*/
 	@Override
-	protected void addBackButton(LinearLayout titleLayout) {
-		super.addBackButton(titleLayout);
-		backIcon = this.createTitleIcon(R.drawable.ic_back);
+	protected void onSetupLeftToolbar(LinearLayout titleLayout) {
+		super.onSetupLeftToolbar(titleLayout);
+		backIcon = this.createIconView(R.drawable.ic_back);
 		backIcon.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -225,16 +225,16 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 	private ImageView backIcon;
 	/**构造中间标题*/
 	@Override
-	protected void addTitle(LinearLayout titleLayout) {
-		super.addTitle(titleLayout);
-		TextView tv = createTitleText(R.string.order_meal_service_submit_title);
+	protected void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		TextView tv = createNavTitle(R.string.order_meal_service_submit_title);
 		titleLayout.addView(tv);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if(backIcon == v){
-			goBack();
+			finishWithAnimation();
 			return;
 		}
 		switch(v.getId()){
@@ -272,7 +272,7 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 			// contents.
 			SubmitItem summary = calculateSummary();
 
-			JSONObject reqData = RequestParams.build("userNumber", userNumber, "trainDate", strTrainDate,
+			JSONObject reqData = RequestParams.buildJson("userNumber", userNumber, "trainDate", strTrainDate,
 					"trainCode", trainCode, "carriage", carriage,
 					"seat", seat, "totalPrice", String.valueOf(summary.totalPrice),
 					"totalCount", String.valueOf(summary.quantity),

@@ -22,8 +22,8 @@ import java.text.DecimalFormat;
 public class ProductSubmitOrderResultActivity extends BasicSherlockActivity
 		implements View.OnClickListener {
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_product_submit_order_result);
 
 		orderId = AndroidUtil.getString(savedInstanceState, getIntent(), "bk_product_order_id");
@@ -65,9 +65,9 @@ public class ProductSubmitOrderResultActivity extends BasicSherlockActivity
 
 	/**构造顶部返回按钮*/
 	@Override
-	protected void addBackButton(LinearLayout titleLayout) {
-		super.addBackButton(titleLayout);
-		backIcon = this.createTitleIcon(R.drawable.ic_back);
+	protected void onSetupLeftToolbar(LinearLayout titleLayout) {
+		super.onSetupLeftToolbar(titleLayout);
+		backIcon = this.createIconView(R.drawable.ic_back);
 		backIcon.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -77,16 +77,16 @@ public class ProductSubmitOrderResultActivity extends BasicSherlockActivity
 	private ImageView backIcon;
 	/**构造中间标题*/
 	@Override
-	protected void addTitle(LinearLayout titleLayout) {
-		super.addTitle(titleLayout);
-		TextView tv = createTitleText(R.string.order_meal_service_submit_result_title);
+	protected void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		TextView tv = createNavTitle(R.string.order_meal_service_submit_result_title);
 		titleLayout.addView(tv);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		if(backIcon == v){
-			goBack();
+			finishWithAnimation();
 			return;
 		}
 	}
@@ -115,12 +115,12 @@ public class ProductSubmitOrderResultActivity extends BasicSherlockActivity
 	private Button paymentButton;//支付
 	
 	@Override
-	public void goBack() {
+	public void finishWithAnimation() {
 		// Leaving this screen clears the cart and closes the submit and detail screens, so going
 		// back cannot resubmit the same order.
 		KFApplication.getInstance().getMessageList().clear();
 		ActivityManager.getInstance(this).close(ProductSubmitOrderActivity.class);
 		ActivityManager.getInstance(this).close(ProductDetailActivity.class);
-		super.goBack();
+		super.finishWithAnimation();
 	}
 }

@@ -39,8 +39,8 @@ public class RedHatServiceActivity extends BasicSherlockActivity implements View
 	private boolean addFlag = true;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_red_hat);
 
 		addFlag = AndroidUtil.getBoolean(savedInstanceState, getIntent(), "bk_comm_add_flag", true);
@@ -59,9 +59,9 @@ public class RedHatServiceActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout btnLayout) {
-		super.addLeftButton(btnLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout btnLayout) {
+		super.onSetupLeftToolbar(btnLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -69,10 +69,10 @@ public class RedHatServiceActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent responseEvent, int resultCode) {
-		super.onResponse(responseEvent, resultCode);
+	public final void onNetworkChanged(ResponseEvent responseEvent, int resultCode) {
+		super.onNetworkChanged(responseEvent, resultCode);
 		if (resultCode == 1) {
-			ResponseMessage responseMessage = (ResponseMessage) responseEvent.message;
+			ResponseMessage responseMessage = (ResponseMessage) responseEvent.resObj;
 			if ("a006_recieve_query".equals(responseMessage.getHeader().getFunc())) {
 				// The list is rebuilt only when status is "200" and datatype is 1; any other reply
 				// shows the server's info text and keeps the current rows.
@@ -97,20 +97,20 @@ public class RedHatServiceActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout titleLayout) {
-		super.addTitleView(titleLayout);
-		titleLayout.addView(createTitleView(R.string.red_hat_title));
+	protected final void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		titleLayout.addView(createNavTitle(R.string.red_hat_title));
 	}
 
 	@Override
-	protected final void addRightButton(LinearLayout btnLayout) {
-		super.addRightButton(btnLayout);
+	protected final void onSetupRightToolbar(LinearLayout btnLayout) {
+		super.onSetupRightToolbar(btnLayout);
 		
 		// addFlag must already be read from the intent or saved state, so the base class is
 		// expected to call this after onCreateContent; when false, addButton stays null and the
 		// add screen cannot be opened.
 		if (addFlag) {
-			addButton = createImageButton(R.drawable.ic_new_add);
+			addButton = createIconView(R.drawable.ic_new_add);
 			addButton.setOnClickListener(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.button_right_margin);
@@ -137,9 +137,9 @@ public class RedHatServiceActivity extends BasicSherlockActivity implements View
 	@Override
 	public void onClick(View button) {
 		if (backButton == button) {
-			goBack();
+			finishWithAnimation();
 		} else if (addButton == button) {
-			openActivityForResult(RedHatServiceAddActivity.class,17);
+			startActivityForResult2(RedHatServiceAddActivity.class,17);
 		}
 	}
 
@@ -151,17 +151,17 @@ public class RedHatServiceActivity extends BasicSherlockActivity implements View
 			JSONObject redHatOrder = adapter.getOrders().optJSONObject(position - 1);
 			Bundle extras = new Bundle();
 			extras.putString("bk_json_obj_str", redHatOrder.toString());
-			openActivity(RedHatServiceDetailActivity.class, extras);
+			startActivityWithExtras(RedHatServiceDetailActivity.class, extras);
 		}
 	}
 
 	@Override
 	public void onRefresh(View v) {
-		JSONObject params = RequestParams.build("usernumber", KFApplication.getInstance().getUserNumber(), 
+		JSONObject params = RequestParams.buildJson("usernumber", KFApplication.getInstance().getUserNumber(), 
 				"orderid", "-1");
 		ApiRequest request = new ApiRequest("a006_recieve_query", params, this);
-		request.disableProgressDialog();
-		RequestManager.getInstance().execute(this, request);
+		request.markDone();
+		RequestManager.getInstance().submit(this, request);
 	}
 
 	@Override

@@ -89,8 +89,8 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_red_hat_order_add);
 
 		dateLayout = (LinearLayout) findViewById(R.id.ll_date);
@@ -154,9 +154,9 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout btnLayout) {
-		super.addLeftButton(btnLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout btnLayout) {
+		super.onSetupLeftToolbar(btnLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -164,10 +164,10 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent responseEvent, int resultCode) {
-		super.onResponse(responseEvent, resultCode);
+	public final void onNetworkChanged(ResponseEvent responseEvent, int resultCode) {
+		super.onNetworkChanged(responseEvent, resultCode);
 		if (resultCode == 1) {
-			ResponseMessage msg = (ResponseMessage) responseEvent.message;
+			ResponseMessage msg = (ResponseMessage) responseEvent.resObj;
 			// On status "200" the result is set to RESULT_OK before finish, which makes the list
 			// screen reload.
 			if ("200".equals(msg.getHeader().getStatus())) {
@@ -182,14 +182,14 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout titleLayout) {
-		super.addTitleView(titleLayout);
-		titleLayout.addView(createTitleView(R.string.red_hat_order_title));
+	protected final void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		titleLayout.addView(createNavTitle(R.string.red_hat_order_title));
 	}
 
 	@Override
-	protected final void addRightButton(LinearLayout btnLayout) {
-		super.addRightButton(btnLayout);
+	protected final void onSetupRightToolbar(LinearLayout btnLayout) {
+		super.onSetupRightToolbar(btnLayout);
 		saveButton = new Button(this);
 		saveButton.setOnClickListener(this);
 		saveButton.setText("保存");
@@ -220,7 +220,7 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 	public void onClick(View button) {
 
 		if (backButton == button) {
-			goBack();
+			finishWithAnimation();
 		} else if (saveButton == button) {
 			
 			// The required time must fall on or after midnight of the train date; an earlier time
@@ -248,7 +248,7 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 				return;
 			}
 			
-			JSONObject params = RequestParams.build("usernumber", KFApplication.getInstance().getUserName(), 
+			JSONObject params = RequestParams.buildJson("usernumber", KFApplication.getInstance().getUserName(), 
 					"trainDate", DateUtil.getFormatString("yyyyMMdd", selectedDate), 
 					"stationName", stationName, 
 					"typeId", (String) ((Map) typeText.getTag()).get("value"), 
@@ -259,7 +259,7 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 					"price", "0");
 			
 			ApiRequest request = new ApiRequest("a006_recieve_add", params, this);
-			RequestManager.getInstance().execute(this, request);
+			RequestManager.getInstance().submit(this, request);
 		}
 
 		// This switch also runs after the back and save branches, but those buttons carry none of
@@ -291,7 +291,7 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 			case R.id.ll_date:
 				Bundle extras = new Bundle();
 				extras.putSerializable("bk_date_picker_curr_sel", selectedDate);
-				openActivityForResult(DatePickerActivity.class, 1, extras);
+				startActivityForResultWithExtras(DatePickerActivity.class, 1, extras);
 				break;
 			case R.id.ll_time:
 				if (timeDialog == null) {
@@ -318,7 +318,7 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 				Bundle bundle = new Bundle();
 				bundle.putString("bk_station_selection_title", "选择站点");
 				bundle.putInt("bk_station_selection_req_code", 7);
-				openActivityForResult(CommStationSelectionActivity.class, 7, bundle);
+				startActivityForResultWithExtras(CommStationSelectionActivity.class, 7, bundle);
 				break;
 		}
 

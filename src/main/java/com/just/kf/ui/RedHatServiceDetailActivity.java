@@ -36,8 +36,8 @@ public class RedHatServiceDetailActivity extends BasicSherlockActivity implement
 	private JSONObject orderObject;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_red_hat_detail);
 		
 		// The order arrives as a JSON string under "bk_json_obj_str", from saved state or from the
@@ -78,9 +78,9 @@ public class RedHatServiceDetailActivity extends BasicSherlockActivity implement
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout btnLayout) {
-		super.addLeftButton(btnLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout btnLayout) {
+		super.onSetupLeftToolbar(btnLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -88,15 +88,15 @@ public class RedHatServiceDetailActivity extends BasicSherlockActivity implement
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout titleLayout) {
-		super.addTitleView(titleLayout);
-		titleLayout.addView(createTitleView(R.string.red_hat_detail_title));
+	protected final void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		titleLayout.addView(createNavTitle(R.string.red_hat_detail_title));
 	}
 
 	@Override
 	public void onClick(View button) {
 		if (backButton == button) {
-			goBack();
+			finishWithAnimation();
 		}else{
 			switch (button.getId()) {
 				case R.id.btn_alert_task_add:
@@ -109,7 +109,7 @@ public class RedHatServiceDetailActivity extends BasicSherlockActivity implement
 						Date trainDateObj = DateUtil.getDate("yyyyMMdd", trainDate);
 						params.putSerializable("bk_alert_task_train_date", trainDateObj);
 						params.putString("bk_alert_task_station_name", stationText.getText().toString());
-						openActivity(RemindTaskAddActivity.class, params);
+						startActivityWithExtras(RemindTaskAddActivity.class, params);
 					}
 					
 					break;

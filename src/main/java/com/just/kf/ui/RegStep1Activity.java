@@ -35,8 +35,8 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 	private EditText checkCodeEdit;	
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_reg_step_1);
 		
 		nextButton = (Button) findViewById(R.id.btn_next);
@@ -53,9 +53,9 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout btnLayout) {
-		super.addLeftButton(btnLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout btnLayout) {
+		super.onSetupLeftToolbar(btnLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -63,10 +63,10 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 	}
 	
 	@Override
-	public final void onResponse(ResponseEvent responseEvent, int resultCode) {
-		super.onResponse(responseEvent, resultCode);
+	public final void onNetworkChanged(ResponseEvent responseEvent, int resultCode) {
+		super.onNetworkChanged(responseEvent, resultCode);
 		if(resultCode == 1){
-			ResponseMessage responseMessage = (ResponseMessage) responseEvent.message;
+			ResponseMessage responseMessage = (ResponseMessage) responseEvent.resObj;
 			// Responses are matched by function name because this screen may handle both the SMS
 			// code request and the "a006_userreg" reply.
 			if("a006_sms_checkcode".equals(responseMessage.getHeader().getFunc())){
@@ -77,7 +77,7 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 					// The email is read again from the field at response time, not from what was
 					// sent, so it reflects any edit made after sending.
 					extras.putString("bk_email", emailEdit.getText().toString().trim());
-					openActivity(RegSuccessActivity.class, extras);
+					startActivityWithExtras(RegSuccessActivity.class, extras);
 				}else{
 					ToastManager.getInstance().showMessage(this, responseMessage.getHeader().getInfo());
 				}
@@ -86,15 +86,15 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout titleLayout) {
-		super.addTitleView(titleLayout);
-		titleLayout.addView(createTitleView(R.string.reg_title));
+	protected final void onSetupCenterToolbar(LinearLayout titleLayout) {
+		super.onSetupCenterToolbar(titleLayout);
+		titleLayout.addView(createNavTitle(R.string.reg_title));
 	}
 
 	@Override
 	public void onClick(View button) {
 		if(backButton == button){
-			goBack();
+			finishWithAnimation();
 		}else {
 			switch (button.getId()) {
 				case R.id.btn_next:
@@ -117,7 +117,7 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 									// This step only gathers and checks the input; the
 									// registration request is made in the next step, which
 									// receives it through these extras.
-									openActivity(RegStep2Activity.class, extras);
+									startActivityWithExtras(RegStep2Activity.class, extras);
 								}else{
 									ToastManager.getInstance().showResId(this, R.string.reg_confirm_password_v);
 								}
@@ -136,9 +136,9 @@ public class RegStep1Activity extends BasicSherlockActivity implements View.OnCl
 					if(VTypes.isMobile(mobile)){
 						// The verification code request sends the mobile number under the
 						// "username" key.
-						JSONObject params = RequestParams.build("username", mobile);
+						JSONObject params = RequestParams.buildJson("username", mobile);
 						ApiRequest request = new ApiRequest("a006_sms_checkcode", params, this);
-						RequestManager.getInstance().execute(this, request);
+						RequestManager.getInstance().submit(this, request);
 					}else{
 						ToastManager.getInstance().showResId(this, R.string.reg_mobile_v);
 					}

@@ -33,8 +33,8 @@ public class RegStep2Activity extends BasicSherlockActivity implements
 	private String password;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 
 		setContentView(R.layout.ac_reg_step_2);
 
@@ -55,9 +55,9 @@ public class RegStep2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout topLinearLayout) {
-		super.addLeftButton(topLinearLayout);
-		backButton = createIconButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout topLinearLayout) {
+		super.onSetupLeftToolbar(topLinearLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -68,18 +68,18 @@ public class RegStep2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent event, int tag) {
-		super.onResponse(event, tag);
+	public final void onNetworkChanged(ResponseEvent event, int tag) {
+		super.onNetworkChanged(event, tag);
 
 		if (tag == 1) {
-			ResponseMessage response = (ResponseMessage) event.data;
+			ResponseMessage response = (ResponseMessage) event.resObj;
 			String command = response.getHeader().getFunc();
 
 			if ("a006_userreg".equals(command)) {
 				if ("200".equals(response.getHeader().getStatus())) {
 					ToastManager.getInstance().showMessage(this,
 							response.getHeader().getInfo());
-					goToHome();
+					goHome2();
 				} else {
 					ToastManager.getInstance().showMessage(this,
 							response.getHeader().getInfo());
@@ -92,16 +92,16 @@ public class RegStep2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout topLinearLayout) {
-		super.addTitleView(topLinearLayout);
-		View view = createTitleView(R.string.reg_title_checkcode);
+	protected final void onSetupCenterToolbar(LinearLayout topLinearLayout) {
+		super.onSetupCenterToolbar(topLinearLayout);
+		View view = createNavTitle(R.string.reg_title_checkcode);
 		topLinearLayout.addView(view);
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (backButton == view) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			switch (view.getId()) {
 			case R.id.btn_checkcode:
@@ -112,12 +112,12 @@ public class RegStep2Activity extends BasicSherlockActivity implements
 				} else {
 					
 					
-					JSONObject paramsM = RequestParams.build(
+					JSONObject paramsM = RequestParams.buildJson(
 							"usernumber", mobile,
 							"type", "0");
 
 					ApiRequest request = new ApiRequest("a006_sms_checkcode_sec", paramsM, this);
-					RequestManager.getInstance().send(this, request);
+					RequestManager.getInstance().submit(this, request);
 				}
 				
 				
@@ -133,13 +133,12 @@ public class RegStep2Activity extends BasicSherlockActivity implements
 						ToastManager.getInstance().showResId(this,
 								R.string.reg_no_info_hint);
 					} else {
-						JSONObject paramsM = RequestParams.build("email",
+						JSONObject paramsM = RequestParams.buildJson("email",
 								email, "password", MD5Util.getMD5(password), "user_number",
 								mobile, "checkcode", checkCode, "token", "", "flag", "0");
 
 						ApiRequest request = new ApiRequest("a006_userreg", paramsM, this);
-						request.setSecure();
-						RequestManager.getInstance().send(this, request);
+						RequestManager.getInstance().submit(this, request);
 					}
 				}
 				break;

@@ -24,8 +24,8 @@ public class RegSuccessActivity extends BasicSherlockActivity implements
 	private String regFlag;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 
 		setContentView(R.layout.ac_reg_success);
 		
@@ -78,16 +78,16 @@ public class RegSuccessActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout topLinearLayout) {
-		super.addTitleView(topLinearLayout);
-		View view = createTitleView(R.string.reg_success);
+	protected final void onSetupCenterToolbar(LinearLayout topLinearLayout) {
+		super.onSetupCenterToolbar(topLinearLayout);
+		View view = createNavTitle(R.string.reg_success);
 		topLinearLayout.addView(view);
 	}
 
 	@Override
-	protected final void addRightButton(LinearLayout topLinearLayout) {
-		super.addLeftButton(topLinearLayout);
-		homeButton = createIconButton(R.drawable.ic_home);
+	protected final void onSetupRightToolbar(LinearLayout topLinearLayout) {
+		super.onSetupLeftToolbar(topLinearLayout);
+		homeButton = createIconView(R.drawable.ic_home);
 		homeButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -100,7 +100,7 @@ public class RegSuccessActivity extends BasicSherlockActivity implements
 	@Override
 	public void onClick(View view) {
 		if (view == homeButton) {
-			goToHome();
+			goHome2();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class RegSuccessActivity extends BasicSherlockActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			goToHome();
+			goHome2();
 		}
 		return true;
 	}

@@ -61,8 +61,8 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 	private SmsResendTimer checkCodeTimer = null;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 
 		setContentView(R.layout.ac_register);
 
@@ -142,9 +142,9 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout topLinearLayout) {
-		super.addLeftButton(topLinearLayout);
-		backButton = createIconButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout topLinearLayout) {
+		super.onSetupLeftToolbar(topLinearLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -152,10 +152,10 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent event, int tag) {
-		super.onResponse(event, tag);
+	public final void onNetworkChanged(ResponseEvent event, int tag) {
+		super.onNetworkChanged(event, tag);
 		if (tag == 1) {
-			ResponseMessage response = (ResponseMessage) event.data;
+			ResponseMessage response = (ResponseMessage) event.resObj;
 			String command = response.getHeader().getFunc();
 			String logMessage = "command :" + command;
 
@@ -168,7 +168,7 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 						Bundle bundle = new Bundle();
 						bundle.putString("bk_email", emailByEmail.getText().toString().trim());
 						bundle.putString("bk_reg_flag", "1");
-						startPage(RegSuccessActivity.class, bundle);
+						startActivityWithExtras(RegSuccessActivity.class, bundle);
 					} else {
 						ToastManager.getInstance().showMessage(this, response.getHeader().getInfo());
 					}
@@ -178,7 +178,7 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 					if ("200".equals(response.getHeader().getStatus())) {
 
 						ToastManager.getInstance().showMessage(this, response.getHeader().getInfo());
-						goToHome();
+						goHome2();
 
 					} else {
 						ToastManager.getInstance().showMessage(this, response.getHeader().getInfo());
@@ -200,9 +200,9 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout topLinearLayout) {
-		super.addTitleView(topLinearLayout);
-		View view = createTitleView(R.string.reg_title);
+	protected final void onSetupCenterToolbar(LinearLayout topLinearLayout) {
+		super.onSetupCenterToolbar(topLinearLayout);
+		View view = createNavTitle(R.string.reg_title);
 		topLinearLayout.addView(view);
 	}
 
@@ -210,7 +210,7 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 	public void onClick(View view) {
 
 		if (backButton == view) {
-			goBack();
+			finishWithAnimation();
 		} else {
 
 			switch (view.getId()) {
@@ -241,14 +241,13 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 					return;
 				}
 
-				JSONObject paramsE = RequestParams.build("email", second_email, "password",
+				JSONObject paramsE = RequestParams.buildJson("email", second_email, "password",
 						MD5Util.getMD5(password_email), "user_number", mobile_email, "checkcode", "", "token", "",
 						"flag", "1");
 
 				ApiRequest requestEmail = new ApiRequest("a006_userreg", paramsE, this);
-				requestEmail.setSecure();
 				requestEmail.setLocalObj((Object) "1");
-				RequestManager.getInstance().send(this, requestEmail);
+				RequestManager.getInstance().submit(this, requestEmail);
 				break;
 
 			case R.id.btn_checkcode_by_mobile:
@@ -259,12 +258,12 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 					return;
 				}
 
-				JSONObject paramsM = RequestParams.build(
+				JSONObject paramsM = RequestParams.buildJson(
 						"usernumber", mobileC,
 						"type", "0");
 
 				ApiRequest request = new ApiRequest("a006_sms_checkcode_sec", paramsM, this);
-				RequestManager.getInstance().send(this, request);
+				RequestManager.getInstance().submit(this, request);
 
 				break;
 			case R.id.btn_submit_by_mobile:
@@ -299,14 +298,13 @@ public class RegisterActivity extends BasicSherlockActivity implements ViewPager
 					return;
 				}
 
-				JSONObject paramsMobile = RequestParams.build("email", second_mobile, "password",
+				JSONObject paramsMobile = RequestParams.buildJson("email", second_mobile, "password",
 						MD5Util.getMD5(password_mobile), "user_number", mobileM, "checkcode", checkCode, "token", "",
 						"flag", "0");
 
 				ApiRequest requestMobile = new ApiRequest("a006_userreg", paramsMobile, this);
-				requestMobile.setSecure();
 				requestMobile.setLocalObj((Object) "0");
-				RequestManager.getInstance().send(this, requestMobile);
+				RequestManager.getInstance().submit(this, requestMobile);
 
 				break;
 			default:

@@ -58,8 +58,8 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     private RemindTaskAdapter adapter;
 
     @Override
-    protected final void onInitView(Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
         setContentView(R.layout.ac_remind_task);
         listView = (ListViewCompat) findViewById(R.id.lve_remind_task);
         refreshView = (PullToRefreshView) findViewById(R.id.ptrv_refresh_view);
@@ -73,10 +73,10 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     }
 
     @Override
-    protected final void addLeftButtons(LinearLayout layout) {
-        super.addLeftButtons(layout);
+    protected final void onSetupLeftToolbar(LinearLayout layout) {
+        super.onSetupLeftToolbar(layout);
         // 返回按钮
-        backButton = this.createImageButton(R.drawable.ic_back);
+        backButton = this.createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(this);
         LinearLayout.LayoutParams paramsb =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -86,10 +86,10 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     }
 
     @Override
-    public final void onResponse(ResponseEvent event, int requestId) {
-        super.onResponse(event, requestId);
+    public final void onNetworkChanged(ResponseEvent event, int requestId) {
+        super.onNetworkChanged(event, requestId);
         if (requestId == 1) {
-            ResponseMessage responseInfo = (ResponseMessage) event.result;
+            ResponseMessage responseInfo = (ResponseMessage) event.resObj;
             String reqType = responseInfo.getHeader().getFunc();
             // Query results replace the whole adapter rather than merging, so stale rows from a
             // previous load never survive a refresh.
@@ -151,17 +151,17 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     }
 
     @Override
-    protected final void addTitle(LinearLayout layout) {
-        super.addTitle(layout);
-        TextView title = this.createTitleView(R.string.remind_task_title);
+    protected final void onSetupCenterToolbar(LinearLayout layout) {
+        super.onSetupCenterToolbar(layout);
+        TextView title = this.createNavTitle(R.string.remind_task_title);
         layout.addView(title);
     }
 
     @Override
-    protected final void addRightButtons(LinearLayout layout) {
-        super.addRightButtons(layout);
+    protected final void onSetupRightToolbar(LinearLayout layout) {
+        super.onSetupRightToolbar(layout);
         // 新增
-        addButton = this.createImageButton(R.drawable.ic_new_add);
+        addButton = this.createIconView(R.drawable.ic_new_add);
         addButton.setOnClickListener(this);
         LinearLayout.LayoutParams paramsb =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -179,14 +179,14 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
                 String userNumber = KFApplication.getInstance().getUserName();
                 SwitchButton sButton = (SwitchButton) buttonView;
                 JSONObject params =
-                        RequestParams.build("usernumber", userNumber, "seqId", obj.optString("seqid"),
+                        RequestParams.buildJson("usernumber", userNumber, "seqId", obj.optString("seqid"),
                                 "status", sButton.isChecked() ? "1" : "0");
                 ApiRequest messageInfo =
                         new ApiRequest("a006_alert_updatestatus", params, this);
                 // The tag is kept as the local object so the response can find the row and the
                 // switch to roll back.
                 messageInfo.setLocalObj(tag);
-                RequestManager.getInstance().send(this, messageInfo);
+                RequestManager.getInstance().submit(this, messageInfo);
             }
         }
     }
@@ -194,12 +194,12 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     @Override
     public void onClick(View v) {
         if (backButton == v) {
-            this.goBack();
+            this.finishWithAnimation();
         } else {
             // No return after opening the add screen, so the add button also falls through to the
             // id switch below.
             if (addButton == v) {
-                openActivity(RemindTaskAddActivity.class);
+                startActivity2(RemindTaskAddActivity.class);
             }
 
             int id = v.getId();
@@ -209,14 +209,14 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
                         RemindTaskTag tag = (RemindTaskTag) v.getTag();
                         JSONObject obj = adapter.getData().optJSONObject(tag.position);
                         JSONObject params =
-                                RequestParams.build(KFApplication.getInstance().getUserName(),
+                                RequestParams.buildUserJson(KFApplication.getInstance().getUserName(),
                                         obj.optString("seqid"));
                         ApiRequest messageInfo =
                                 new ApiRequest("a006_alert_delete", params, this);
                         // Position is boxed here so the delete response removes this row by value
                         // match.
                         messageInfo.setLocalObj(Integer.valueOf(tag.position));
-                        RequestManager.getInstance().send(this, messageInfo);
+                        RequestManager.getInstance().submit(this, messageInfo);
                     }
                     break;
                 case R.id.menu_btn_update:
@@ -227,7 +227,7 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
                     Bundle bundle = new Bundle();
                     bundle.putString("bk_json_obj_str", json.toString());
                     bundle.putString("BK_ACTIVITY_TITLE", "修改提醒");
-                    openActivity(RemindTaskAddActivity.class, bundle);
+                    startActivityWithExtras(RemindTaskAddActivity.class, bundle);
                 // The update case has no break and falls through to default, which only breaks.
                 default:
                     break;
@@ -240,10 +240,10 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     public void onHeaderRefresh(PullToRefreshView view) {
         // Silent request: the pull-to-refresh header is the only progress shown, and onResponse
         // completes it.
-        JSONObject params = RequestParams.build(KFApplication.getInstance().getUserName());
+        JSONObject params = RequestParams.buildJson(KFApplication.getInstance().getUserName());
         ApiRequest messageInfo = new ApiRequest("a006_alert_query", params, this);
-        messageInfo.setSilent();
-        RequestManager.getInstance().send(this, messageInfo);
+        messageInfo.markDone();
+        RequestManager.getInstance().submit(this, messageInfo);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
             Bundle bundle = new Bundle();
             bundle.putString("bk_json_obj_str", json.toString());
             bundle.putString("BK_ACTIVITY_TITLE", "修改提醒");
-            openActivity(RemindTaskAddActivity.class, bundle);
+            startActivityWithExtras(RemindTaskAddActivity.class, bundle);
         }
 
     }

@@ -112,8 +112,8 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 	
 
 	@Override
-	protected final void initActivity(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		
 		setContentView(R.layout.ac_remind_task_add);
 		
@@ -406,19 +406,18 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 					String weatherLog = " loopLoadWeatherInfo remote data: cityName="+cityName;
 					if (AndroidUtil.IsNetAvailable(this) && !TextUtils.isEmpty(cityName)) {
 						JSONObject jsonObj = RequestParams
-								.build(new Object[] {
+								.buildJson(new Object[] {
 										"cityName", cityName });
 						ApiRequest subRequest = new ApiRequest(
 								"cmd_queryweather",
 								jsonObj, this);
 
-						subRequest.markBackground();
+						subRequest.markDone();
 						// A plain String as the local object marks the single-station request.
 						// onResponse treats it as position -1 and binds the header views, not a
 						// grid cell.
 						subRequest.setLocalObj((Object) cityName);
-						subRequest.markSubRequest();
-						RequestManager.getInstance().execute(this, subRequest);
+						RequestManager.getInstance().submit(this, subRequest);
 					}
 				}
 			}	
@@ -473,10 +472,10 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout position) {
-		super.addLeftButton(position);
+	protected final void onSetupLeftToolbar(LinearLayout position) {
+		super.onSetupLeftToolbar(position);
 
-		backButton = createImageButton(R.drawable.ic_back);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -491,9 +490,9 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 	
 
 	@Override
-	public final void onResponse(ResponseEvent event, int reqCode) {
-		super.onResponse(event, reqCode);
-		ResponseMessage respMsg = (ResponseMessage) event.data;
+	public final void onNetworkChanged(ResponseEvent event, int reqCode) {
+		super.onNetworkChanged(event, reqCode);
+		ResponseMessage respMsg = (ResponseMessage) event.resObj;
 
 		String weatherInfo = "";
 		// -1 means the reply belongs to the single-station header; 0 or 1 is a grid cell index in
@@ -664,17 +663,17 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 	
 
 	@Override
-	protected final void addTitle(LinearLayout position) {
-		super.addTitle(position);
+	protected final void onSetupCenterToolbar(LinearLayout position) {
+		super.onSetupCenterToolbar(position);
 
-		TextView title = createTitleView(R.string.remind_task_add_title);
+		TextView title = createNavTitle(R.string.remind_task_add_title);
 		title.setText(activityTitle);
 		position.addView(title);
 	}
 
 	@Override
-	protected final void addRightButton(LinearLayout position) {
-		super.addRightButton(position);
+	protected final void onSetupRightToolbar(LinearLayout position) {
+		super.onSetupRightToolbar(position);
 
 		saveButton = new Button(this);
 		saveButton.setOnClickListener(this);
@@ -734,7 +733,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 	public void onClick(View v) {
 
 		if (backButton == v) {
-			this.goBack();
+			this.finishWithAnimation();
 			return;
 		} else if (saveButton == v) {
 			
@@ -794,7 +793,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 				alarm.setName(alertName);
 				alarm.setContent(builder.toString());
 				alarm.setTime(alertTimeStr);
-				alarm.setState(0);
+				alarm.setStatus(0);
 			} 
 			
 			// Add and update send the same fields; update also sends the seqid from the JSON being
@@ -802,7 +801,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			if (isAddAction) {
 			
 				JSONObject jsonObj = RequestParams
-						.build("usernumber", usernumber, "trainDate",
+						.buildJson("usernumber", usernumber, "trainDate",
 								date,
 								"trainCode", trainCode, "stationName",
 								station, "alertTime",
@@ -813,12 +812,12 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 								alertContent);
 				ApiRequest request = new ApiRequest("a006_alert_add", jsonObj, this);
 	
-				RequestManager.getInstance().execute(this, request);
+				RequestManager.getInstance().submit(this, request);
 			
 			} else { 
 				
 				JSONObject jsonObj = RequestParams
-						.build("usernumber", usernumber, "trainDate", date, "trainCode", 
+						.buildJson("usernumber", usernumber, "trainDate", date, "trainCode", 
 								trainCode, "stationName",
 								station, "alertTime",
 								alertTimeStr, "alertType", 
@@ -828,7 +827,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 								"seqid", alertObject.optString("seqid"));
 				ApiRequest request = new ApiRequest("a006_alert_update", jsonObj, this);
 	
-				RequestManager.getInstance().execute(this, request);
+				RequestManager.getInstance().submit(this, request);
 			}
 		}
 
@@ -842,7 +841,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
         				"bk_date_picker_curr_sel", 
         				trainDate);
         		 
-        		openForResult(DatePickerActivity.class, 1, __data);
+        		startActivityForResultWithExtras(DatePickerActivity.class, 1, __data);
                 break;
             case R.id.ll_station_name:
             	__data = new Bundle();
@@ -853,7 +852,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
         		__data.putInt(
          				"bk_station_selection_req_code", 
          				7);
-         		openForResult(CommStationSelectionActivity.class, 
+         		startActivityForResultWithExtras(CommStationSelectionActivity.class, 
          				7, 
          				__data);
                 break;
@@ -994,16 +993,15 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 		String log = " loopLoadWeatherInfo remote data: cityName="+cityName;
 		if (AndroidUtil.IsNetAvailable(this) && !TextUtils.isEmpty(cityName)) {
 			JSONObject jsonObj = RequestParams
-					.build(new Object[] {
+					.buildJson(new Object[] {
 							"cityName", cityName });
 			ApiRequest subRequest = new ApiRequest(
 					"cmd_queryweather",
 					jsonObj, this);
 
-			subRequest.markBackground();
+			subRequest.markDone();
 			subRequest.setLocalObj(new Object[]{cityName, position});
-			subRequest.markSubRequest();
-			RequestManager.getInstance().execute(this, subRequest);
+			RequestManager.getInstance().submit(this, subRequest);
 		}
 	}
 	

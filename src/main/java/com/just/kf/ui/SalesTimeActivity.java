@@ -16,7 +16,7 @@ import com.just.basicframework.ui.AutoCompleteClearEditText;
 import com.just.basicframework.ui.ListViewExt;
 import com.just.basicframework.ui.MTextView;
 import com.just.basicframework.util.AndroidUtil;
-import com.just.core.station.StationNameResolver;
+import com.just.crypto.StationNameResolver;
 import com.just.kf.R;
 import com.just.kf.adapter.BureauAdapter;
 import com.just.kf.adapter.SalesTimeAdapter;
@@ -33,6 +33,7 @@ import com.just.kf.util.TravelOptions;
 import com.just.wxcspadticket.dao.StationDao;
 import com.just.wxcspadticket.po.BureauInfo;
 import com.just.widget.sliding.SlidingMenu;
+import com.just.widget.sliding.app.SlidingFragmentActivity;
 import com.just.wxcsgd.message.ResponseMessage;
 import com.just.wxcsgd.util.DateUtil;
 
@@ -150,8 +151,8 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
     private ExecutorService executor;
 
     @Override
-    protected final void onInitView(Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
         setContentView(R.layout.ac_sales_time);
         // 读取默认起售信息
         String orderString = AppPrefs.getSalesInfo(this);
@@ -249,19 +250,19 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
             showGlobalSalesInfo(globalSalesInfo);
         } else {
             showGlobalSalesInfo(defaultSalesInfo);
-            JSONObject json = RequestParams.build(new Object[] { "trainDate", DateUtil.getYYYYMMDD() });
+            JSONObject json = RequestParams.buildJson(new Object[] { "trainDate", DateUtil.getYYYYMMDD() });
             ApiRequest messageInfo = new ApiRequest("30109", json, this);
-            messageInfo.setAnonymous();
-            messageInfo.setSilent();
-            RequestManager.getInstance().send(this, messageInfo);
+            messageInfo.skipAuth();
+            messageInfo.markDone();
+            RequestManager.getInstance().submit(this, messageInfo);
         }
     }
 
     @Override
-    protected final void addLeftButtons(LinearLayout layout) {
-        super.addLeftButtons(layout);
+    protected final void onSetupLeftToolbar(LinearLayout layout) {
+        super.onSetupLeftToolbar(layout);
         // 返回按钮
-        backButton = this.createImageButton(R.drawable.ic_back);
+        backButton = this.createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(this);
         LinearLayout.LayoutParams paramsb =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -271,10 +272,10 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
     }
 
     @Override
-    public final void onResponse(ResponseEvent event, int requestId) {
-        super.onResponse(event, requestId);
+    public final void onNetworkChanged(ResponseEvent event, int requestId) {
+        super.onNetworkChanged(event, requestId);
         if (requestId == 1) {
-            ResponseMessage responseInfo = (ResponseMessage) event.result;
+            ResponseMessage responseInfo = (ResponseMessage) event.resObj;
             String reqType = responseInfo.getHeader().getFunc();
             if ("30108".equals(reqType)) {// 时间列表
                 if (timeList != null) {
@@ -396,9 +397,9 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
     }
 
     @Override
-    protected final void addTitle(LinearLayout layout) {
-        super.addTitle(layout);
-        titleView = this.createTitleView(R.string.sales_time_title);
+    protected final void onSetupCenterToolbar(LinearLayout layout) {
+        super.onSetupCenterToolbar(layout);
+        titleView = this.createNavTitle(R.string.sales_time_title);
         // The title takes the restored bureau when its position is still in range, and sets
         // bureauCode to match that bureau.
         if (bureaus != null && bureaus.size() > selectedPosition) {
@@ -412,10 +413,10 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
     }
 
     @Override
-    protected final void addRightButtons(LinearLayout layout) {
-        super.addRightButtons(layout);
+    protected final void onSetupRightToolbar(LinearLayout layout) {
+        super.onSetupRightToolbar(layout);
         // 菜单按钮
-        menuButton = this.createImageButton(R.drawable.top_menu);
+        menuButton = this.createIconView(R.drawable.top_menu);
         menuButton.setOnClickListener(this);
         LinearLayout.LayoutParams paramsb =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -428,7 +429,7 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
     public void onClick(View v) {
 
         if (backButton == v) {
-            goBack();
+            finishWithAnimation();
         } else if (menuButton == v) {
             toggle();
         } else if (searchLayout == v) {
@@ -510,11 +511,11 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
         autoRefresh = true;
         highlightedIndex = -1;
         nextMode = false;
-        JSONObject json = RequestParams.build("trainDate", DateUtil.getYYYYMMDD(), "bureauCode", bureauCode);
+        JSONObject json = RequestParams.buildJson("trainDate", DateUtil.getYYYYMMDD(), "bureauCode", bureauCode);
         ApiRequest messageInfo = new ApiRequest("30108", json, this);
-        messageInfo.setAnonymous();
-        messageInfo.setSilent();
-        RequestManager.getInstance().send(this, messageInfo);
+        messageInfo.skipAuth();
+        messageInfo.markDone();
+        RequestManager.getInstance().submit(this, messageInfo);
     }
 
     @Override
@@ -600,7 +601,7 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
             String curTeleCode = object.optString("station_telecode");
             // "*" marks a row without a single station and keeps the label 其它.
             if (!"*".equals(curTeleCode)) {
-                temp = StationNameResolver.findNameByTelecode(curTeleCode);
+                temp = StationNameResolver.resolveName(curTeleCode);
             }
         }
         return temp;

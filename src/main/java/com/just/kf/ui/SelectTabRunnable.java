@@ -14,9 +14,9 @@ final class SelectTabRunnable implements Runnable {
 		// exists.
 		if (this.activity.currentPosition == 0) {
 			if (this.activity.complaintFragment != null)
-				this.activity.complaintFragment.load();
+				this.activity.complaintFragment.lazyLoad();
 		}
 		else if (this.activity.adviseFragment != null)
-			this.activity.adviseFragment.load();
+			this.activity.adviseFragment.refreshIfNeeded();
 	}
 }

@@ -38,13 +38,12 @@ final class ServiceLinkSpan extends ClickableSpan {
 				String question = text.substring(2);
 				String uuid = UUID.randomUUID().toString();
 				
-				JSONObject content = RequestParams.build(new Object[] { "name", question });
+				JSONObject content = RequestParams.buildJson(new Object[] { "name", question });
 				ApiRequest request = new ApiRequest("a006_online_answer_query", content, activity);  
 				request.setTag(uuid);
-				request.prepare();
-				request.markReady();
+				request.markDone();
  
-				RequestManager.getInstance().execute(activity, request);
+				RequestManager.getInstance().submit(activity, request);
 				OnLineServiceActivity.sendQuery(activity, question, uuid);
 			}
 		}

@@ -22,7 +22,7 @@ final class SlidingPanelInitTask implements Runnable {
 	@Override
 	public void run() {
 		// 设置滑动内容视图
-		activity.slidingPane.setSlideChildView(activity.contentFragment.getContentView());
+		activity.slidingPane.setSlideChildView(activity.contentFragment.getRootView());
 
 		// 设置未读消息数量
 		activity.menuFragment.setBadgeCount(AppPrefs.getPushMessageCount(activity));

@@ -26,7 +26,7 @@ final class SlidingPanelListener implements SlidingPaneLayout.PanelSlideListener
 		// The init flag is set only when the content fragment exists.
 		if (activity.contentFragment != null) {
 			activity.needsContentInit = true;
-			activity.contentFragment.onMenuClosed();
+			activity.contentFragment.resumeAdFlow();
 		}
 	}
 
@@ -38,14 +38,14 @@ final class SlidingPanelListener implements SlidingPaneLayout.PanelSlideListener
 		}
 		if (activity.contentFragment != null) {
 			activity.needsContentInit = false;
-			activity.contentFragment.onMenuOpened();
+			activity.contentFragment.pauseAdFlow();
 		}
 	}
 
 	@Override
 	public void onPanelSlide(View panel, float slideOffset) {
 		// Called for every slide step, so the activity sees each offset.
-		activity.applySlideOffset(slideOffset);
+		MainSlidingPanelActivity.applySlideOffset(activity, slideOffset);
 	}
 
 }

@@ -28,7 +28,7 @@ final class SlidingPanelLoginReceiver extends BroadcastReceiver {
 		if ("com.just.kf.recevier.action.login".equals(intent.getAction())) {
 			if (activity.contentFragment != null) {
 				// 根据登录状态显示或隐藏登录提示
-				activity.contentFragment.setLoginTipVisible(!KFApplication.getInstance().isLoggedIn());
+				activity.contentFragment.setLoginButtonVisible(!KFApplication.getInstance().isLoggedIn());
 			}
 		}
 	}

@@ -28,7 +28,7 @@ final class SlidingPanelMessageCountReceiver extends BroadcastReceiver {
 			String tips = intent.getExtras().getString("tips");
 			// 设置提示信息
 			if (activity.contentFragment != null) {
-				activity.contentFragment.setMessageTips(tips);
+				activity.contentFragment.setFirstModuleTips(tips);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ final class SlidingPanelPushCountReceiver extends BroadcastReceiver {
 				activity.menuFragment.setBadgeCount(tips);
 			}
 			if (activity.contentFragment != null) {
-				activity.contentFragment.setPushMessageCount(tips);
+				activity.contentFragment.setMessageCount(tips);
 			}
 		}
 	}

@@ -40,10 +40,10 @@ public class SplashActivity extends BasicSherlockActivity {
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent responseEvent, int type) {
-		super.onResponse(responseEvent, type);
+	public final void onNetworkChanged(ResponseEvent responseEvent, int type) {
+		super.onNetworkChanged(responseEvent, type);
 		if (type == 1) {
-			ResponseMessage responseMessage = (ResponseMessage) responseEvent.response;
+			ResponseMessage responseMessage = (ResponseMessage) responseEvent.resObj;
 			ResponseHeader header = responseMessage.getHeader();
 			// Only a status "200" with datatype 1 is merged into application base info; other
 			// replies are ignored silently because error tips are disabled.
@@ -65,11 +65,10 @@ public class SplashActivity extends BasicSherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_splash);
 
-		JSONObject jsonObject = RequestParams.build("own_type", "android", "update_time", KFApplication.getInstance().getServerTime());
+		JSONObject jsonObject = RequestParams.buildJson("own_type", "android", "update_time", KFApplication.getInstance().getServerTime());
 		ApiRequest request = new ApiRequest("a006_basecfg", jsonObject, this);
-		request.disableProgress();
-		request.disableErrorTip();
-		request.prepare();
+		request.markDone();
+		request.markCustomNoNet();
 		RequestManager.getInstance().submit(this, request);
 
 		SharedPreferences preferences = getSharedPreferences("pref_first", MODE_PRIVATE);

@@ -16,11 +16,11 @@ final class SplashHandler extends Handler {
 		// 1000 runs the recommendation step and 1001 the heartbeat; other codes are ignored.
 		switch (msg.what) {
 			case 1000 : {
-				activity.doRecommend();
+				SplashActivity.openMain(activity);
 				break;
 			}
 			case 1001 : {
-				activity.doHeartBeat();
+				SplashActivity.openGuide(activity);
 				break;
 			}
 			default :

@@ -36,7 +36,7 @@ final class StationSearchRunnable implements Runnable {
 			if(null != item){
 				String stationTelcode = item.optString("station_telecode");
 				if(!"*".equals(stationTelcode)){
-					String stationName = StationNameResolver.resolve(stationTelcode);
+					String stationName = StationNameResolver.resolveName(stationTelcode);
 					if(!TextUtils.isEmpty(stationName)){
 						if(stationName.contains(keyword)){
 							// exactMatch takes the first row containing keyword. In nextMode the

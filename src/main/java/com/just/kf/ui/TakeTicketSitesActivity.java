@@ -73,8 +73,8 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 	private AMapLocation location;
 
 	@Override
-	protected final void onInitView(Bundle savedInstanceState) {
-		super.onInitView(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_take_ticket_sites);
 		cityCode = AndroidUtil.getString(savedInstanceState, getIntent(), "city_code");
 		currCityCode = AndroidUtil.getString(savedInstanceState, getIntent(), "curr_city_code");
@@ -100,9 +100,9 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 	}
 
 	@Override
-	protected final void addBackButton(LinearLayout headLayout) {
-		super.addBackButton(headLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout headLayout) {
+		super.onSetupLeftToolbar(headLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -111,14 +111,14 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 	}
 
 	@Override
-	protected final void addTitleView(LinearLayout headLayout) {
-		super.addTitleView(headLayout);
-		headLayout.addView(createTitleView(R.string.take_ticket_sites_title));
+	protected final void onSetupCenterToolbar(LinearLayout headLayout) {
+		super.onSetupCenterToolbar(headLayout);
+		headLayout.addView(createNavTitle(R.string.take_ticket_sites_title));
 	}
 
 	@Override
-	protected final void addMapButton(LinearLayout headLayout) {
-		super.addMapButton(headLayout);
+	protected final void onSetupRightToolbar(LinearLayout headLayout) {
+		super.onSetupRightToolbar(headLayout);
 		mapButton = new Button(this);
 		mapButton.setOnClickListener(this);
 		// Hidden until a query returns a non-empty list.
@@ -129,17 +129,16 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 		headLayout.addView(mapButton);
 	}
 
-	@Override
 	public final void onRightButtonClick() {
 		// Nothing
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent responseEvent, int type) {
-		super.onResponse(responseEvent, type);
+	public final void onNetworkChanged(ResponseEvent responseEvent, int type) {
+		super.onNetworkChanged(responseEvent, type);
 		if (type == 1) {
 			MessageProcessDlgUtil.getInstance().close();
-			ResponseMessage responseMessage = (ResponseMessage) responseEvent.response;
+			ResponseMessage responseMessage = (ResponseMessage) responseEvent.resObj;
 			if ("30410".equals(responseMessage.getHeader().getFunc())) {
 				// The input is cleared on every reply for this function, whatever its status.
 				cityInput.setText("");
@@ -170,14 +169,14 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 	@Override
 	public void onClick(View view) {
 		if (backButton == view) {
-			goBack();
+			finishWithAnimation();
 		} else if (mapButton == view) {
 			// Without an adapter no list was ever loaded, so there is nothing to show on the map.
 			if (sitesAdapter != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("bk_ticket_sites_city_code", currCityCode);
 				bundle.putString("bk_json_array_str", sitesAdapter.getStations().toString());
-				launchActivity(TakeTicketSitesMapActivity.class, bundle);
+				startActivityWithExtras(TakeTicketSitesMapActivity.class, bundle);
 			}
 		} else if (locationButton == view) {
 			startLocating();
@@ -192,7 +191,7 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 				bundle.putInt("bk_ticket_sites_position", position);
 				bundle.putString("bk_ticket_sites_city_code", currCityCode);
 				bundle.putString("bk_json_array_str", sitesAdapter.getStations().toString());
-				launchActivity(TakeTicketSitesMapActivity.class, bundle);
+				startActivityWithExtras(TakeTicketSitesMapActivity.class, bundle);
 			}
 		} else {
 			AndroidUtil.hideSoftInput(this, cityInput);
@@ -308,12 +307,11 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 
 	private void querySites(boolean isLocation) {
 		// The query is always for today's date, together with the current city code and county.
-		JSONObject jsonObject = RequestParams.build("trainDate", DateUtil.getYYYYMMDD(), "cityCode", cityCode, "county", county);
+		JSONObject jsonObject = RequestParams.buildJson("trainDate", DateUtil.getYYYYMMDD(), "cityCode", cityCode, "county", county);
 		ApiRequest request = new ApiRequest("30410", jsonObject, this);
 		if (isLocation) {
-			request.disableProgress();
+			request.markDone();
 		}
-		request.prepare();
 		RequestManager.getInstance().submit(this, request);
 
 	}

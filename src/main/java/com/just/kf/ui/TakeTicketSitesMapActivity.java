@@ -50,7 +50,7 @@ import com.just.basicframework.util.MessageProcessDlgUtil;
 import com.just.kf.R;
 import com.just.kf.adapter.SelectionListAdapter;
 import com.just.kf.util.BitmapScaler;
-import com.just.kf.util.DialogUtil;
+import com.just.kf.util.TravelOptions;
 import com.just.kf.util.LatLngConverter;
 import com.just.kf.util.LocationCallback;
 import com.just.kf.util.LocationHelper;
@@ -156,11 +156,11 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
                 // listener are replaced on each call, so the listener always targets the latest
                 // marker.
                 if (dialog == null) {
-                    dialog = DialogUtil.createDialog(this, R.layout.menu_p_base_list_selection_dlg);
+                    dialog = TravelOptions.createDialog(this, R.layout.menu_p_base_list_selection_dlg);
                     ((TextView) dialog.findViewById(R.id.tv_menu_title)).setText(R.string.map_navi_menu_title);
                 }
                 ListView naviList = (ListView) dialog.findViewById(R.id.lv_list_selection);
-                naviList.setAdapter(new SelectionListAdapter(this, DialogUtil.NAVI_MENU_ITEMS));
+                naviList.setAdapter(new SelectionListAdapter(this, TravelOptions.MAP_APPS));
                 naviList.setOnItemClickListener(new NaviMenuItemClickListener(this, markerPosition, marker));
                 // show() can throw if the activity window is already gone, so the failure is
                 // caught rather than crashing the screen.
@@ -191,12 +191,12 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
     private boolean bottomBarShown = false;
 
     @Override
-    public final void onPrepareContent() {
+    public final void onPrepareData() {
     }
 
     @Override
-    protected final void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
 
         // Each value is read from savedInstanceState first and then from the intent, so a restored
         // activity keeps the list that onPause serialised, including any coordinates it added.
@@ -300,10 +300,10 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
     }
 
     @Override
-    protected final void addLeftViews(LinearLayout contentView) {
-        super.addLeftViews(contentView);
+    protected final void onSetupLeftToolbar(LinearLayout contentView) {
+        super.onSetupLeftToolbar(contentView);
 
-        backButton = createImageButton(R.drawable.ic_back);
+        backButton = createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(this);
 
         LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -314,14 +314,14 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
     }
 
     @Override
-    protected final void addTitleViews(LinearLayout contentView) {
-        super.addTitleViews(contentView);
-        contentView.addView(createTitleView(R.string.take_ticket_sites_title));
+    protected final void onSetupCenterToolbar(LinearLayout contentView) {
+        super.onSetupCenterToolbar(contentView);
+        contentView.addView(createNavTitle(R.string.take_ticket_sites_title));
     }
 
     @Override
-    protected final void addRightViews(LinearLayout contentView) {
-        super.addRightViews(contentView);
+    protected final void onSetupRightToolbar(LinearLayout contentView) {
+        super.onSetupRightToolbar(contentView);
         listModeButton = new Button(this);
         listModeButton.setOnClickListener(this);
         listModeButton.setText("列表模式");
@@ -335,7 +335,7 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
     public void onClick(View v) {
         // The list-mode button does the same as back, returning to the caller's list.
         if (backButton == v || listModeButton == v) {
-            goBack();
+            finishWithAnimation();
         } else if (shareButton == v) {
             try {
                 Bitmap bitmap = ScreenshotUtil.capture(this);

@@ -32,8 +32,8 @@ public class TakeTicketSitesResultActivity extends BasicSherlockActivity impleme
      * as in the map screen.
      */
     @Override
-    protected final void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
 
         setContentView(R.layout.ac_take_ticket_sites_result);
 
@@ -49,10 +49,10 @@ public class TakeTicketSitesResultActivity extends BasicSherlockActivity impleme
     }
 
     @Override
-    protected final void addLeftViews(LinearLayout contentView) {
-        super.addLeftViews(contentView);
+    protected final void onSetupLeftToolbar(LinearLayout contentView) {
+        super.onSetupLeftToolbar(contentView);
 
-        backButton = createImageButton(R.drawable.ic_back);
+        backButton = createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(this);
 
         LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -63,15 +63,15 @@ public class TakeTicketSitesResultActivity extends BasicSherlockActivity impleme
     }
 
     @Override
-    protected final void addTitleViews(LinearLayout contentView) {
-        super.addTitleViews(contentView);
-        contentView.addView(createTitleView(R.string.take_ticket_sites_title));
+    protected final void onSetupCenterToolbar(LinearLayout contentView) {
+        super.onSetupCenterToolbar(contentView);
+        contentView.addView(createNavTitle(R.string.take_ticket_sites_title));
     }
 
     @Override
     public void onClick(View v) {
         if (backButton == v) {
-            goBack();
+            finishWithAnimation();
         }
     }
 

@@ -51,8 +51,8 @@ public class TrainDetailActivity extends BasicSherlockActivity implements View.O
 	private ShareHelper shareHelper;
 	
 	@Override
-	protected final void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_train_detail);
 		
 		trainCodeText      = (TextView)  findViewById(R.id.tv_train_code);
@@ -144,9 +144,9 @@ public class TrainDetailActivity extends BasicSherlockActivity implements View.O
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout leftLayout) {
-		super.addLeftButton(leftLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout leftLayout) {
+		super.onSetupLeftToolbar(leftLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		
 		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -155,18 +155,18 @@ public class TrainDetailActivity extends BasicSherlockActivity implements View.O
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout centerLayout) {
-		super.addTitle(centerLayout);
+	protected final void onSetupCenterToolbar(LinearLayout centerLayout) {
+		super.onSetupCenterToolbar(centerLayout);
 		
-		TextView tv = createTitleView(R.string.train_time_table_detail_title);
+		TextView tv = createNavTitle(R.string.train_time_table_detail_title);
 		centerLayout.addView(tv);
 	}
 
 	@Override
-	protected final void addShareButton(LinearLayout rightLayout) {
-		super.addShareButton(rightLayout);
+	protected final void onSetupRightToolbar(LinearLayout rightLayout) {
+		super.onSetupRightToolbar(rightLayout);
 		
-		shareButton = createImageButton(R.drawable.share_selector);
+		shareButton = createIconView(R.drawable.share_selector);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, AndroidUtil.dip2px(10.0F), 0);
 		shareButton.setLayoutParams(params);
@@ -177,9 +177,9 @@ public class TrainDetailActivity extends BasicSherlockActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		if(backButton == v){
-			goBack();
+			finishWithAnimation();
 		}else if(shareButton == v){
-			Bitmap bitmap = ScreenshotUtil.captureScreen(this);
+			Bitmap bitmap = ScreenshotUtil.capture(this);
 			// The share text uses the train code from the price data plus the two chosen stations.
 			String shareText = priceData.optString("station_train_code");
 			shareHelper.showWithImage("示例出行", shareText + "(" + fromStation + "-"+ toStation + ") 列车详情", bitmap);

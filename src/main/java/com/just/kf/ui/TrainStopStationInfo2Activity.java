@@ -36,8 +36,8 @@ public class TrainStopStationInfo2Activity extends BasicSherlockActivity impleme
 	private ShareHelper shareHelper;
 
 	@Override
-	protected final void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_train_stop_station_info2);
 
 		stopInfoLayout = (LinearLayout) findViewById(R.id.ll_stop_info);
@@ -83,9 +83,9 @@ public class TrainStopStationInfo2Activity extends BasicSherlockActivity impleme
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout leftLayout) {
-		super.addLeftButton(leftLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout leftLayout) {
+		super.onSetupLeftToolbar(leftLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		backParams.leftMargin = (int) getResources().getDimension(R.dimen.button_back_left_margin);
@@ -93,16 +93,16 @@ public class TrainStopStationInfo2Activity extends BasicSherlockActivity impleme
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout centerLayout) {
-		super.addTitle(centerLayout);
-		TextView tv = createTitleView(R.string.train_time_table_detail_title);
+	protected final void onSetupCenterToolbar(LinearLayout centerLayout) {
+		super.onSetupCenterToolbar(centerLayout);
+		TextView tv = createNavTitle(R.string.train_time_table_detail_title);
 		centerLayout.addView(tv);
 	}
 
 	@Override
-	protected final void addShareButton(LinearLayout rightLayout) {
-		super.addShareButton(rightLayout);
-		shareButton = createImageButton(R.drawable.share_selector);
+	protected final void onSetupRightToolbar(LinearLayout rightLayout) {
+		super.onSetupRightToolbar(rightLayout);
+		shareButton = createIconView(R.drawable.share_selector);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, AndroidUtil.dip2px(10.0F), 0);
 		shareButton.setLayoutParams(params);
@@ -113,9 +113,9 @@ public class TrainStopStationInfo2Activity extends BasicSherlockActivity impleme
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else if (shareButton == v) {
-			Bitmap bitmap = ScreenshotUtil.captureScreen(this);
+			Bitmap bitmap = ScreenshotUtil.capture(this);
 			// The share text reads from the same object fields that fill the header texts.
 			String trainCode = stopData.optString("trainNo");
 			String fromStation = stopData.optString("sfStation");

@@ -51,8 +51,8 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 	private ShareHelper shareHelper;
 
 	@Override
-	protected final void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_train_stop_station_info);
 
 		trainCodeText = (TextView) findViewById(R.id.tv_train_code);
@@ -79,12 +79,11 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 			String bureauCode="%";
 			String trainParts = trainCode;
 			String trainDate = DateUtil.getFormatString("yyyyMMdd",new Date()); //当前日期
-			JSONObject ob = RequestParams.build("bureauCode", bureauCode, 
+			JSONObject ob = RequestParams.buildJson("bureauCode", bureauCode, 
 					"trainDate", trainDate, "trainParts", trainParts);
 
 			ApiRequest request = new ApiRequest("302040", ob, this);
-			request.prepare();
-			RequestManager.getInstance().execute(this, request);
+			RequestManager.getInstance().submit(this, request);
 		} else {
 			if (!TextUtils.isEmpty(stopJson)) {
 				showStopData();
@@ -94,9 +93,9 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout leftLayout) {
-		super.addLeftButton(leftLayout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout leftLayout) {
+		super.onSetupLeftToolbar(leftLayout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -106,10 +105,10 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 
 
 	@Override
-	public final void onResponse(ResponseEvent response, int reqSeq) {
-		super.onResponse(response, reqSeq);
+	public final void onNetworkChanged(ResponseEvent response, int reqSeq) {
+		super.onNetworkChanged(response, reqSeq);
 		if (reqSeq == 1) {
-			ResponseMessage responseMessage = (ResponseMessage) response.data;
+			ResponseMessage responseMessage = (ResponseMessage) response.resObj;
 			if ("302040".equals(responseMessage.getHeader().getFunc())) {
 				// Data is used only with status "200" and datatype 1. An empty or missing "list"
 				// leaves the screen unchanged with no message.
@@ -136,16 +135,16 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout centerLayout) {
-		super.addTitle(centerLayout);
-		TextView tv = createTitleView(R.string.train_time_table_detail_title);
+	protected final void onSetupCenterToolbar(LinearLayout centerLayout) {
+		super.onSetupCenterToolbar(centerLayout);
+		TextView tv = createNavTitle(R.string.train_time_table_detail_title);
 		centerLayout.addView(tv);
 	}
 
 	@Override
-	protected final void addShareButton(LinearLayout rightLayout) {
-		super.addShareButton(rightLayout);
-		shareButton = createImageButton(R.drawable.share_selector);
+	protected final void onSetupRightToolbar(LinearLayout rightLayout) {
+		super.onSetupRightToolbar(rightLayout);
+		shareButton = createIconView(R.drawable.share_selector);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, AndroidUtil.dip2px(10.0F), 0);
@@ -157,9 +156,9 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else if (shareButton == v) {
-			Bitmap bitmap = ScreenshotUtil.captureScreen(this);
+			Bitmap bitmap = ScreenshotUtil.capture(this);
 			// The share text takes the header's route text as currently shown, so it is only
 			// complete after showStopData has run.
 			shareHelper.showWithImage("示例出行",trainCode + "(" + fromToStationText.getText() + ") 候乘信息", bitmap);

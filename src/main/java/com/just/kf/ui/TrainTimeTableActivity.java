@@ -109,8 +109,8 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 	private String[] pageTitles = { "站站查询", "车次查询" };
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_train_time_table);
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
@@ -332,9 +332,9 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 	}
 
 	@Override
-	protected final void addLeftBar(LinearLayout layout) {
-		super.addLeftBar(layout);
-		backButton = createImageButton(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout layout) {
+		super.onSetupLeftToolbar(layout);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -343,9 +343,9 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout layout) {
-		super.addTitle(layout);
-		layout.addView(createTitleView(R.string.train_time_table_title));
+	protected final void onSetupCenterToolbar(LinearLayout layout) {
+		super.onSetupCenterToolbar(layout);
+		layout.addView(createNavTitle(R.string.train_time_table_title));
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 	@Override
 	public void onClick(View v) {
 		if (backButton == v) {
-			goBack();
+			finishWithAnimation();
 		} else {
 			int viewId = v.getId();
 			switch (viewId) {
@@ -462,7 +462,7 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 					if (toStationItem != null) {
 						bundle.putString("bk_sel_to_station", (String) toStationItem.get("name"));
 					}
-					launchActivityForResult(CommStationSelectionActivity.class,
+					startActivityForResultWithExtras(CommStationSelectionActivity.class,
 							6, bundle);
 					break;
 				case R.id.ll_train_date_zz: // 日期
@@ -511,7 +511,7 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 					bundle2.putSerializable("bk_ttt_from_station", fromS);
 					bundle2.putSerializable("bk_ttt_to_station", toS);
 					bundle2.putSerializable("bk_ttt_train_date", date);
-					launchActivity(TrainTimeTableResultActivity.class, bundle2);
+					startActivityWithExtras(TrainTimeTableResultActivity.class, bundle2);
 					break;
 				case R.id.rl_cc_query: // 车次查询
 					String trainCode = trainCodeEdit.getText().toString().trim();
@@ -537,7 +537,7 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 					trainCodeBundle.putInt("bk_ttt_search_type", 2);
 					trainCodeBundle.putSerializable("bk_ttt_train_code", trainCode);
 					trainCodeBundle.putSerializable("bk_ttt_train_date", date2);
-					launchActivity(TrainTimeTableResultActivity.class, trainCodeBundle);
+					startActivityWithExtras(TrainTimeTableResultActivity.class, trainCodeBundle);
 					break;
 			}
 		}
@@ -550,7 +550,7 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 	private void launchDatePicker(int requestCode, Date date) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("bk_date_picker_curr_sel", date);
-		launchActivityForResult(DatePickerActivity.class, requestCode, bundle);
+		startActivityForResultWithExtras(DatePickerActivity.class, requestCode, bundle);
 	}
 
 	@Override

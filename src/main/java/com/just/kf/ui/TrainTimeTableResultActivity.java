@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.just.basicframework.util.AndroidUtil;
-import com.just.common.station.StationNameResolver;
+import com.just.crypto.StationNameResolver;
 import com.just.kf.R;
 import com.just.kf.adapter.TrainListAdapter;
 import com.just.kf.app.KFApplication;
 import com.just.kf.net.RequestParams;
 import com.just.kf.net.ResponseEvent;
-import com.just.kf.net.api.ApiRequest;
-import com.just.kf.net.api.RequestManager;
+import com.just.kf.net.request.ApiRequest;
+import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.AppPrefs;
 import com.just.kf.util.HistoryComparator;
 import com.just.kf.util.ScreenshotUtil;
@@ -35,6 +35,7 @@ import com.just.kf.util.ToastManager;
 import com.just.kf.util.TravelOptions;
 import com.just.kf.util.WindowHelper;
 import com.just.widget.sliding.SlidingMenu;
+import com.just.widget.sliding.app.SlidingFragmentActivity;
 import com.just.wxcspadticket.dao.RawQueryDao;
 import com.just.wxcspadticket.dao.StationDao;
 import com.just.wxcsgd.message.ResponseMessage;
@@ -198,8 +199,8 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
     /*--------------------------------------------------------------------------------------*/
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
         setContentView(R.layout.ac_train_time_table_result);
         
         searchType = AndroidUtil.getInt(savedInstanceState, getIntent(), "bk_ttt_search_type");
@@ -356,9 +357,9 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
     }
 
     @Override
-    protected final void addLeftBar(LinearLayout leftToolBarButtons) {
-        super.addLeftBar(leftToolBarButtons);
-        backView = createToolbarButton(R.drawable.ic_back);
+    protected final void onSetupLeftToolbar(LinearLayout leftToolBarButtons) {
+        super.onSetupLeftToolbar(leftToolBarButtons);
+        backView = createIconView(R.drawable.ic_back);
         backView.setOnClickListener(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -368,11 +369,11 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
     }
     
     @Override
-    public final void onResponse(ResponseEvent event, int token){
-        super.onResponse(event, token);
+    public final void onNetworkChanged(ResponseEvent event, int token){
+        super.onNetworkChanged(event, token);
         
         if (token == 1) {
-            ResponseMessage resMsg = (ResponseMessage) event.data;
+            ResponseMessage resMsg = (ResponseMessage) event.resObj;
             String funcNo = resMsg.getHeader().getFunc();
             // Both function numbers are handled as the station-to-station search; queryTrains
             // sends "304030".
@@ -487,7 +488,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                     if (2 == searchType) { // 如果是从经停车次查询进来, 则需要选择出发地和到达地
                         Bundle bundle = new Bundle();
                         bundle.putString("bk_ttt_json_stop_data", stopArray == null ? "" : stopArray.toString());
-                        openActivityForResult(FromToStationSelection.class, 6, bundle);
+                        startActivityForResultWithExtras(FromToStationSelection.class, 6, bundle);
                         return;
                     }
                 }
@@ -503,16 +504,16 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
 
 
     @Override
-    protected final void addTitle(LinearLayout linearLayout) {
-        super.addTitle(linearLayout);
-        TextView textView = createTitleText(R.string.train_time_table_title);
+    protected final void onSetupCenterToolbar(LinearLayout linearLayout) {
+        super.onSetupCenterToolbar(linearLayout);
+        TextView textView = createNavTitle(R.string.train_time_table_title);
         linearLayout.addView(textView);
     }
 
     @Override
-    protected final void addRightBar(LinearLayout linearLayout) {
-        super.addRightBar(linearLayout);
-        shareView = createToolbarButton(R.drawable.share_selector);
+    protected final void onSetupRightToolbar(LinearLayout linearLayout) {
+        super.onSetupRightToolbar(linearLayout);
+        shareView = createIconView(R.drawable.share_selector);
         LinearLayout.LayoutParams shareLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shareLayoutParams.setMargins(0, 0, AndroidUtil.dip2px(10), 0);
@@ -544,7 +545,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                         fromStationTelecode = from_station.optString("station_telecode");
                         toStationTelecode = to_station.optString("station_telecode");
 
-                        JSONObject reqData = RequestParams.build(
+                        JSONObject reqData = RequestParams.buildJson(
                                 "trainDate", queryDate,
                                 "trainNo", trainNo,
                                 "fromStationTelcode", from_station.optString("station_telecode"),
@@ -552,8 +553,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
 
                         ApiRequest apiRequest = new ApiRequest("30404",
                                 reqData, this);
-                        apiRequest.prepare();
-                        RequestManager.getInstance().execute(this, apiRequest);
+                        RequestManager.getInstance().submit(this, apiRequest);
                     }
                     break;
                 }
@@ -581,7 +581,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
     @Override
     public void onClick(View view) {
         if (view == backView) {
-            goBack();
+            finishWithAnimation();
             return;
         }
 
@@ -607,7 +607,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
             case R.id.rl_train_date: {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bk_date_picker_curr_sel", trainDate);
-                openActivityForResult(DatePickerActivity.class, 18, bundle);
+                startActivityForResultWithExtras(DatePickerActivity.class, 18, bundle);
                 break;
             }
 
@@ -706,7 +706,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                             // A station search uses the searched origin. A train-code search has
                             // no chosen origin at this point, so the train's starting station is
                             // used.
-                            bundle.putString("bk_alert_task_station_name", StationNameResolver.getStationName((String) fromStation.get("TelCode")));
+                            bundle.putString("bk_alert_task_station_name", StationNameResolver.resolveName((String) fromStation.get("TelCode")));
                         } else {
                             bundle.putString("bk_alert_task_station_name", jsonObject.optString("start_station_name"));
                         }
@@ -715,7 +715,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
 
                         bundle.putSerializable("bk_alert_task_train_date", trainDate);
                         bundle.putString("bk_alert_task_train_code", stationTrainCode);
-                        openActivity(RemindTaskAddActivity.class, bundle);
+                        startActivityWithExtras(RemindTaskAddActivity.class, bundle);
                     } else {
                         KFApplication.getInstance().requireLogin();
                     }
@@ -1039,26 +1039,24 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
 
     private void loadTicketPrice(String queryDate, String trainNo, String fromTelecode, String toTelecode) {
         ApiRequest apiRequest = new ApiRequest("30402",
-                RequestParams.build(
+                RequestParams.buildJson(
                         "trainDate", queryDate,
                         "trainCode", trainNo,
                         "fromStationTel", fromTelecode,
                         "toStationTel", toTelecode
                 ), this);
-        apiRequest.prepare();
-        RequestManager.getInstance().execute(this, apiRequest);
+        RequestManager.getInstance().submit(this, apiRequest);
     }
 
     private void loadStopList(String req_date, String trainNum, String trainNo, String kf) {
         ApiRequest apiRequest = new ApiRequest("30204",
-                RequestParams.build(
+                RequestParams.buildJson(
                         "trainDate", req_date,
                         "trainCode", trainNum,
                         "trainNo", trainNo,
                         "trainNos", kf
                 ), this);
-        apiRequest.prepare();
-        RequestManager.getInstance().execute(this, apiRequest);
+        RequestManager.getInstance().submit(this, apiRequest);
     }
     
     /**
@@ -1073,26 +1071,24 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
 
             // 发送请求
             ApiRequest apiRequest = new ApiRequest("304030",
-                    RequestParams.build(
+                    RequestParams.buildJson(
                             "trainDate", DateUtil.getFormatString("yyyyMMdd", trainDate),
                             "fromStationTelCode", from_station_telecode,
                             "toStationTelCode", to_station_telecode
                     ), this);
-            apiRequest.prepare();
-            RequestManager.getInstance().execute(this, apiRequest);
+            RequestManager.getInstance().submit(this, apiRequest);
 
             trainListView.setVisibility(View.GONE);
             resultLayout.setVisibility(View.GONE);
         } else if (searchType == 2) {
             // "%" is sent as the bureau code, and also as the train-numbers value in loadStopList.
             ApiRequest apiRequest = new ApiRequest("30203",
-                    RequestParams.build(
+                    RequestParams.buildJson(
                             "bureauCode", "%",
                             "trainDate", DateUtil.getFormatString("yyyyMMdd", trainDate),
                             "trainParts", trainCode
                     ), this);
-            apiRequest.prepare();
-            RequestManager.getInstance().execute(this, apiRequest);
+            RequestManager.getInstance().submit(this, apiRequest);
 
             trainListView.setVisibility(View.GONE);
             resultLayout.setVisibility(View.GONE);
@@ -1107,7 +1103,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
         bundle.putString("bk_ttt_json_price_data", ticketPriceData == null ? "" : ticketPriceData.toString());
         bundle.putString("bk_ttt_json_yp_data", priceArray == null ? "" : priceArray.toString());
         bundle.putString("bk_ttt_json_stop_data", stopArray == null ? "" : stopArray.toString());
-        openActivity(TrainDetailActivity.class, bundle);
+        startActivityWithExtras(TrainDetailActivity.class, bundle);
     }
 
     /**

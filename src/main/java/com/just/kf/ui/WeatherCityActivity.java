@@ -250,19 +250,17 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
             // 循环加载天气信息
             if (AndroidUtil.IsNetAvailable(this) && !TextUtils.isEmpty(cityName)) {
                 JSONObject data =
-                    RequestParams.toJson(new Object[] {
+                    RequestParams.buildJson(new Object[] {
                         "cityName", cityName
                     });
 
                 ApiRequest request = new ApiRequest("cmd_queryweather", data, this);
-                request.prepare();
                 // The local object is [cityName, index, true]. The true marks a chained refresh,
                 // and onResponseEvent reads the three values back in this order.
                 request.setLocalObj(new Object[] {
                     cityName, index, true
                 });
-                request.commit();
-                RequestManager.getInstance().execute(this, request);
+                RequestManager.getInstance().submit(this, request);
             }
         }
     }
@@ -333,8 +331,8 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
     }
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
         setContentView(R.layout.ac_weather_city);
 
         // 城市列表
@@ -377,10 +375,10 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
      * 自定义返回键
      */
     @Override
-    protected final void initLeftTitle(LinearLayout rootLayout) {
-        super.initLeftTitle(rootLayout);
+    protected final void onSetupLeftToolbar(LinearLayout rootLayout) {
+        super.onSetupLeftToolbar(rootLayout);
         // 左边返回按钮
-        backButton = createTitleButton(R.drawable.ic_back);
+        backButton = createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(this);
         LinearLayout.LayoutParams backParams =
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -391,11 +389,11 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
     }
 
     @Override
-    public final void onResponseEvent(ResponseEvent event, int what) {
-        super.onResponseEvent(event, what);
+    public final void onNetworkChanged(ResponseEvent event, int what) {
+        super.onNetworkChanged(event, what);
 
         // 回调传来信息
-        ResponseMessage message = (ResponseMessage) event.data;
+        ResponseMessage message = (ResponseMessage) event.resObj;
         Object[] objs = (Object[]) message.getLocalObj();
 
         // These defaults apply when the local object is missing or has another length.
@@ -510,9 +508,9 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
      * 标题
      */
     @Override
-    protected final void initCenterTitle(LinearLayout rootLayout) {
-        super.initCenterTitle(rootLayout);
-        View centerView = createTitleText(R.string.weather_city_manager_title);
+    protected final void onSetupCenterToolbar(LinearLayout rootLayout) {
+        super.onSetupCenterToolbar(rootLayout);
+        View centerView = createNavTitle(R.string.weather_city_manager_title);
         rootLayout.addView(centerView);
     }
 
@@ -520,8 +518,8 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
      * 自定义删除键
      */
     @Override
-    protected final void initRightTitle(LinearLayout rootLayout) {
-        super.initRightTitle(rootLayout);
+    protected final void onSetupRightToolbar(LinearLayout rootLayout) {
+        super.onSetupRightToolbar(rootLayout);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_weather_city_manager_menu, null);
@@ -544,17 +542,17 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
     }
 
     @Override
-    public final void onLeave() {
+    public final void onPrepareData() {
         // 存储结果
         saveResult();
     }
 
     @Override
-    public final void goBack() {
+    public final void finishWithAnimation() {
         // 存储结果
         saveResult();
 
-        super.goBack();
+        super.finishWithAnimation();
     }
 
     /**
@@ -607,18 +605,16 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
             // 加载新增城市的天气信息
             if (AndroidUtil.IsNetAvailable(this) && !TextUtils.isEmpty(cityName)) {
                 JSONObject requestData =
-                    RequestParams.toJson(new Object[] {
+                    RequestParams.buildJson(new Object[] {
                         "cityName", cityName
                     });
 
                 ApiRequest request = new ApiRequest("cmd_queryweather", requestData, this);
-                request.prepare();
                 // false means the response is not chained into refreshing the following cities.
                 request.setLocalObj(new Object[] {
                     cityName, index, false
                 });
-                request.commit();
-                RequestManager.getInstance().execute(this, request);
+                RequestManager.getInstance().submit(this, request);
             }
         }
     }
@@ -629,7 +625,7 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
     @Override
     public void onClick(View view) {
         if (backButton == view) {
-            goBack();
+            finishWithAnimation();
         }
         else if (deleteButton == view) {
             // Delete mode cannot be toggled during a chained refresh, because the refresh holds
@@ -682,7 +678,7 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
                     cityDelete(view);
                     break;
                 case R.id.ll_wc_add:
-                openForResult(CityWeatherListActivity.class, 19);
+                startActivityForResult2(CityWeatherListActivity.class, 19);
                 break;
                 default:
                 break;
@@ -737,7 +733,7 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
             }
             else
             {
-                goBack();
+                finishWithAnimation();
             }
         }
         // false is always returned, so the event continues to default handling.

@@ -115,19 +115,17 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
 
         if (!TextUtils.isEmpty(cityName)) {
             JSONObject data =
-                RequestParams.toJson(new Object[] {
+                RequestParams.buildJson(new Object[] {
                     "cityName", cityName
                 });
 
             ApiRequest request = new ApiRequest("cmd_queryweather", data, this);
-            request.prepare();
             // The local object is [cityName, wind=true, isloop=false]. wind=true makes a request
             // failure show the failed state.
             request.setLocalObj(new Object[] {
                 cityName, true, false
             });
-            request.commit();
-            RequestManager.getInstance().execute(this, request);
+            RequestManager.getInstance().submit(this, request);
         }
     }
 
@@ -152,18 +150,16 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
 
         if (!TextUtils.isEmpty(cityName)) {
             JSONObject data =
-                RequestParams.toJson(new Object[] {
+                RequestParams.buildJson(new Object[] {
                     "cityName", cityName
                 });
 
             ApiRequest request = new ApiRequest("cmd_queryweather", data, this);
-            request.prepare();
             // wind=false, so a request failure leaves the page unchanged.
             request.setLocalObj(new Object[] {
                 cityName, false, isloop
             });
-            request.commit();
-            RequestManager.getInstance().execute(this, request);
+            RequestManager.getInstance().submit(this, request);
         }
     }
 
@@ -191,8 +187,8 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
     }
 
     @Override
-    protected final void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected final void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
         setContentView(R.layout.ac_weather_info2);
         
         // 城市ViewPager初始化
@@ -217,10 +213,10 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
      * 自定义返回键
      */
     @Override
-    protected final void initLeftTitle(LinearLayout rootLayout) {
-        super.initLeftTitle(rootLayout);
+    protected final void onSetupLeftToolbar(LinearLayout rootLayout) {
+        super.onSetupLeftToolbar(rootLayout);
         // 左边返回按钮
-        backButton = createTitleButton(R.drawable.ic_back);
+        backButton = createIconView(R.drawable.ic_back);
         backButton.setOnClickListener(this);
         LinearLayout.LayoutParams backParams =
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -231,11 +227,11 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
     }
 
     @Override
-    public final void onResponseEvent(ResponseEvent event, int what) {
-        super.onResponseEvent(event, what);
+    public final void onNetworkChanged(ResponseEvent event, int what) {
+        super.onNetworkChanged(event, what);
 
         // 回调传来信息
-        ResponseMessage message = (ResponseMessage) event.data;
+        ResponseMessage message = (ResponseMessage) event.resObj;
         Object[] objs = (Object[]) message.getLocalObj();
 
         String cityName = "";
@@ -273,8 +269,8 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
      * 标题
      */
     @Override
-    protected final void initCenterTitle(LinearLayout rootLayout) {
-        super.initCenterTitle(rootLayout);
+    protected final void onSetupCenterToolbar(LinearLayout rootLayout) {
+        super.onSetupCenterToolbar(rootLayout);
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.layout_weather_title, null);
 
@@ -296,8 +292,8 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
      * 自定义菜单
      */
     @Override
-    protected final void initRightTitle(LinearLayout rootLayout) {
-        super.initRightTitle(rootLayout);
+    protected final void onSetupRightToolbar(LinearLayout rootLayout) {
+        super.onSetupRightToolbar(rootLayout);
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.layout_weather_menu, null);
         
@@ -320,7 +316,7 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
             SherlockFragment targetFragment = (SherlockFragment) fragments.get(position);
             // The page work is posted to the handler rather than run inside the selection
             // callback.
-            handler.post(new PageSelectTask(this, position, targetFragment));
+            responseHandler.post(new PageSelectTask(this, position, targetFragment));
 
         }
     }
@@ -332,11 +328,11 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
     public void onClick(View view) {
         if (backButton == view) {
             // 返回按钮
-            goBack();
+            finishWithAnimation();
         }
         else if (menuManagerButton == view) {
             // 城市管理按钮
-            openForResult(WeatherCityActivity.class, 19);
+            startActivityForResult2(WeatherCityActivity.class, 19);
         }
     }
 
@@ -369,7 +365,7 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
             }
             // The load for the picked city runs 500 ms later, after any rebuild above has set the
             // new adapter.
-            handler.postDelayed(new WeatherLoadTask(this, cityName), 500);
+            responseHandler.postDelayed(new WeatherLoadTask(this, cityName), 500);
             
         } else if (resultCode == 10) {
             boolean isChanged = data.getBooleanExtra("bk_is_change", false);
@@ -434,6 +430,6 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
      */
     public final void postWeatherCity(String cityName) {
         // This is posted so the work runs on the handler's thread, whichever thread calls this.
-        handler.post(new WeatherCityPostTask(this, cityName));
+        responseHandler.post(new WeatherCityPostTask(this, cityName));
     }
 }

@@ -49,8 +49,8 @@ public class WeatherInfoActivity extends BasicSherlockActivity implements View.O
 	private TipAdapter indexAdapter;
 	
 	@Override
-	protected final void initContentView(Bundle savedInstanceState) {
-		super.initContentView(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_weather_info);
 		
 		containerScroll = (ScrollView)findViewById(R.id.sv_container);
@@ -65,9 +65,9 @@ public class WeatherInfoActivity extends BasicSherlockActivity implements View.O
 	
 	
 	@Override
-	protected final void addLeftButton(LinearLayout l) {
-		super.addLeftButton(l);
-		backButton  = createImageView(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout l) {
+		super.onSetupLeftToolbar(l);
+		backButton  = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -78,15 +78,15 @@ public class WeatherInfoActivity extends BasicSherlockActivity implements View.O
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout l) {
-		super.addTitle(l);
+	protected final void onSetupCenterToolbar(LinearLayout l) {
+		super.onSetupCenterToolbar(l);
 		titleView = createTextView(R.layout.layout_text_view, "");
 		l.addView(titleView);
 	}
 	
 	@Override
-	protected final void addShareButton(LinearLayout l) {
-		super.addShareButton(l);
+	protected final void onSetupRightToolbar(LinearLayout l) {
+		super.onSetupRightToolbar(l);
 		cityView = createTextView(R.layout.layout_text_view, "");
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -98,7 +98,7 @@ public class WeatherInfoActivity extends BasicSherlockActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		if(backButton == v) {
-			closePage();
+			finishWithAnimation();
 		}
 	}
 	

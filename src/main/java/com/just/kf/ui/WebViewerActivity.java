@@ -31,8 +31,8 @@ public class WebViewerActivity extends BasicSherlockActivity implements View.OnC
 	private boolean shareEnabled = false;
 	private ShareHelper shareHelper;
 	@Override
-	protected final void initContentView(Bundle savedInstanceState) {
-		super.initContentView(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_webviewer);
 		url = AndroidUtil.getString(savedInstanceState, getIntent(),
 				"bk_web_viewer_url");
@@ -87,9 +87,9 @@ public class WebViewerActivity extends BasicSherlockActivity implements View.OnC
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout l) {
-		super.addLeftButton(l);
-		backButton = createImageView(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout l) {
+		super.onSetupLeftToolbar(l);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -99,18 +99,18 @@ public class WebViewerActivity extends BasicSherlockActivity implements View.OnC
 
 	}
 	@Override
-	protected final void addTitle(LinearLayout l) {
-		super.addTitle(l);
+	protected final void onSetupCenterToolbar(LinearLayout l) {
+		super.onSetupCenterToolbar(l);
 		View titleBarView = createTextView(R.layout.jbf_nav_title, title);
 		l.addView(titleBarView);
 	}
 	private ImageView shareButton;
 	@Override
-	protected final void addShareButton(LinearLayout l) {
-		super.addShareButton(l);
+	protected final void onSetupRightToolbar(LinearLayout l) {
+		super.onSetupRightToolbar(l);
 		// Relies on initContentView having set shareEnabled before the title bar is built.
 		if (shareEnabled) {
-			shareButton = createImageView(R.drawable.share_selector);
+			shareButton = createIconView(R.drawable.share_selector);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 0, AndroidUtil.dip2px(10), 0);
@@ -128,7 +128,7 @@ public class WebViewerActivity extends BasicSherlockActivity implements View.OnC
 	@Override
 	public void onClick(View view) {
 		if(backButton == view) {
-			closePage();
+			finishWithAnimation();
 		}	else if (view == shareButton) {
 			// shareText starts empty and nothing here fills it, so tapping share only shows the
 			// loading toast.

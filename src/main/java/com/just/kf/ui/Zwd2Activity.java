@@ -20,7 +20,7 @@ import com.just.basicframework.util.AndroidUtil;
 import com.just.kf.R;
 import com.just.kf.adapter.TimeTableAdapter;
 import com.just.kf.adapter.TrainListAdapter2;
-import com.just.kf.net.JsonUtil;
+import com.just.kf.net.RequestParams;
 import com.just.kf.net.request.ApiRequest;
 import com.just.kf.net.request.RequestManager;
 import com.just.kf.util.AppPrefs;
@@ -79,15 +79,13 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	private void queryTrain(String trainCodeKey,String stationNameValue){
 		AppPrefs.saveZwdQuery(this, trainCodeKey, stationNameValue);
 
-		JSONObject reqData = JsonUtil.build(new Object[] {
+		JSONObject reqData = RequestParams.buildJson(new Object[] {
 				"trainCode", trainCodeKey
 
 		});
 		ApiRequest request = new ApiRequest("a006_queryzwd",
 				reqData, this);
-		request.applyDefaults();
-		request.prepare();
-		RequestManager.getInstance().send(this, request);
+		RequestManager.getInstance().submit(this, request);
 	}
 
 	/**
@@ -117,8 +115,8 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void initContentView(Bundle savedInstanceState) {
-		super.initContentView(savedInstanceState);
+	protected final void onContentCreated(Bundle savedInstanceState) {
+		super.onContentCreated(savedInstanceState);
 		setContentView(R.layout.ac_zwd2);
 		trainCodeEdit = (EditText) findViewById(R.id.et_train_code);
 		stationLayout = (LinearLayout)findViewById(R.id.ll_train_station);
@@ -200,9 +198,9 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addLeftButton(LinearLayout l) {
-		super.addLeftButton(l);
-		backButton = createImageView(R.drawable.ic_back);
+	protected final void onSetupLeftToolbar(LinearLayout l) {
+		super.onSetupLeftToolbar(l);
+		backButton = createIconView(R.drawable.ic_back);
 		backButton.setOnClickListener(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -211,13 +209,13 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	public final void onResponse(com.just.kf.net.ResponseEvent e, int requestType) {
-		super.onResponse(e, requestType);
+	public final void onNetworkChanged(com.just.kf.net.ResponseEvent e, int requestType) {
+		super.onNetworkChanged(e, requestType);
 		// requestType 1 carries query replies; requestType 2 only resets the list.
 		if (requestType == 1) {
 
 			// 请求完毕，取得响应对象
-			ResponseMessage res = (ResponseMessage) e.data;
+			ResponseMessage res = (ResponseMessage) e.resObj;
 			// 获取功能编号
 			String f = res.getHeader().getFunc();
 			if ("a006_traininfo".equals(f)|| "a006_queryzwd".equals(f)) {
@@ -327,18 +325,18 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	protected final void addTitle(LinearLayout l) {
-		super.addTitle(l);
-		TextView titleView = createTitleView(R.string.zwd_title);
+	protected final void onSetupCenterToolbar(LinearLayout l) {
+		super.onSetupCenterToolbar(l);
+		TextView titleView = createNavTitle(R.string.zwd_title);
 		l.addView(titleView);
 	}
 
 	@Override
-	protected final void addShareButton(LinearLayout l) {
-		// Calls super.addLeftButton, not addShareButton; the toggle starts selected, meaning the
+	protected final void onSetupRightToolbar(LinearLayout l) {
+		// Calls super.onSetupLeftToolbar, not onSetupRightToolbar; the toggle starts selected, meaning the
 		// search panel is shown.
-		super.addLeftButton(l);
-		toggleButton = createImageView(R.drawable.ic_conversation_title_right_btn);
+		super.onSetupLeftToolbar(l);
+		toggleButton = createIconView(R.drawable.ic_conversation_title_right_btn);
 		toggleButton.setOnClickListener(this);
 		toggleButton.setVisibility(View.VISIBLE);
 		toggleButton.setSelected(true);
@@ -367,7 +365,7 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	public void onClick(View view) {
 		if(backButton == view) {
 			if(isStationPanelHidden()){
-				closePage();
+				finishWithAnimation();
 			}else{
 				showScreenPanel();
 			}
@@ -426,7 +424,7 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 								"bk_station_selection_title", "选择站点");
 						b.putInt("bk_station_selection_req_code", 7);
 						b.putString("bk_bureau_codes","('Q')");
-						openActivityForResult(CommStationSelectionActivity.class, 7, b);
+						startActivityForResultWithExtras(CommStationSelectionActivity.class, 7, b);
 						break;
 					}
 				}
@@ -448,7 +446,7 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 					if(trainItem != null){
 						Bundle b = new Bundle();
 						b.putString("bk_ttt_json_stop_data",trainItem.toString());
-						openActivity(TrainStopStationInfo2Activity.class, b);
+						startActivityWithExtras(TrainStopStationInfo2Activity.class, b);
 					}else{
 						ToastManager.getInstance().showMessage(
 								Zwd2Activity.this, "该车次没有停靠站信息");

@@ -21,7 +21,7 @@ public class MyRecevicer extends BroadcastReceiver {
 			String appkeyMark = bundle
 					.getString(JsutPushInterface.APPKEY_STR);
 			if(appkeyMark!=null && appkeyMark.trim().equals(JsutPushInterface.appkey)){
-				PreferenceHelper.put(context, "push_token", (Object) bundle.getString("appreceivetoken"));
+				PreferenceHelper.putValue(context, "push_token", (Object) bundle.getString("appreceivetoken"));
 			}
 		}else if (bundle != null
 				&&"com.just.cn.RECEVEDREGISTERACTION".equals(action)) {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.just.db.CustomDbHelper;
+import com.just.pushdb.CustomDbHelper;
 import com.just.util.AppRegisterBroadcaster;
 import com.just.util.PreferenceHelper;
 import com.just.util.PushConfig;
@@ -27,7 +27,7 @@ public class JsutPushImpl {
 	 * 获取当前的消息接受方式
 	 */
 	public static int getDataPassType(Context c) {
-		int r = PreferenceHelper.getInt(c, "passtype", 1);
+		int r = PreferenceHelper.getInt2(c, "passtype", 1);
 		return r;
 	}
 
@@ -35,14 +35,14 @@ public class JsutPushImpl {
 	 * 设置当前的消息接受方式
 	 */
 	public static void setDataPassType(Context c, int type) {
-		PreferenceHelper.put(c, "passtype", type);
+		PreferenceHelper.putValue(c, "passtype", type);
 	}
 
 	/**
 	 * 获取当前的消息展现方式
 	 */
 	public static int getNotififyType(Context c) {
-		int r = PreferenceHelper.getInt(c, "notifytype", 2);
+		int r = PreferenceHelper.getInt2(c, "notifytype", 2);
 		return r;
 	}
 
@@ -50,14 +50,14 @@ public class JsutPushImpl {
 	 * 设置当前的消息展现方式
 	 */
 	public static void setNotififyType(Context c, int type) {
-		PreferenceHelper.put(c, "notifytype", type);
+		PreferenceHelper.putValue(c, "notifytype", type);
 	}
 
 	/**
 	 * 设置系统缩放
 	 */
 	public static void setSystemBitmapScaleType(Context c, int type) {
-		PreferenceHelper.put(c, "scaletype", type);
+		PreferenceHelper.putValue(c, "scaletype", type);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class JsutPushImpl {
 			c.startService(i);
 
 		} else {
-			AppRegisterBroadcaster.send(c,
+			AppRegisterBroadcaster.sendBroadcastWithExtra(c,
 					JsutPushInterface.ACTION_RECEVED_REGISTER,
 					JsutPushInterface.APPREGISTERMSG,
 					JsutPushInterface.APPKEY_NULL);

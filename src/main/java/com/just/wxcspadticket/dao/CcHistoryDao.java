@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class CcHistoryDao {
 				if (_cursor.moveToFirst()) {
 					id = _cursor.getLong(_cursor.getColumnIndex("id"));
 					sql = "update a006_cc_history set create_time = ? where id = ?";
-					_flag = db.execSQL(sql, new String[] { date, id + "" });
+					_flag = db.execute(sql, new String[] { date, id + "" });
 				}
 			} else {
 				// 数据库中不存在键为trainCode的数据，直接插入
@@ -106,7 +106,7 @@ public final class CcHistoryDao {
 			+ " datetime(create_time) from ( select create_time"
 			+ " from a006_cc_history order by  datetime(create_time) "
 			+ "desc limit 0, 5 ) temp  order by datetime(create_time) asc limit 0,1) ";
-		boolean _boolean = db.deleteWhere("a006_cc_history", sql);
+		boolean _boolean = db.delete("a006_cc_history", sql, null);
 		// This string is built and never used.
 		String _result = "del ccDb result =" + _boolean;
 	}

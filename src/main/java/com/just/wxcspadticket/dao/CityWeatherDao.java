@@ -3,7 +3,7 @@ package com.just.wxcspadticket.dao;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 
 import java.util.ArrayList;
@@ -103,6 +103,6 @@ public final class HistoryDao {
 				" < (select datetime(create_time) " +
 				"from ( select create_time from a006_zz_history order by datetime(create_time) desc limit 0, 5 ) temp  " +
 				"order by datetime(create_time) asc limit 0,1) ";
-		String result = "del ccDb result =" + database.delete(table, whereClause);
+		String result = "del ccDb result =" + database.delete(table, whereClause, null);
 	}
 }

@@ -3,7 +3,7 @@ package com.just.wxcspadticket.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 import com.just.wxcspadticket.po.ChatMessage;
 
@@ -29,7 +29,7 @@ public final class LastQueryDaoImpl implements LastQueryDao {
 		// lastQueryMsg must not be null; the return value is the row id of the new record.
 		ContentValues vals = new ContentValues();
 
-		vals.put("flag", lastQueryMsg.getFlag());
+		vals.put("flag", lastQueryMsg.getType());
 		vals.put("content", lastQueryMsg.getContent());
 		vals.put("create_time", lastQueryMsg.getCreateTime());
 
@@ -61,7 +61,7 @@ public final class LastQueryDaoImpl implements LastQueryDao {
 			while (_cursor.moveToNext()) {
 				ChatMessage msgBean = new ChatMessage();
 				msgBean.setId(_cursor.getLong(_cursor.getColumnIndex("id")));
-				msgBean.setFlag(_cursor.getInt(_cursor.getColumnIndex("flag")));
+				msgBean.setType(_cursor.getInt(_cursor.getColumnIndex("flag")));
 				msgBean.setContent(_cursor.getString(_cursor.getColumnIndex("content")));
 				msgBean.setCreateTime(_cursor.getString(_cursor.getColumnIndex("create_time")));
 				_list.add(msgBean);

@@ -3,7 +3,7 @@ package com.just.wxcspadticket.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public final class MealTypeDaoImpl implements MealTypeDao {
 				sql = "update a006_meal_producttype set seqid=?, status=?, update_time=? where typename=?";
 				params = new Object[] { seqId, status, updateTime, typeName };
 				// The update path leaves okFlag true without checking how many rows changed.
-				db.execSQL(sql, params);
+				db.execute(sql, params);
 			} else {
 				// insert
 				ContentValues vals = new ContentValues();

@@ -1,6 +1,6 @@
 package com.just.wxcspadticket.dao;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 
 /**

@@ -3,7 +3,7 @@ package com.just.wxcspadticket.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.just.wxcspadticket.db.AppConfig;
+import com.just.wxcspadticket.config.AppConfig;
 import com.just.wxcspadticket.db.Database;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class TrainNoDaoImpl implements TrainNoDao {
 				// update
 				sql = "update a006_trainno set seqid=?, status=?, update_time=?, start_time=?, to_time=? where train_code=?";
 				// okFlag stays true on this path regardless of rows affected.
-				db.execSQL(sql, new Object[] { seqId, status, updateTime, start_time, to_time, train_code });
+				db.execute(sql, new Object[] { seqId, status, updateTime, start_time, to_time, train_code });
 			} else {
 				// insert
 				ContentValues vals = new ContentValues();

@@ -23,6 +23,10 @@ public final class ApiRequest extends BaseRequest {
      */
     private boolean noNet = false;
     private JSONObject body;
+    /**
+     * Set by useUploadUrl; RequestManager then posts to KFApplication's upload URL.
+     */
+    private boolean uploadUrl = false;
 
     /**
      * Constructor.
@@ -81,6 +85,20 @@ public final class ApiRequest extends BaseRequest {
      */
     public final void markCustomNoNet() {
         customNoNet = true;
+    }
+
+    /**
+     * Send the request to the upload URL instead of the server URL.
+     */
+    public final void useUploadUrl() {
+        uploadUrl = true;
+    }
+
+    /**
+     * @return whether the request goes to the upload URL
+     */
+    public final boolean isUploadUrl() {
+        return uploadUrl;
     }
 
     /**

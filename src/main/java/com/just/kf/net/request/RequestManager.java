@@ -89,7 +89,7 @@ public class RequestManager {
             if (task.isAuthRequired()) {
                 userName = KFApplication.getInstance().getUserName();
             } else {
-                userName = KFApplication.getInstance().getUserId();
+                userName = KFApplication.getInstance().getUserIdString();
             }
 
             if (task.isAuthRequired()) {
@@ -98,7 +98,7 @@ public class RequestManager {
                 password = KFApplication.getInstance().getUserNickname();
             }
         } else {
-            userName = KFApplication.getInstance().getUserId();
+            userName = KFApplication.getInstance().getUserIdString();
             password = KFApplication.getInstance().getUserNickname();
         }
         String userNameInfo = "task " + task.getCmd() + "  userName=" + userName;
@@ -109,8 +109,9 @@ public class RequestManager {
         client.getHttpHeader().setAuthorization(
                 "Basic "
                         + Base64.encode((userName + ":" + password).getBytes()));
-        client.getHttpHeader().setUrl(
-                KFApplication.getInstance().getServerUrl());
+        client.getHttpHeader().setUrl(task.isUploadUrl()
+                ? KFApplication.getInstance().getUploadUrl()
+                : KFApplication.getInstance().getServerUrl());
 
         // The checkcode uses the same app code, credentials and timestamp that the header carries.
         req.getHeader().setCheckcode(
@@ -149,7 +150,7 @@ public class RequestManager {
 
         // Only an activity receives the start message.
         if (null != activity) {
-            activity.netMonitor.sendMessage(msg);
+            activity.responseHandler.sendMessage(msg);
         } else if (null != task.getListener()) {
             task.getListener();
         }
@@ -159,7 +160,7 @@ public class RequestManager {
      * Called from RequestRunnable on a pool thread, so the blocking doPost stays off the main
      * thread.
      */
-    protected static String executeRequest(ApiRequest task) {
+    protected static String executeRequest(final ApiRequest task) {
         RequestMessage req = new RequestMessage();
         HttpClientWrapper client = buildHttpClient(req, task);
         // A null body leaves the RequestMessage's own default body.
@@ -177,21 +178,26 @@ public class RequestManager {
         BasicSherlockActivity activity = task.getActivity();
         if (null != activity) {
             // Runs on the pool thread, before the finish message is posted.
-            activity.onAfterCreate();
+            activity.onSyncConfig();
         } else if (null != task.getListener()) {
             task.getListener();
         }
 
-        // An activity gets the result through its handler. A listener is called directly on this
-        // pool thread.
+        // An activity gets the result through its handler. A listener is called on the main thread
+        // too.
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = new Object[] { task, res };
 
         if (null != activity) {
-            activity.netMonitor.sendMessage(msg);
+            activity.responseHandler.sendMessage(msg);
         } else if (null != task.getListener()) {
-            task.getListener().onResult(task, res);
+            getInstance().mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    task.getListener().onResult(task, res);
+                }
+            });
         }
 
         String statusInfo = "statusCode = " + result;
@@ -208,7 +214,7 @@ public class RequestManager {
         // synchronized so the lazy executor is created only once.
         if (!AndroidUtil.IsNetAvailable(context)) {
             // Offline: nothing is sent. The activity gets what = 2, and a listener-only task gets
-            // no callback.
+            // the response without status.
             task.markNoNet();
 
             ResponseMessage res = new ResponseMessage();
@@ -221,9 +227,14 @@ public class RequestManager {
             msg.obj = new Object[] { task, res };
 
             if (null != activity) {
-                activity.netMonitor.sendMessage(msg);
+                activity.responseHandler.sendMessage(msg);
             } else if (null != task.getListener()) {
-                task.getListener();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.getListener().onResult(task, res);
+                    }
+                });
             }
         } else {
             if (null == executor) {

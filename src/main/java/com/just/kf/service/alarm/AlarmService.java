@@ -115,7 +115,7 @@ public class AlarmService extends Service
 		Intent intent = new Intent(getApplicationContext(), AlarmService.class);
 		PendingIntent pend = PendingIntent.getService(getApplicationContext(),
 				1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = notify.build();
+		Notification notification = notify.getNotification();
 		startForeground(0, notification);
 
 		String.format("notification = %s", notification);

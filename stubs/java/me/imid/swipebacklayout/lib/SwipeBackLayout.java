@@ -1,0 +1,127 @@
+/*
+ * Stand-in for me.imid.swipebacklayout.lib.SwipeBackLayout (library not served; the app calls the
+ * obfuscated names of the copy it was built against). It wraps the activity's decor content; a
+ * swipe that starts at the tracked screen edge drags the page along and, past a third of the width,
+ * finishes the activity. Members: a(int) sets the tracked edges (1 = left), b() turns swiping on,
+ * a() turns it off, a(g) adds a listener.
+ */
+package me.imid.swipebacklayout.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeBackLayout extends FrameLayout {
+
+    public static final int EDGE_LEFT = 1;
+    private static final int EDGE_SIZE_DP = 20;
+    private static final float FINISH_THRESHOLD = 0.3f;
+
+    private final List<g> listeners = new ArrayList<g>();
+    private final int touchSlop;
+    private final int edgeSize;
+    private Activity activity;
+    private View content;
+    private int edgeFlags = EDGE_LEFT;
+    private boolean enabled = true;
+    private boolean tracking;
+    private boolean dragging;
+    private float downX;
+
+    public SwipeBackLayout(Context context) {
+        super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        edgeSize = (int) (EDGE_SIZE_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Sets the edges a swipe may start at (EDGE_LEFT). */
+    public void a(int edgeFlags) {
+        this.edgeFlags = edgeFlags;
+    }
+
+    /** Turns swiping on. */
+    public void b() {
+        enabled = true;
+    }
+
+    /** Turns swiping off. */
+    public void a() {
+        enabled = false;
+    }
+
+    public void a(g listener) {
+        listeners.add(listener);
+    }
+
+    /** Moves the activity's decor content into this layout. */
+    public void attachToActivity(Activity activity) {
+        this.activity = activity;
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View decorChild = decor.getChildAt(0);
+        decor.removeView(decorChild);
+        addView(decorChild, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        content = decorChild;
+        decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!enabled || content == null || (edgeFlags & EDGE_LEFT) == 0) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                tracking = ev.getX() <= edgeSize;
+                dragging = false;
+                downX = ev.getX();
+                if (tracking) {
+                    for (g l : listeners) l.a();
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (tracking && ev.getX() - downX > touchSlop) {
+                    dragging = true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                tracking = false;
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!dragging) {
+            return tracking;
+        }
+        float dx = Math.max(0, ev.getX() - downX);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                content.setTranslationX(dx);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                tracking = false;
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && dx > getWidth() * FINISH_THRESHOLD) {
+                    for (g l : listeners) l.b();
+                    content.setTranslationX(getWidth());
+                    activity.finish();
+                } else {
+                    content.setTranslationX(0);
+                }
+                break;
+        }
+        return true;
+    }
+}
