@@ -75,6 +75,17 @@ public class JSONArray extends org.json.JSONArray {
 		return value instanceof JSONArray ? (JSONArray) value : null;
 	}
 
+	/** The array's own value list, so a caller can sort the array in place (Collections.sort). */
+	public java.util.List getSource() {
+		try {
+			java.lang.reflect.Field field = org.json.JSONArray.class.getDeclaredField("values");
+			field.setAccessible(true);
+			return (java.util.List) field.get(this);
+		} catch (ReflectiveOperationException e) {
+			throw new JSONException(e);
+		}
+	}
+
 	public void clear() {
 		while (length() > 0) {
 			remove(0);

@@ -36,6 +36,9 @@ public class JSONObject extends org.json.JSONObject {
 		if (value instanceof org.json.JSONArray && !(value instanceof JSONArray)) {
 			return new JSONArray(value.toString());
 		}
+		if (value instanceof Map) {
+			return new JSONObject((Map<?, ?>) value);
+		}
 		return value;
 	}
 

@@ -108,6 +108,14 @@ public final class BackendServer {
 			add("a006_crash", row);
 			return ok("提交成功");
 		});
+		AccountRoutes.register();
+		ComplaintRoutes.register();
+		StartRoutes.register();
+		ServiceRoutes.register();
+		RemindRoutes.register();
+		MealRoutes.register();
+		InfoRoutes.register();
+		TimetableRoutes.register();
 	}
 
 	private BackendServer() {
@@ -130,6 +138,7 @@ public final class BackendServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/rmip_a006/", BackendServer::serve);
+		server.createContext("/rmip_a006/html/", InfoRoutes::page);
 		server.start();
 	}
 

@@ -260,7 +260,7 @@ public final class PushConnection {
 										extras.putSerializable("pushMsgBean",
 												msgBean);
 										String pushLog = "处理消息发送给广播类："
-												+ msgBean.getCustom();
+												+ (msgBean == null ? null : msgBean.getCustom());
 										Intent intent = new Intent(
 												"com.just.cn.PUSHMSG_BROADCAST");
 										intent.putExtras(extras);

@@ -4,7 +4,8 @@
  * location of Android's LocationManager (GPS or network provider; Robolectric can set it), with the
  * city and district looked up through android.location.Geocoder. It reports once per
  * startLocation(); with no known location it reports nothing (the app's callers time out and treat
- * that as a failed fix).
+ * that as a failed fix). The stand-ins share one Geocoder per application (geocoder(Context)), so a
+ * Robolectric test sets its answers on that one.
  */
 package com.amap.api.location;
 
@@ -20,6 +21,9 @@ import java.util.List;
 
 public class AMapLocationClient {
 
+    private static Context geocoderContext;
+    private static Geocoder geocoder;
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -34,6 +38,16 @@ public class AMapLocationClient {
             }
         }
     };
+
+    /** The Geocoder the location and geocoding stand-ins share, one per application. */
+    public static synchronized Geocoder geocoder(Context context) {
+        Context app = context.getApplicationContext();
+        if (geocoder == null || geocoderContext != app) {
+            geocoder = new Geocoder(app);
+            geocoderContext = app;
+        }
+        return geocoder;
+    }
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -82,7 +96,7 @@ public class AMapLocationClient {
         }
         AMapLocation location = new AMapLocation(best);
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+            List<Address> addresses = geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 location.setCity(address.getLocality());

@@ -75,6 +75,7 @@ public class SwipeBackLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!enabled || content == null || (edgeFlags & EDGE_LEFT) == 0) {
+            tracking = false;
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -101,25 +102,31 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return tracking;
+        // also reached without onInterceptTouchEvent when no child took the down event
+        if (!tracking) {
+            return false;
         }
         float dx = Math.max(0, ev.getX() - downX);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                content.setTranslationX(dx);
+                if (dx > touchSlop) {
+                    dragging = true;
+                }
+                if (dragging) {
+                    content.setTranslationX(dx);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                tracking = false;
-                if (ev.getActionMasked() == MotionEvent.ACTION_UP && dx > getWidth() * FINISH_THRESHOLD) {
+                if (dragging && ev.getActionMasked() == MotionEvent.ACTION_UP && dx > getWidth() * FINISH_THRESHOLD) {
                     for (g l : listeners) l.b();
                     content.setTranslationX(getWidth());
                     activity.finish();
                 } else {
                     content.setTranslationX(0);
                 }
+                dragging = false;
+                tracking = false;
                 break;
         }
         return true;

@@ -162,11 +162,6 @@ public class ModulePageFragment extends SherlockFragment {
 		super.onSaveInstanceState(outState);
 	}
 
-	@Override
-	public void onViewStateRestored(Bundle savedInstanceState) {
-		super.onViewStateRestored(savedInstanceState);
-	}
-
 	// 设置列表项单击侦听器
 	public void setOnMoudleItemClickListener(
 			OnModuleItemClickListener onModuleItemClickListener) {

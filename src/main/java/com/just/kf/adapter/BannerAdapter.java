@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.just.basicframework.util.AndroidUtil;
 import com.just.kf.R;
 
@@ -96,7 +97,9 @@ public final class BannerAdapter extends BaseAdapter {
 		viewHolder.imageView.setImageResource(imageResIds[position % imageResIds.length]);
 		// A remote image is loaded only for real items that have imgurl.
 		if (obj != null && !obj.has("null_item") && obj.has("imgurl")) {
-			new AQuery(viewHolder.imageView).image(obj.optString("imgurl"), true, true, screenWidth, imageResIds[position % imageResIds.length]);
+			// Given a callback: the served AQuery 0.25.9 throws on the form without one (its cache policy
+			// is unset until a call ends); the plain callback shows the image or the fallback the same way.
+			new AQuery(viewHolder.imageView).image(obj.optString("imgurl"), true, true, screenWidth, imageResIds[position % imageResIds.length], new BitmapAjaxCallback());
 		}
 		return convertView;
 	}

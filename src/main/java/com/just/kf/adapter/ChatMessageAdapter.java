@@ -92,32 +92,32 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			}else{
 			   convertView = inflater.inflate(R.layout.item_online_service_msg_text_right, null);
 			   viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_indicator);
-			   viewHolder.failedIcon = (ImageView) convertView.findViewById(R.id.iv_msg_state_failed);
+			   viewHolder.statusIcon = (ImageView) convertView.findViewById(R.id.iv_msg_state_failed);
 			}
 			
-			viewHolder.timeView = (TextView) convertView
+			viewHolder.textTitle = (TextView) convertView
 					.findViewById(R.id.tv_createtime);
-			viewHolder.headIcon = (ImageView) convertView
+			viewHolder.icon = (ImageView) convertView
 					.findViewById(R.id.iv_userhead);
-			viewHolder.contentView = (TextView) convertView
+			viewHolder.textSubtitle = (TextView) convertView
 					.findViewById(R.id.tv_content);
 			
-			viewHolder.isLeft = isLeft;
+			viewHolder.checked = isLeft;
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ChatViewHolder) convertView.getTag();
 		}
 
-		viewHolder.timeView.setText(chatMessage.getCreateTime());
+		viewHolder.textTitle.setText(chatMessage.getCreateTime());
 
 		// 最后文本赋值
 		String content = chatMessage.getContent();
 		if (!TextUtils.isEmpty(content) && content.contains("typename")) {
             // Content containing "typename" is rendered by the second HTML setter.
-            AndroidUtil.setHtmlString2(viewHolder.contentView, content, (URLSpanFactoryI) context);
+            AndroidUtil.setHtmlString2(viewHolder.textSubtitle, content, (URLSpanFactoryI) context);
 		} else {
             // The context must implement URLSpanFactoryI, or these casts throw ClassCastException.
-            AndroidUtil.setHtmlString(viewHolder.contentView, content, (URLSpanFactoryI) context);
+            AndroidUtil.setHtmlString(viewHolder.textSubtitle, content, (URLSpanFactoryI) context);
 		}
 		
 		// 设置是否可见
@@ -125,18 +125,18 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// state: 0 sending, 1 sent, 2 failed
 			if (chatMessage.getState() == 0) {
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
-				viewHolder.failedIcon.setVisibility(View.GONE);
+				viewHolder.statusIcon.setVisibility(View.GONE);
 			} else if (chatMessage.getState() == 1) {
 				viewHolder.progressBar.setVisibility(View.GONE);
-				viewHolder.failedIcon.setVisibility(View.GONE);
+				viewHolder.statusIcon.setVisibility(View.GONE);
 			} else if (chatMessage.getState() == 2) {
 				viewHolder.progressBar.setVisibility(View.GONE);
-				viewHolder.failedIcon.setVisibility(View.VISIBLE);
+				viewHolder.statusIcon.setVisibility(View.VISIBLE);
 			}
 
 		
 			// 小机器人头像
-			viewHolder.headIcon.setBackgroundResource(R.drawable.robot);
+			viewHolder.icon.setBackgroundResource(R.drawable.robot);
 			File file = new File(AppConfig.headImagePath);
 			Uri uri = Uri.fromFile(file);
 			if (file.isFile()&&file.exists()) {
@@ -145,7 +145,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		         // from disk on every bind.
 		         if(bitmap != null && bitmap.getHeight() <= AndroidUtil.dip2px(50.0F)){
 		        	 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), AndroidUtil.getRoundedCornerBitmap(bitmap, 8));
-		        	 viewHolder.headIcon.setBackgroundDrawable(drawable);
+		        	 viewHolder.icon.setBackgroundDrawable(drawable);
 		         } 
 			}
 		} 

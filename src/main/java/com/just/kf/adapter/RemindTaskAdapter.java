@@ -79,8 +79,8 @@ public final class RemindTaskAdapter extends BaseSlideAdapter {
 		// 获取各个控件的holder
 		RemindTaskTag sVH = (RemindTaskTag) slideView.getTag();
 		// 设定监听
-		sVH.cbStatus.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) context);
-		sVH.cbStatus.setTag(sVH);
+		sVH.statusSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) context);
+		sVH.statusSwitch.setTag(sVH);
 		
 		// 设定监听
 		sVH.button1.setOnClickListener((View.OnClickListener) context);
@@ -91,15 +91,15 @@ public final class RemindTaskAdapter extends BaseSlideAdapter {
 		sVH.position = index;
 
 		// Shows only the hour and minute of alert_time, e.g. "2015-03-01 07:45:00" becomes 07:45.
-		sVH.tvAlertTime.setText(DateUtil.getFormatString("HH:mm", DateUtil.getDate("yyyy-MM-dd HH:mm:ss", i.optString("alert_time"))));
-		sVH.tvTrainStation.setText(String.format("%s-%s", i.optString("train_code"), i.optString("station_name")));
+		sVH.alertTimeText.setText(DateUtil.getFormatString("HH:mm", DateUtil.getDate("yyyy-MM-dd HH:mm:ss", i.optString("alert_time"))));
+		sVH.stationText.setText(String.format("%s-%s", i.optString("train_code"), i.optString("station_name")));
 		// 设置选中状态期间暂停响应监听
-		sVH.listenerEnabled = false;
-		sVH.cbStatus.setChecked(i.optInt("status") == 1);
-		sVH.listenerEnabled = true;
+		sVH.checked = false;
+		sVH.statusSwitch.setChecked(i.optInt("status") == 1);
+		sVH.checked = true;
 		// alert_type "0" means 12 hours ahead; any other value, including a missing one, is shown
 		// as user defined.
-		sVH.tvAlertInfo.setText(String.format("%s,%s", i.optString("alert_name"), 
+		sVH.remindDescText.setText(String.format("%s,%s", i.optString("alert_name"), 
 				"0".equals(i.optString("alert_type")) ? "提前12小时" : "用户自定义"));
 		
 		return slideView;

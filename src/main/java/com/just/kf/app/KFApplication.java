@@ -477,8 +477,11 @@ public class KFApplication extends Application {
 	
 	public final void logout(){
 		loggedIn = false;
+		//注销时清除账户信息
+		accountInfo = null;
 		getSharedPreferences("account_info", Context.MODE_PRIVATE).edit()
-			.putBoolean("account_info_is_login", false).commit();
+			.putBoolean("account_info_is_login", false)
+			.remove("account_info_string").commit();
 	}
 	
 	public final String getDpBureau(){

@@ -299,6 +299,15 @@ public class AccountManager extends BasicSherlockActivity implements View.OnClic
 
                 photoDialog.show();
                 break;
+            case R.id.ll_intro:
+                // 个人简介
+                Bundle introExtras = new Bundle();
+                introExtras.putString("bk_comm_input_text_title", "个人简介");
+                introExtras.putBoolean("bk_comm_input_text_islimit", true);
+                introExtras.putInt("bk_comm_input_text_limit_count", 100);
+                introExtras.putString("bk_comm_input_text", introText.getText().toString());
+                startActivityForResultWithExtras(CommInputTextActivity.class, 9, introExtras);
+                break;
             case R.id.ll_sex:
 
                 // 性别
@@ -306,7 +315,7 @@ public class AccountManager extends BasicSherlockActivity implements View.OnClic
                     // The dialog is created once. Its adapter and item listener are rebuilt on
                     // every open so the current choice is marked.
                     sexDialog = TravelOptions.createDialog(this, R.layout.menu_p_base_list_selection_dlg);
-                    ((TextView) sexDialog.findViewById(R.id.tv_menu_title)).setText(R.string.red_hat_order_type);
+                    ((TextView) sexDialog.findViewById(R.id.tv_menu_title)).setText(R.string.complaint_and_advice_advise_add_gender);
                 }
 
                 ListView mlist1 = (ListView) sexDialog.findViewById(R.id.lv_list_selection);

@@ -31,10 +31,10 @@ final class CityWeatherItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
+        HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
         // A null item is ignored, so nothing is set in the view.
         if (item != null) {
-            activity.setCityNameInView(item);
+            activity.selectCity(item);
         }
     }
 

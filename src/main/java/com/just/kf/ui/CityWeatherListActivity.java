@@ -103,7 +103,7 @@ public class CityWeatherListActivity extends BasicSherlockActivity implements Vi
 			if (TextUtils.isEmpty(cityName)) {
 				ToastManager.getInstance().showResId(this, R.string.weather_city_no_hint);
 			} else {
-				HashMap<String, String> selectedData = CityWeatherItemClickListener.matchCity(cityName);
+				HashMap<String, String> selectedData = cityDataSource.findCityByName(cityName);
 				if (selectedData == null || !selectedData.containsKey("name")) {
 					// the input may not match a city with weather data
 					ToastManager.getInstance().showResId(this, R.string.weather_city_no_hint);
@@ -118,7 +118,7 @@ public class CityWeatherListActivity extends BasicSherlockActivity implements Vi
 
 	AutoCompleteTextView cityInput;
 
-	private CityWeatherItemClickListener itemSelectListener = new CityWeatherItemClickListener(this, null);
+	private CityWeatherItemClickListener itemSelectListener = new CityWeatherItemClickListener(this, (byte) 0);
 
 	SimpleFilterableAdapter suggestAdapter;
 
@@ -158,7 +158,7 @@ public class CityWeatherListActivity extends BasicSherlockActivity implements Vi
 		}
 	}
 
-	private void selectCity(HashMap<String, String> cityDataMap) {
+	void selectCity(HashMap<String, String> cityDataMap) {
 		String cityName = cityDataMap.get("name");
 
 		// A city already stored only clears the input. Once 9 cities are stored, no more are

@@ -207,11 +207,11 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 			String imageUrl2 = jsonObj.optString("image_url2");
 			String imageUrl3 = jsonObj.optString("image_url3");
 			// Thumbnails load from logo_url*, but the viewer receives the matching image_url*. The
-			// tag is the slot number, not the position in the list.
+			// tag is the photo's position in photoUrls, which skips empty slots.
 			if (logoUrl1 != null && logoUrl1.trim().length() != 0){
 				photo1View.setVisibility(View.VISIBLE);
 				photoUrls.add(imageUrl1);
-				photo1View.setTag(0);
+				photo1View.setTag(photoUrls.size() - 1);
 				new AQuery(photo1View).image(logoUrl1,true,true,photoWidth,R.drawable.ic_photo_break, new PhotoLoadCallback1(this));
 			}else{
 				photo1View.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 			if (logoUrl2 != null && logoUrl2.trim().length() != 0){
 				photo2View.setVisibility(View.VISIBLE);
 				photoUrls.add(imageUrl2);
-				photo2View.setTag(1);
+				photo2View.setTag(photoUrls.size() - 1);
 				new AQuery(photo2View).image(logoUrl2,true,true,photoWidth,R.drawable.ic_photo_break, new PhotoLoadCallback2(this));
 			}else{
 				photo2View.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 			if (logoUrl3 != null && logoUrl3.trim().length() != 0){
 				photo3View.setVisibility(View.VISIBLE);
 				photoUrls.add(imageUrl3);
-				photo3View.setTag(2);
+				photo3View.setTag(photoUrls.size() - 1);
 				new AQuery(photo3View).image(logoUrl3,true,true,photoWidth,R.drawable.ic_photo_break, new PhotoLoadCallback3(this));
 			}else{
 			
@@ -273,9 +273,7 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 			case R.id.iv_photo_3:{
 				Bundle extra = new Bundle();
 				extra.putStringArrayList("bk_image_urls", photoUrls);
-				// The tag holds the slot number, 0–2. When an earlier slot is empty, this no
-				// longer matches the position in photoUrls: with only photos 2 and 3 present, a
-				// tap on photo 3 sends 2 into a list of 2.
+				// The tag holds the photo's position in photoUrls.
 				extra.putInt("bk_image_idx_sel", (Integer)v.getTag());
 				startActivityWithExtras(ImageViewerActivity.class, extra);
 			}break;

@@ -215,4 +215,11 @@ public class IdentifyCheckForFrequentContactsActivity extends BasicSherlockActiv
 			}
 		}
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// getString reads the saved state first, so a recreated page needs the data again
+		outState.putString("bk_identify_check_json_obj_data", identifyData.toString());
+	}
 }

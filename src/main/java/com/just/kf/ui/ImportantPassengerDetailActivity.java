@@ -198,4 +198,11 @@ public class ImportantPassengerDetailActivity extends BasicSherlockActivity
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// getString reads the saved state first, so a recreated page needs the JSON again
+		outState.putString("bk_json_obj_str", detailJson);
+	}
+
 }

@@ -18,8 +18,8 @@ final class ImportantPassengerNoticeChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
 		// Updates are dropped while the progress view is null.
-		if (activity.progressView != null) {
-			activity.progressView.showProgress(newProgress);
+		if (activity.progressWebView != null) {
+			activity.progressWebView.showProgress(newProgress);
 		}
 	}
 

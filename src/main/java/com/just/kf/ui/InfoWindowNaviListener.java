@@ -28,6 +28,6 @@ final class InfoWindowNaviListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.doMapApps(marker);
+		activity.showNaviMenu(marker);
 	}
 }

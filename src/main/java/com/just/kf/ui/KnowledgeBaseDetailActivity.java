@@ -84,5 +84,12 @@ public class KnowledgeBaseDetailActivity extends BasicSherlockActivity implement
 					finishWithAnimation(); 
 				}
 		}
+
+		@Override
+		protected void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			// getString reads the saved state first, so a recreated page needs the JSON again
+			outState.putString("bk_json_obj_str", jsonString);
+		}
 		
 }

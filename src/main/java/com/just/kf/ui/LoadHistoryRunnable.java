@@ -15,7 +15,7 @@ final class LoadHistoryRunnable implements Runnable {
 	public final void run() {
 		if (activity.chatItems != null && activity.chatItems.size() > 0) {
 			long id = ((ChatMessage) activity.chatItems.get(0)).getId();
-			List chats = activity.dataService.loadBefore(id);
+			List chats = activity.dataService.findRecentLastQueries(id);
 			activity.serviceListView.stopRefresh();
 			activity.serviceListView.setRefreshTime(DateUtil
 					.getLongDate());

@@ -13,7 +13,7 @@ final class LoadOlderDoneRunnable implements Runnable {
 
 	public final void run() {
 		parent.activity.listView.setTranscriptMode(1);
-		parent.activity.chatItems.addAll(0, messages);
+		parent.activity.items.addAll(0, messages);
 		parent.activity.listView.setSelection(messages.size());
 		parent.activity.listView.post(new ResetTranscriptRunnable(this));
 	}

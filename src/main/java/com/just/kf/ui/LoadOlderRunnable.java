@@ -13,9 +13,9 @@ final class LoadOlderRunnable implements Runnable {
 	}
 
 	public final void run() {
-		if (activity.chatItems != null && activity.chatItems.size() > 0) {
-			long id = ((ChatMessage) activity.chatItems.get(0)).getId();
-			List chats = activity.dataService.loadBefore(id);
+		if (activity.items != null && activity.items.size() > 0) {
+			long id = ((ChatMessage) activity.items.get(0)).getId();
+			List chats = activity.ticketService.findRecentLastQueries(id);
 			activity.listView.stopRefresh();
 			activity.listView.setRefreshTime(DateUtil
 					.getLongDate());

@@ -122,6 +122,8 @@ public class LoginActivity extends BasicSherlockActivity implements View.OnClick
 				  sendBroadcast(intent);
 				  
 				  if (goHome) {
+					  // 打开登录前所有页面已关闭（修改密码），先打开首页
+					  startActivity2(MainSlidingPanelActivity.class);
 					  goHome2();
 					}else {
 						finishWithAnimation();

@@ -128,11 +128,12 @@ public class MapNaviStyleActivity extends BasicSherlockActivity implements
 	}
 
 	/**
-	 * Style mapping depends on position; the header row shifts it, so these case values and the
-	 * string-array order must be kept in step.
+	 * Style mapping depends on position; the header row shifts it, so it is taken off first and
+	 * the first style is 0. The case values and the string-array order must be kept in step.
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		position -= styleList.getHeaderViewsCount();
 		if (!TextUtils.isEmpty(appName)) {
 			// A missing package gives the not-installed hint; any launch failure below shows the
 			// unsupported hint.

@@ -76,7 +76,10 @@ public class ModifyPasswordActivity extends BasicSherlockActivity implements Vie
                     Intent data = new Intent();
                     data.setAction("com.just.kf.recevier.action.login");
                     sendBroadcast(data);
-                    startActivityWithTransition(LoginActivity.class, true, SlideDirection.RIGHT_LEFT);
+                    // 所有页面已关闭，登录后回到首页
+                    Bundle extras = new Bundle();
+                    extras.putBoolean("bk_go_home", true);
+                    startActivityWithExtras(LoginActivity.class, extras);
                 }
             }
         }

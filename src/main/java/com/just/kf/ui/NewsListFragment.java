@@ -86,9 +86,9 @@ public final class NewsListFragment extends SherlockFragment implements AdapterV
 
 				if (newsActivity != null) {
 					if (array != null && array.length() > 0) {
-						newsActivity.showNewCount(array.length());
+						newsActivity.showUnreadTip(array.length());
 					}
-					newsActivity.onNewsRefreshed();
+					newsActivity.clearMessageCount();
 				}
 			}
 		} else if ("309".equals(msg.getHeader().getStatus())) {

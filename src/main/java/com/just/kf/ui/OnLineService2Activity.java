@@ -307,7 +307,7 @@ public class OnLineService2Activity extends BasicSherlockActivity
 			boolean isquestion) {
 		final String uuid1 = UUID.randomUUID().toString();
 		SearchItem searchItem = new SearchItem(this);
-		searchItem.isQuestion = isquestion;
+		searchItem.isUserSend = isquestion;
 		searchItem.typeName = typeName;
 		searchItem.pageNum = pageNumStr;
 		searchItem.pageSize = pageSizeStr;
@@ -328,7 +328,7 @@ public class OnLineService2Activity extends BasicSherlockActivity
 		}
 	}
 
-	private void refreshKnowledgeSearch(boolean isContent) {
+	void refreshKnowledgeSearch(boolean isContent) {
 		// A content refresh clears the keyword and restarts at page 1. Otherwise the trimmed text
 		// in the edit box becomes the keyword and the page number is left unchanged.
 		if (isContent) {
@@ -530,7 +530,7 @@ public class OnLineService2Activity extends BasicSherlockActivity
 
 	boolean knowLoaded = false;
 
-	private void switchTab(boolean isList) {
+	void switchTab(boolean isList) {
 		if (isList && !listTab.isSelected()) {
 			listTab.setSelected(true);
 			knowTab.setSelected(false);
@@ -608,7 +608,7 @@ public class OnLineService2Activity extends BasicSherlockActivity
 
 	}
 
-	private void measurePageWidth(int listIndex) {
+	void measurePageWidth(int listIndex) {
 		// This runs only while itemTextWidth is unset, so the width is measured once and then kept
 		// for the life of the activity.
 		if (serviceListView != null && itemTextWidth <= 0 && listIndex > 0) {
@@ -618,15 +618,15 @@ public class OnLineService2Activity extends BasicSherlockActivity
 					Object obj = serviceListView.getChildAt(listIndex).getTag();
 					if (obj instanceof ChatViewHolder) {
 						ChatViewHolder viewHolder = (ChatViewHolder)obj;
-						if (viewHolder != null && viewHolder.extraView == null) {
-							itemTextWidth = viewHolder.contentView.getWidth() - viewHolder.contentView.getPaddingLeft()
-									- viewHolder.contentView.getPaddingRight();
+						if (viewHolder != null && viewHolder.statusIcon == null) {
+							itemTextWidth = viewHolder.textSubtitle.getWidth() - viewHolder.textSubtitle.getPaddingLeft()
+									- viewHolder.textSubtitle.getPaddingRight();
 							// width taken by one page number
 							float pageNumWidth = AndroidUtil.sp2px(this, 20.0F) * 2;
 							// The division is truncated, so a width of 500 px with numbers 80 px
-							// wide gives 6 per row. A result of 0 would make the later modulo
-							// throw, so this relies on itemTextWidth being at least pageNumWidth.
-							maxPagesPerRow = (int)(itemTextWidth / pageNumWidth);
+							// wide gives 6 per row. At least 1, as the later modulo divides by it
+							// (a row not laid out yet measures 0).
+							maxPagesPerRow = Math.max(1, (int)(itemTextWidth / pageNumWidth));
 							String widthText = "item text width :" + itemTextWidth;
 							String pageNumWidthText = "pageNumWidth :" + pageNumWidth;
 							String maxSizeText = "item page maxSize :" + maxPagesPerRow;

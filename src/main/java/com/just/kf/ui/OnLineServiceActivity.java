@@ -261,7 +261,7 @@ public class OnLineServiceActivity extends BasicSherlockActivity implements
 		RequestManager.getInstance().submit(this, req);
 	}
 	
-	private void queryQuestion(String query, int type){
+	void queryQuestion(String query, int type){
 
 		String lqid = UUID.randomUUID().toString();
 		JSONObject reqobj = RequestParams.buildJson(

@@ -3,6 +3,7 @@ package com.just.kf.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -25,7 +26,7 @@ final class OnlineLinkSpan extends ClickableSpan {
 
 	public final void onClick(View v) {
 		Uri uri = Uri.parse(this.text);
-		if ("".equalsIgnoreCase(uri.getScheme())) {
+		if (!TextUtils.isEmpty(uri.getScheme())) {
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(this.text));
 			activity.startActivity(Intent.createChooser(intent, ""));
@@ -40,12 +41,12 @@ final class OnlineLinkSpan extends ClickableSpan {
 				JSONObject content = RequestParams.buildJson(new Object[] { "name", question });
 				
 				ApiRequest request = new ApiRequest("a006_online_answer_query", content, activity);  
-				request.setTag(uuid);
+				request.setLocalObj(uuid);
 				request.markDone();
  
 				RequestManager.getInstance().submit(activity, request);
 				
-				activity.sendQuery(question, uuid);
+				activity.addMessage(question + "?", 0, 0, uuid);
 				activity.scrollToBottom();
 			} else if (type == 2) {
 				String position = this.text.substring(2, this.text
@@ -56,11 +57,11 @@ final class OnlineLinkSpan extends ClickableSpan {
 				activity.requestQuestionPage(position, "", typename,
 						0, false);
 			} else if (type == 3) {
-				OnLineService2Activity.clearPending(activity);
+				activity.switchTab(false);
 				if (!activity.knowLoaded) {
-					OnLineService2Activity.loadKnowledge(activity);
+					activity.refreshKnowledgeSearch(true);
 				}
-				OnLineService2Activity.resetChat(activity);
+				activity.knowLoaded = true;
 				activity.scrollToBottom();
 			}
 		}

@@ -24,8 +24,8 @@ final class OrderMealFadeListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		imageView.setBackgroundDrawable(null);
 		bitmap.recycle();
-		model.view.destroyDrawingCache();
-		activity.totalPriceView.setText(Html
+		model.logo.destroyDrawingCache();
+		activity.priceText.setText(Html
 				.fromHtml("<small>￥</small>"
 						+ activity.cart.getTotalPrice()));
 	}

@@ -291,9 +291,9 @@ public class OrderMealServiceActivity extends BasicSherlockActivity implements
 
 				// The row icon is copied into its own bitmap, so the flying image keeps the
 				// picture even after the row is recycled.
-				row.icon.setDrawingCacheEnabled(true);
-				row.icon.buildDrawingCache(true);
-				Bitmap cache = Bitmap.createBitmap(row.icon.getDrawingCache());
+				row.logo.setDrawingCacheEnabled(true);
+				row.logo.buildDrawingCache(true);
+				Bitmap cache = Bitmap.createBitmap(row.logo.getDrawingCache());
 				BitmapDrawable drawable = new BitmapDrawable(getResources(),
 						cache);
 

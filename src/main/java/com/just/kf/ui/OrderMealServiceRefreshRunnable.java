@@ -9,9 +9,9 @@ final class OrderMealServiceRefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		if (activity.listView != null) {
-			activity.listView.startRefresh(
-					activity.listView);
+		if (activity.productListView != null) {
+			activity.productListView.startRefresh(
+					activity.productListView);
 		}
 	}
 }

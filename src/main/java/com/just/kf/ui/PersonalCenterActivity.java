@@ -159,9 +159,10 @@ public class PersonalCenterActivity extends BasicSherlockActivity implements Vie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Points, signature and face are reloaded on every resume, so changes made in screens
+		// Name, points, signature and face are reloaded on every resume, so changes made in screens
 		// opened from here show up after returning.
 		this.myPointsText.setText(String.valueOf(KFApplication.getInstance().getIntegral()));
+		this.usernameText.setText(KFApplication.getInstance().getUsername());
 		signatureText.setText(KFApplication.getInstance().getSign());
 		String facePicPath= AppConfig.facePicPath;
 		Uri imgUri = Uri.fromFile(new File(facePicPath));

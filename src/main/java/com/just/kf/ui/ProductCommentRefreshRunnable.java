@@ -9,9 +9,9 @@ final class ProductCommentRefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		if (activity.listView != null) {
-			activity.listView.startRefresh(
-					activity.listView);
+		if (activity.commentListView != null) {
+			activity.commentListView.startRefresh(
+					activity.commentListView);
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class ProductSubmitOrderActivity extends BasicSherlockActivity
 	 * This field is initialised before onCreateContent runs, so calculateSummary always has an
 	 * object to fill.
 	 */
-	private SubmitItem summary = new SubmitItem(this);
+	private SubmitItem summary = new SubmitItem(this, (byte) 0);
 	
 	@Override
 	protected void onContentCreated(Bundle savedInstanceState) {

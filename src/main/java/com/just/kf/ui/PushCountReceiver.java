@@ -14,7 +14,7 @@ final class PushCountReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.just.kf.recevier.action.push.message.count".equals(action)
-				&& activity.pushTipsView != null) {
+				&& activity.pushCountText != null) {
 			int tips = intent.getExtras().getInt("tips");
 			PersonalCenterActivity.updatePushCount(activity,
 					tips);

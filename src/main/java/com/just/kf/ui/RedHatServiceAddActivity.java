@@ -252,7 +252,7 @@ public class RedHatServiceAddActivity extends BasicSherlockActivity implements V
 					"trainDate", DateUtil.getFormatString("yyyyMMdd", selectedDate), 
 					"stationName", stationName, 
 					"typeId", (String) ((Map) typeText.getTag()).get("value"), 
-					"requireTime", timeText.getText().toString() + ":00", 
+					"requireTime", timeText.getText().toString(), 
 					"address", place, 
 					"baggage", baggage, 
 					"note", remarkEdit.getText().toString().trim(), 

@@ -8,6 +8,6 @@ final class ReloadRunnable implements Runnable {
 	}
 
 	public final void run() {
-		OnLineService2Activity.reloadKnowledge(activity);
+		activity.measurePageWidth(1);
 	}
 }

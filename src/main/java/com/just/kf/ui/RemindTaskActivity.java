@@ -137,9 +137,9 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
                     // On failure the switch is put back; the listener is disabled around
                     // setChecked so that restoring it does not send another update request.
                     RemindTaskTag tag = (RemindTaskTag) responseInfo.getLocalObj();
-                    tag.listenerEnabled = false;
-                    tag.switchButton.setChecked(!tag.switchButton.isChecked());// 恢复开关状态
-                    tag.listenerEnabled = true;
+                    tag.checked = false;
+                    tag.statusSwitch.setChecked(!tag.statusSwitch.isChecked());// 恢复开关状态
+                    tag.checked = true;
                 }
             }
 
@@ -174,7 +174,7 @@ public class RemindTaskActivity extends BasicSherlockActivity implements PullToR
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         RemindTaskTag tag = (RemindTaskTag) buttonView.getTag();
         if (tag != null && adapter != null) {
-            if (tag.listenerEnabled) {
+            if (tag.checked) {
                 JSONObject obj = adapter.getData().optJSONObject(tag.position);
                 String userNumber = KFApplication.getInstance().getUserName();
                 SwitchButton sButton = (SwitchButton) buttonView;

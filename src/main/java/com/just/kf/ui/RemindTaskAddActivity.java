@@ -334,7 +334,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 				}
 				
 				HashMap<String, String> cityNm = cityStore
-						.queryByStationName(stationName);
+						.queryMap(stationName);
 				if (cityNm != null && cityNm.containsKey("city_name")) {
 					String cityName = cityNm.get("city_name");
 					
@@ -368,7 +368,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 										
 										airQualityView
 												.setText(TravelOptions
-														.getAirQuality(pm25));
+														.getAirQualityLevel(pm25));
 										
 										JSONObject weatherObj = weatherArray
 												.optJSONObject(0);
@@ -382,9 +382,9 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 											AQuery aq = new AQuery(weatherIcon);
 											weatherIcon.setImageResource(R.drawable.ic_weather_default);
 											// The icon is requested at 55dp width, using the day
-											// or night picture depending on TimeUtil.isDayTime().
+											// or night picture depending on TimeUtil.isDaytime().
 											// The default icon shows until it loads.
-											aq.image(TimeUtil.isDayTime() ? dayPicUrl : nightPicUrl, true, true, AndroidUtil.dip2px(55), 0, 
+											aq.image(TimeUtil.isDaytime() ? dayPicUrl : nightPicUrl, true, true, AndroidUtil.dip2px(55), 0, 
 													new RemindTaskAvatarCallback(this));
 										
 											String temperature = weatherObj.optString("rtTemperature");
@@ -444,8 +444,8 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			weatherGrid.setAdapter(weatherAdapter);
 			showWeatherView(true, false);
 			
-			loadWeather(fromStation, 0);
-			loadWeather(toStation, 1);
+			loadWeather(fromCity, 0);
+			loadWeather(toCity, 1);
 		}
 	}
 	
@@ -463,7 +463,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			}
 			
 			HashMap<String, String> cityNm = cityStore
-					.queryByStationName(fromStation);
+					.queryMap(fromStation);
 			if (cityNm != null && cityNm.containsKey("city_name")) {
 				cityName = cityNm.get("city_name");
 			}
@@ -521,25 +521,25 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			if ("a006_alert_add".equals(funcNo)) {
 
 				if ("200".equals(respMsg.getHeader().getStatus())) {
-					ToastManager.getInstance().show(this,
+					ToastManager.getInstance().showMessage(this,
 							respMsg.getHeader().getInfo());
 					// The local alarm is stored only after the server replies 200, so a rejected
 					// save leaves no local alarm.
 					saveAlarm();
 					openRemindTaskList();
 				} else {
-					ToastManager.getInstance().show(this,
+					ToastManager.getInstance().showMessage(this,
 							respMsg.getHeader().getInfo());
 				}
 			} else if ("a006_alert_update".equals(funcNo)) {
 
 				if ("200".equals(respMsg.getHeader().getStatus())) {
-					ToastManager.getInstance().show(this,
+					ToastManager.getInstance().showMessage(this,
 							respMsg.getHeader().getInfo());
 					saveAlarm();
 					openRemindTaskList();
 				} else {
-					ToastManager.getInstance().show(this,
+					ToastManager.getInstance().showMessage(this,
 							respMsg.getHeader().getInfo());
 				}
 			} else if ("cmd_queryweather".equals(funcNo)) {
@@ -624,7 +624,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 														int pm25 = rowObj.optInt("pm25");
 														pollutionValueView.setText(""+pm25);
 														
-														airQualityView.setText(TravelOptions.getAirQuality(pm25));
+														airQualityView.setText(TravelOptions.getAirQualityLevel(pm25));
 														
 														JSONObject weatherObj = weatherArray.optJSONObject(0);
 														if (weatherObj != null) {
@@ -632,7 +632,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 															String nightPicUrl = weatherObj.optString("nightPictureUrl");
 															AQuery aq = new AQuery(weatherIcon);
 															weatherIcon.setImageResource(R.drawable.ic_weather_default);
-															aq.image(TimeUtil.isDayTime() ? dayPicUrl : nightPicUrl, true, true, AndroidUtil.dip2px(55), 0, 
+															aq.image(TimeUtil.isDaytime() ? dayPicUrl : nightPicUrl, true, true, AndroidUtil.dip2px(55), 0, 
 															new RemindTaskImageCallback(this));
 														
 															String temperature = weatherObj.optString("rtTemperature");
@@ -742,7 +742,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			String trainCode = trainCodeEdit.getText().toString()
 					.trim().toUpperCase();
 			if (TextUtils.isEmpty(trainCode)) {
-				ToastManager.getInstance().show(this,
+				ToastManager.getInstance().showResId(this,
 						R.string.remind_task_add_train_code_hint);
 				trainCodeEdit.requestFocus();
 				return;
@@ -750,7 +750,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			
 			String station = stationNameView.getText().toString().trim();
 			if (TextUtils.isEmpty(station)) { 
-				ToastManager.getInstance().show(this,
+				ToastManager.getInstance().showResId(this,
 						R.string.remind_task_add_station_hint);
 				return;
 			}
@@ -758,7 +758,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			String alertName = taskNameEdit.getText().toString()
 					.trim().toUpperCase();
 			if (TextUtils.isEmpty(alertName)) { 
-				ToastManager.getInstance().show(this,
+				ToastManager.getInstance().showResId(this,
 						R.string.remind_task_add_task_name_hint);
 				taskNameEdit.requestFocus();
 				return;
@@ -767,7 +767,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 			String alertContent = contentEdit.getText().toString()
 					.trim().toUpperCase();
 			if (TextUtils.isEmpty(alertContent)) { 
-				ToastManager.getInstance().show(this,
+				ToastManager.getInstance().showResId(this,
 						R.string.remind_task_add_content_hint);
 				contentEdit.requestFocus();
 				return;
@@ -861,7 +861,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
             	// Each dialog is created once and reused, but its adapter and listeners are
             	// rebuilt on every open so the current selection is marked.
             	if (alertTypeDialog == null) {
-	            	alertTypeDialog = TravelOptions.createMenuDialog(this, R.layout.menu_p_base_list_selection_dlg);
+	            	alertTypeDialog = TravelOptions.createDialog(this, R.layout.menu_p_base_list_selection_dlg);
 					
 					TextView tvMenuTitle = (TextView) alertTypeDialog.findViewById(R.id.tv_menu_title);
 					tvMenuTitle.setText(R.string.remind_task_add_alert_type);
@@ -874,7 +874,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 		        adapter.setSelectedValue(alertTypeView.getText().toString());
 		        lvMenu.setAdapter(adapter);
 		        
-				lvMenu.setOnItemClickListener(new AlertTypeItemClickListener(this));
+				lvMenu.setOnItemClickListener(new RemindTypeClickListener(this));
 			
 				try {
 			
@@ -890,7 +890,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
             case R.id.ll_alert_time:
             	if (alertTimeDialog == null) {
             		
-	            	alertTimeDialog = TravelOptions.createMenuDialog(this, R.layout.menu_p_base_date_time_picker_dlg);
+	            	alertTimeDialog = TravelOptions.createDialog(this, R.layout.menu_p_base_date_time_picker_dlg);
 					
 					TextView tvMenuTitle = (TextView) alertTimeDialog.findViewById(R.id.tv_menu_title);
 					tvMenuTitle.setText(R.string.remind_task_add_alert_time);
@@ -900,8 +900,8 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
             	// The picker starts at the current alert time each time the dialog opens.
             	dateTimePicker.setDateTime(alertTime);
             	
-            	alertTimeDialog.findViewById(R.id.btn_cancel).setOnClickListener(new TimeCancelClickListener(this));
-            	alertTimeDialog.findViewById(R.id.btn_ok).setOnClickListener(new TimeOkClickListener(this, dateTimePicker));
+            	alertTimeDialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissPopupClickListener(this));
+            	alertTimeDialog.findViewById(R.id.btn_ok).setOnClickListener(new ConfirmTimeClickListener(this, dateTimePicker));
 				
 				try {
 			
@@ -917,7 +917,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
             case R.id.ll_alert_model:
             	if (alertModelDialog == null) {
             		
-	                alertModelDialog = TravelOptions.createMenuDialog(this, R.layout.menu_p_base_list_selection_dlg);
+	                alertModelDialog = TravelOptions.createDialog(this, R.layout.menu_p_base_list_selection_dlg);
 					
 					TextView tvMenuTitle = (TextView) alertModelDialog.findViewById(R.id.tv_menu_title);
 					tvMenuTitle.setText(R.string.remind_task_add_alert_model);
@@ -929,7 +929,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
                 adapterModeMenu.setSelectedValue(alertModelView.getText().toString());
                 lvModeMenu.setAdapter(adapterModeMenu);
 				
-				lvModeMenu.setOnItemClickListener(new AlertModelItemClickListener(this));
+				lvModeMenu.setOnItemClickListener(new RemindRepeatClickListener(this));
 			
 				try {
 			
@@ -1034,7 +1034,7 @@ public class RemindTaskAddActivity extends BasicSherlockActivity implements View
 	private void saveAlarm() {
 		
 		if (alarm != null) {
-			new AlarmDao().save(alarm);
+			new AlarmDao().insertAlarm(alarm);
 		}
 	}
 }

@@ -243,8 +243,13 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
         bureaus = stationDao.queryList(buffer.toString());
         BureauAdapter bureauAdapter = new BureauAdapter(this, bureaus);
         bureauList.setAdapter(bureauAdapter);
-        // 请求时间数据
-        timeList.startRefresh(timeList);
+        // 请求时间数据 (posted: the title hook, which sets bureauCode, runs after this method)
+        timeList.post(new Runnable() {
+            @Override
+            public void run() {
+                timeList.startRefresh(timeList);
+            }
+        });
         // 显示或请求全局起售信息
         if (savedInstanceState != null && globalSalesInfo != null && globalSalesInfo.length() > 0) {
             showGlobalSalesInfo(globalSalesInfo);
@@ -459,7 +464,7 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
             } else {
                 searchButtonText.setText(getString(R.string.sales_time_station_name_next));
             }
-            executor.submit(new SearchRunnable(text, resetIndex));
+            executor.submit(new StationSearchRunnable(this, text, resetIndex));
         }
     }
 
@@ -585,17 +590,46 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
                 if (tag != null) {
                     String text2 = getStationName(object);
                     String name = "sale time is change lastItemView text2=" + text2;
-                    tag.stationNameView.setTextColor(getResources().getColor(R.color.black));
-                    tag.stationNameView.setText(text2);
+                    tag.textTitle.setTextColor(getResources().getColor(R.color.black));
+                    tag.textTitle.setText(text2);
                 }
             }
         }
     }
 
     /**
+     * 搜索方向改变后提示并更新按钮文字
+     */
+    final void refreshNextMode() {
+        searchButtonText.post(new SearchHintRunnable(this));
+    }
+
+    /**
+     * 取消选中行的高亮
+     */
+    final void resetHighlight() {
+        timeList.post(new Runnable() {
+            @Override
+            public void run() {
+                highlightSelectedStation();
+            }
+        });
+    }
+
+    /**
+     * 清除列表中的选中行
+     */
+    final void resetSearch() {
+        if (timeAdapter != null) {
+            timeAdapter.setSelectedPosition(-1);
+            timeAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * 获取车站名称
      */
-    private static String getStationName(JSONObject object) {
+    static String getStationName(JSONObject object) {
         String temp = "其它";
         if (object != null) {
             String curTeleCode = object.optString("station_telecode");

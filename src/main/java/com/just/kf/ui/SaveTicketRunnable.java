@@ -12,6 +12,6 @@ final class SaveTicketRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.dataService.save(ticket);
+		ticket.setId(activity.dataService.insertLastQuery(ticket));
 	}
 }

@@ -63,8 +63,8 @@ final class ScrollToPositionRunnable implements Runnable {
 				if (null != lastItemView) {
 					SalesTimeTag holder = (SalesTimeTag) lastItemView.getTag();
 					if (null != holder) {
-						String text2 = activity
-								.getSaleTimeStatusVisibleText(jsonLastItem);
+						String text2 = SalesTimeActivity
+								.getStationName(jsonLastItem);
 						String logText2 = "sale time is change lastItemView text2="
 								+ text2;
 						holder.textTitle.setTextColor(activity.getResources()
@@ -83,7 +83,7 @@ final class ScrollToPositionRunnable implements Runnable {
 			SalesTimeTag holder1 = (SalesTimeTag) itemView1.getTag();
 			if (null != holder1) {
 				if (null != jsonItem) {
-					String text2 = activity.getSaleTimeStatusVisibleText(jsonItem);
+					String text2 = SalesTimeActivity.getStationName(jsonItem);
 					SpannableString spannable = new SpannableString(text2);
 					String logText2 = "sale time is change spannable text2="
 							+ text2;

@@ -12,6 +12,6 @@ final class SendTicketRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.dataService.save(ticket);
+		ticket.setId(activity.ticketService.insertLastQuery(ticket));
 	}
 }

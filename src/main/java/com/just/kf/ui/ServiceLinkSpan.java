@@ -3,6 +3,7 @@ package com.just.kf.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -25,7 +26,7 @@ final class ServiceLinkSpan extends ClickableSpan {
 
 	public final void onClick(View v) {
 		Uri uri = Uri.parse(text);
-		if ("".equalsIgnoreCase(uri.getScheme())) {
+		if (!TextUtils.isEmpty(uri.getScheme())) {
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(text));
 			activity.startActivity(Intent.createChooser(intent, ""));
@@ -33,18 +34,18 @@ final class ServiceLinkSpan extends ClickableSpan {
 			int type = Integer.valueOf(text.substring(0, 1));
 			if (type == 0) {
 				String question = text.substring(2);
-				OnLineServiceActivity.queryKnowledge(activity, question, type);
+				activity.queryQuestion(question, type);
 			} else if (type == 1) {
 				String question = text.substring(2);
 				String uuid = UUID.randomUUID().toString();
 				
 				JSONObject content = RequestParams.buildJson(new Object[] { "name", question });
 				ApiRequest request = new ApiRequest("a006_online_answer_query", content, activity);  
-				request.setTag(uuid);
+				request.setLocalObj(uuid);
 				request.markDone();
  
 				RequestManager.getInstance().submit(activity, request);
-				OnLineServiceActivity.sendQuery(activity, question, uuid);
+				activity.addChatMessage(question + "?", 0, 0, uuid);
 			}
 		}
 	}

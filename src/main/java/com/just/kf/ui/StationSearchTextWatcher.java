@@ -34,7 +34,7 @@ final class StationSearchTextWatcher implements TextWatcher {
 		}
 		// Changed text drops any next or previous state; unchanged text brings back the next label
 		// unless autoRefresh is set.
-		if(!searchText.equals(activity.previousText)){
+		if(!searchText.equals(activity.lastKeyword)){
 			if(!isSearchStatus){
 				activity.searchButtonText.setText(activity.getString(R.string.sales_time_station_name_search));
 				activity.resetSearch();
@@ -47,7 +47,7 @@ final class StationSearchTextWatcher implements TextWatcher {
 			}
 		}
 		// Stored trimmed, so edits that only change surrounding spaces count as unchanged.
-		activity.previousText = searchText;
+		activity.lastKeyword = searchText;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.just.basicframework.util.AndroidUtil;
 import com.just.basicframework.util.MessageProcessDlgUtil;
 import com.just.kf.R;
-import com.just.kf.adapter.SelectionListAdapter;
+import com.just.kf.adapter.SelectionAdapter;
 import com.just.kf.util.BitmapScaler;
 import com.just.kf.util.TravelOptions;
 import com.just.kf.util.LatLngConverter;
@@ -160,7 +160,7 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
                     ((TextView) dialog.findViewById(R.id.tv_menu_title)).setText(R.string.map_navi_menu_title);
                 }
                 ListView naviList = (ListView) dialog.findViewById(R.id.lv_list_selection);
-                naviList.setAdapter(new SelectionListAdapter(this, TravelOptions.MAP_APPS));
+                naviList.setAdapter(new SelectionAdapter(this, TravelOptions.MAP_APPS));
                 naviList.setOnItemClickListener(new NaviMenuItemClickListener(this, markerPosition, marker));
                 // show() can throw if the activity window is already gone, so the failure is
                 // caught rather than crashing the screen.
@@ -617,7 +617,7 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
 
     private Circle accuracyCircle;
     private Marker locationMarker;
-    private InfoWindowNaviListener infoWindowNaviListener = new InfoWindowNaviListener(this);
+    private InfoWindowNaviListener infoWindowNaviListener = new InfoWindowNaviListener(this, (byte) 0);
 
     @Override
     public boolean onMarkerClick(Marker markerClicked) {
@@ -674,6 +674,11 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
     }
 
     private Handler handler = null;
+
+    @Override
+    public void onLocationFailed() {
+        run();
+    }
 
     @Override
     public void run() {

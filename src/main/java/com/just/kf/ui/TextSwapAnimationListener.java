@@ -39,7 +39,7 @@ final class TextSwapAnimationListener implements Animation.AnimationListener {
 		secondView.setTag(tempTag);
 		// Clears the animation container, icon backgrounds and drawing caches before the activity
 		// is told about the new order.
-		activity.animationContainer.removeAllViews();
+		activity.overlayLayer.removeAllViews();
 		firstView.setVisibility(View.VISIBLE);
 		secondView.setVisibility(View.VISIBLE);
 		firstIcon.setBackgroundDrawable(null);

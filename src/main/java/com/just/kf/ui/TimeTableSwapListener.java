@@ -40,7 +40,7 @@ final class TimeTableSwapListener implements Animation.AnimationListener {
 
 		firstView.destroyDrawingCache();
 		secondView.destroyDrawingCache();
-		activity.performDestSelection();
+		activity.canAnimate = true;
 	}
 
 	@Override

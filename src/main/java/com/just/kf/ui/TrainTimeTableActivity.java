@@ -443,7 +443,7 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 						eAnim.setFillAfter(true);
 						eImg.startAnimation(eAnim);
 						// Only eAnim has a listener, so finishing the swap depends on its end.
-						eAnim.setAnimationListener(new StationSwapAnimationListener(this, start, end, sImg, eImg));
+						eAnim.setAnimationListener(new TextSwapAnimationListener(this, start, end, sImg, eImg));
 					}
 					break;
 				case R.id.ll_from_station:
@@ -541,6 +541,15 @@ public class TrainTimeTableActivity extends BasicSherlockActivity implements Vie
 					break;
 			}
 		}
+	}
+
+	/**
+	 * 站点互换动画结束：字段随显示互换，允许再次互换
+	 */
+	final void onTimeChanged() {
+		fromStation = (HashMap) fromStationText.getTag();
+		toStation = (HashMap) toStationText.getTag();
+		canSwapStations = true;
 	}
 
 	/**

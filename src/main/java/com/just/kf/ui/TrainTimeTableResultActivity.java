@@ -717,7 +717,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                         bundle.putString("bk_alert_task_train_code", stationTrainCode);
                         startActivityWithExtras(RemindTaskAddActivity.class, bundle);
                     } else {
-                        KFApplication.getInstance().requireLogin();
+                        KFApplication.getInstance().gotoLogin();
                     }
                 }
                 break;
@@ -1356,7 +1356,7 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
 
             v.addView(frameLayout);
 
-            frameLayout.setOnTouchListener(new GuideTouchListener(this, frameLayout));
+            frameLayout.setOnTouchListener(new TouchDismissListener(this, frameLayout));
         }
     }
 }

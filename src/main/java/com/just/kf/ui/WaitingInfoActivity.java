@@ -150,8 +150,6 @@ public class WaitingInfoActivity extends BasicSherlockActivity implements
 					"train_code");
 			stationName = AndroidUtil.getString(savedInstanceState,
 					getIntent(), "station_name");
-			stationName = AndroidUtil.getString(savedInstanceState,
-					getIntent(), "temp_station_name");
 		} else {
 			trainCode = getIntent().getStringExtra("train_code");
 			stationName = getIntent().getStringExtra("station_name");
@@ -296,7 +294,6 @@ public class WaitingInfoActivity extends BasicSherlockActivity implements
 				selectStationButton(stationName);
 				stationNameView.setText(name);
 				listView.post(new WaitingRefreshPollRunnable(this));
-				requestTrainInfo(code, name, "0");
 			}
 		}
 	}

@@ -161,6 +161,9 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
         // 隐藏加载动画
         hideCityLoading(index);
 
+        // 刷新状态: the last city unlocks refreshing even when it failed
+        updateRefreshingState(index);
+
         // 刷新下一个城市
         refreshNextCity(index);
     }
@@ -490,16 +493,13 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
         else if (what == 2) {
             // 请求失败
             if (wind) {
-                // 刷新处理
-                hideCityLoading(index);
+                // 刷新处理: a failed chained refresh moves the chain on, as a failed reply does
+                onCityLoadFailed(index);
             }
             else
             {
                 // 网络连接失败
-                onCityLoadFailed(index);
-
-                // 刷新状态
-                updateRefreshingState(index);
+                hideCityLoading(index);
             }
         }
     }

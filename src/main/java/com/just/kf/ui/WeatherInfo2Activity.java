@@ -108,7 +108,7 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
             // 错误处理
             WeatherInfoFragment fragment = (WeatherInfoFragment) findFragmentByCity(cityName);
             if (fragment != null) {
-                fragment.showLoadFailed();
+                fragment.resetRefresh();
             }
             return;
         }
@@ -142,7 +142,7 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
             if (isloop && TextUtils.isEmpty(CityPrefs.getWeather(this, cityName))) {
                 WeatherInfoFragment fragment = (WeatherInfoFragment) findFragmentByCity(cityName);
                 if (fragment != null) {
-                    fragment.showLoading(false);
+                    fragment.showContent(false);
                 }
             }
             return;
@@ -260,7 +260,7 @@ public class WeatherInfo2Activity extends BasicSherlockActivity implements View.
         else if (what == 2) {
             // 请求失败
             if (wind && fragment != null) {
-                fragment.showLoadFailed();
+                fragment.resetRefresh();
             }
         }
     }

@@ -291,10 +291,10 @@ implements PullToRefreshView.OnHeaderRefreshListener {
 				if(currentDate.contains("(")) {
 					//切割解析当前日期
 					currentDate = currentDate.substring(0, currentDate.indexOf("("));
-					activity.loadWeatherInfoAsync(currentDate.trim());
+					activity.postWeatherCity(currentDate.trim());
 				}
 				else {
-					activity.loadWeatherInfoAsync(currentDate);
+					activity.postWeatherCity(currentDate);
 				}
 			}
 			
@@ -399,10 +399,10 @@ implements PullToRefreshView.OnHeaderRefreshListener {
 				if(currentDate.contains("(")) {
 					//切割解析当前日期
 					currentDate = currentDate.substring(0, currentDate.indexOf("("));
-					activity.loadWeatherInfoAsync(currentDate.trim());
+					activity.postWeatherCity(currentDate.trim());
 				}
 				else {
-					activity.loadWeatherInfoAsync(currentDate);
+					activity.postWeatherCity(currentDate);
 				}
 			}
 			//设置当前气温相关数据
@@ -511,10 +511,10 @@ implements PullToRefreshView.OnHeaderRefreshListener {
 				if(currentDate.contains("(")) {
 					//切割解析当前日期
 					currentDate = currentDate.substring(0, currentDate.indexOf("("));
-					activity.loadWeatherInfoAsync(currentDate.trim());
+					activity.postWeatherCity(currentDate.trim());
 				}
 				else {
-					activity.loadWeatherInfoAsync(currentDate);
+					activity.postWeatherCity(currentDate);
 				}
 			}
 			//设置当前气温相关数据

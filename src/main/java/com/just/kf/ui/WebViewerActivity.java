@@ -72,16 +72,10 @@ public class WebViewerActivity extends BasicSherlockActivity implements View.OnC
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //只适用于4.4以前
 		}
 		webSettings.setJavaScriptEnabled(true);
-		// An empty WebViewClient keeps link navigation inside this WebView rather than handing it
-		// to another app.
-		webView.setWebViewClient(new WebViewClient(){
-		});
-		webView.setWebChromeClient(new WebChromeClient(){
-			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				progressWebView.onProgressChanged(webView, i);
-			}
-		});
+		// WebViewerClient keeps link navigation inside this WebView rather than handing it to
+		// another app; WebViewChromeClient shows the progress and takes the page title as share text.
+		webView.setWebViewClient(new WebViewerClient(this));
+		webView.setWebChromeClient(new WebViewChromeClient(this));
 		webView.loadUrl(url);
 
 	}
@@ -130,8 +124,8 @@ public class WebViewerActivity extends BasicSherlockActivity implements View.OnC
 		if(backButton == view) {
 			finishWithAnimation();
 		}	else if (view == shareButton) {
-			// shareText starts empty and nothing here fills it, so tapping share only shows the
-			// loading toast.
+			// shareText stays empty until WebViewChromeClient receives the page title; until then
+			// tapping share only shows the loading toast.
 			if (shareText.length() == 0) {
 				ToastManager.getInstance().showMessage(this, "分享内容正在加载中");
 			} else {

@@ -73,14 +73,14 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 	}
 
 	/**
-	 * Saves the query before sending. Only trainCode goes in the request, so pageOffset and the
-	 * station name do not reach the server.
+	 * Saves the query before sending. The train code and the paging offset (lastId, the RN of the
+	 * last row shown, 0 for the first page) go in the request; the station name does not.
 	 */
 	private void queryTrain(String trainCodeKey,String stationNameValue){
 		AppPrefs.saveZwdQuery(this, trainCodeKey, stationNameValue);
 
 		JSONObject reqData = RequestParams.buildJson(new Object[] {
-				"trainCode", trainCodeKey
+				"trainCode", trainCodeKey, "lastId", String.valueOf(pageOffset)
 
 		});
 		ApiRequest request = new ApiRequest("a006_queryzwd",

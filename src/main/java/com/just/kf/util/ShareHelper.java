@@ -29,7 +29,7 @@ public final class ShareHelper {
 	public void show() {
 		ApplicationInfo info = activity.getApplicationInfo();
 		CharSequence appName = info.loadLabel(activity.getPackageManager());
-		showWithText(appName.toString(), "推荐使用“" + appName + "”，列车时刻、正晚点、订餐一手掌握。");
+		showWithText(appName.toString(), "推荐使用“" + appName + "”");
 	}
 
 	public void showWithText(String title, String text) {

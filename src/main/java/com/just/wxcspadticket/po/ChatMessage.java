@@ -17,9 +17,9 @@ public final class ChatMessage {
 	private String createTime;
 
 	/**
-	 * 0 发送中，1 已回复，2 失败
+	 * 0 发送中，1 已回复，2 失败；从表里读回的消息不存状态，算已回复
 	 */
-	private int state;
+	private int state = 1;
 
 	public ChatMessage() {
 	}

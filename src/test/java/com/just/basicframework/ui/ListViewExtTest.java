@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -146,6 +147,20 @@ public class ListViewExtTest {
 		assertEquals("没有更多了", footerHint.getText().toString());
 		footer.performClick();
 		assertEquals(2, loaded.size());
+	}
+
+	@Test
+	public void stoppingAtTheBottomLoadsMoreWhenAuto() {
+		adapter.add("1");
+		listView.setPullLoadEnable(true);
+		layout();
+		listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(1, loaded.size());
+
+		listView.stopAutoLoadMore();
+		assertFalse(listView.isPullLoading());
+		listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(1, loaded.size());
 	}
 
 	@Test

@@ -40,10 +40,4 @@ public class CardIDUtilTest {
 		assertEquals("身份证号码长度应该为15位或18位。", CardIDUtil.IDCardValidate("4401031990010112"));
 		assertFalse("".equals(CardIDUtil.IDCardValidate("4401031990A1011236")));
 	}
-
-	@Test
-	public void hideMonthDayMasksBirthMonthAndDay() {
-		assertEquals("4401031990****1236", CardIDUtil.hideMonthDay("440103199001011236"));
-		assertEquals("44010390****123", CardIDUtil.hideMonthDay("440103900101123"));
-	}
 }

@@ -2,6 +2,7 @@ package com.just.kf.service.alarm;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -85,7 +86,9 @@ public final class AlarmScheduler
 
 			// A system alert window that is neither focusable nor touch-modal, so touches outside
 			// it reach the apps behind. It is centred and sized to its content.
-			layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			// Android 8 and later accept only the overlay type for windows over other apps.
+			layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -106,9 +109,9 @@ public final class AlarmScheduler
 				alarmWindow.showAlarm(ctx, alarm);
 				if (soundEnabled)
 				{
-					// Key 1 is the alarm sound loaded by AlarmSoundPlayer.
-					int id = ((Integer) soundPlayer.soundIds.get(1));
-					soundPlayer.playSound(id);
+					// Key 1 is the alarm sound loaded by AlarmSoundPlayer; playSound looks the
+					// key up itself.
+					soundPlayer.playSound(1);
 				}
 
 				if (vibrateEnabled)

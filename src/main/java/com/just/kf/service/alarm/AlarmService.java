@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.just.kf.R;
 import com.just.kf.util.TimeUtil;
 import com.just.wxcspadticket.dao.AlarmDao;
 import com.just.wxcspadticket.po.Alarm;
@@ -114,9 +115,12 @@ public class AlarmService extends Service
 				this);
 		Intent intent = new Intent(getApplicationContext(), AlarmService.class);
 		PendingIntent pend = PendingIntent.getService(getApplicationContext(),
-				1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// A foreground notification needs a small icon and an id other than 0.
+		notify.setSmallIcon(R.drawable.ic_menu_regularly_remind).setContentTitle(getString(R.string.remind_task_title))
+				.setContentIntent(pend);
 		Notification notification = notify.getNotification();
-		startForeground(0, notification);
+		startForeground(1, notification);
 
 		String.format("notification = %s", notification);
 

@@ -48,10 +48,9 @@ final public class RemindTaskView extends LinearLayout
 		this.rootLayout = ((LinearLayout) view.findViewById(R.id.root_layout));
 		this.root = ((LinearLayout) view.findViewById(R.id.root));
 		ViewGroup.LayoutParams localLayoutParams = root.getLayoutParams();
-		// Shrinks the shared static width by 5% each time a view is built. A width of 1080 becomes
-		// 1026, then 974 for the next view.
-		AlarmScheduler.screenWidth = ((int) (AlarmScheduler.screenWidth * 0.95D));
-		localLayoutParams.width = AlarmScheduler.screenWidth;
+		// 95% of the screen width; the shared width itself stays as read, so every window is as
+		// wide as the first.
+		localLayoutParams.width = (int) (AlarmScheduler.screenWidth * 0.95D);
 		root.setLayoutParams(localLayoutParams);
 		msgList = (ListView) view.findViewById(R.id.msg_list);
 		rightBtnLayout = ((LinearLayout) view

@@ -1,0 +1,68 @@
+package com.just.kf.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.just.kf.R;
+import com.just.stub.BackendServer;
+
+import java.util.concurrent.Callable;
+
+import org.json.ext.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Train delays: a train's stops with scheduled and actual times; an empty train code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class DelayTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TimetableTest.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		BackendServer.stop();
+	}
+
+	@Test
+	public void aDelayQueryForATrainShowsItsStops() throws Exception {
+		final Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
+		((TextView) screen.findViewById(R.id.et_train_code)).setText("g1002");
+		screen.findViewById(R.id.btn_query).performClick();
+		final ListView stops = (ListView) screen.findViewById(R.id.lv_stop_station_info);
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stops.getAdapter() != null;
+			}
+		});
+		// one train found: its stops show at once
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_station_info).getVisibility());
+		assertEquals("G1002", ((TextView) screen.findViewById(R.id.tv_train_code_stop)).getText().toString());
+		assertEquals(10, stops.getAdapter().getCount());
+		JSONObject shaoguan = (JSONObject) stops.getAdapter().getItem(3);
+		assertEquals("韶关", shaoguan.optString("station"));
+		assertEquals("晚点15分", shaoguan.optString("late"));
+		assertEquals("正点", ((JSONObject) stops.getAdapter().getItem(1)).optString("late"));
+		View row = stops.getAdapter().getView(3, null, stops);
+		assertEquals("晚点15分", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyTrainCodeIsRefused() {
+		Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
+		((TextView) screen.findViewById(R.id.et_train_code)).setText("  ");
+		screen.findViewById(R.id.btn_query).performClick();
+		assertEquals("请输入车次", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_station_info).getVisibility());
+	}
+}

@@ -1,0 +1,150 @@
+package com.just.stub;
+
+import static com.just.stub.BackendServer.error;
+import static com.just.stub.BackendServer.list;
+import static com.just.stub.BackendServer.table;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in commands of the news and lost-and-found screens and the web pages the app opens (part
+ * of the backend stand-in, see BackendServer). Notices ("a006_notice"; the ones of this file join
+ * the base seed the first time one of these commands runs) are listed per "typeId" newest first
+ * (a006_notice_query; "rowid" is the notice id, the next page holds the ids below "lastId", 10 a
+ * page, 309 past the end); each row links ("desc_url") to its page here. Lost goods ("a006_losegood", a006_losegood_query2) are
+ * filtered by train date (yyyyMMdd), train code and a keyword found in the description, place or
+ * stations ("-1" = any); unfiltered lists are paged by "rowid" like the notices, filtered ones
+ * come as one page. Web pages under /rmip_a006/html/: claim.html (认领须知, base info
+ * URL_HTML_001), passenger.html (重点旅客须知, URL_HTML_002) and notice?id=N. The weather
+ * (cmd_queryweather) is answered by StartRoutes. Seed records: stubs/server/info-data.json.
+ */
+public final class InfoRoutes {
+	static final String NOTICES = "a006_notice";
+	static final String LOST_GOODS = "a006_losegood";
+	static final int PAGE = 10;
+
+	private InfoRoutes() {
+	}
+
+	static void register() {
+		BackendServer.ROUTES.put("a006_notice_query", c -> {
+			seed();
+			int last = c.getInt("lastId", 0);
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : byIdDescending(BackendServer.where(table(NOTICES), "typeid", c.get("typeId")))) {
+				if (last <= 0 || row.optInt("id") < last) {
+					JSONObject out = new JSONObject(row.toString()).put("rowid", row.optInt("id"))
+							.put("publish_time", row.optString("create_time"));
+					if (!row.has("desc_url")) {
+						out.put("desc_url", base() + "notice?id=" + row.optString("id"));
+					}
+					rows.add(out);
+				}
+			}
+			if (c.get("typeId").isEmpty()) {
+				rows.clear();
+			}
+			if (rows.isEmpty()) {
+				return error("309", last > 0 ? "没有更多资讯了" : "暂无资讯");
+			}
+			return list(BackendServer.page(rows, 1, PAGE));
+		});
+		BackendServer.ROUTES.put("a006_losegood_query2", c -> {
+			seed();
+			String date = any(c.get("trainDate"));
+			String code = any(c.get("trainCode")).toUpperCase();
+			String keyword = any(c.get("keyword"));
+			boolean filtered = !date.isEmpty() || !code.isEmpty() || !keyword.isEmpty();
+			int last = c.getInt("lastId", 0);
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : byIdDescending(table(LOST_GOODS))) {
+				if (!date.isEmpty() && !row.optString("train_date").replace("-", "").startsWith(date)) {
+					continue;
+				}
+				if (!code.isEmpty() && !row.optString("train_code").equalsIgnoreCase(code)) {
+					continue;
+				}
+				if (!keyword.isEmpty() && !(row.optString("feature") + " " + row.optString("location") + " "
+						+ row.optString("station_name") + " " + row.optString("own_station")).contains(keyword)) {
+					continue;
+				}
+				if (!filtered && last > 0 && row.optInt("id") >= last) {
+					continue;
+				}
+				rows.add(new JSONObject(row.toString()).put("rowid", row.optInt("id")));
+			}
+			if (rows.isEmpty()) {
+				return error("309", filtered ? "没有符合条件的失物" : "没有更多失物信息了");
+			}
+			return list(filtered ? rows : BackendServer.page(rows, 1, PAGE));
+		});
+	}
+
+	/** GET /rmip_a006/html/...: the pages the base info and the notices link to. */
+	static void page(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			String html = null;
+			if ("claim.html".equals(name)) {
+				html = html("认领须知", "<p>1. 认领失物请携带本人有效身份证件到失物所在车站办理。</p>"
+						+ "<p>2. 请准确说出失物的特征、遗失时间和车次。</p>"
+						+ "<p>3. 失物保管期限为九十天，逾期按规定处理。</p>");
+			} else if ("passenger.html".equals(name)) {
+				html = html("重点旅客须知", "<p>老、幼、病、残、孕旅客可提前预约车站重点旅客服务。</p>"
+						+ "<p>请至少提前一天预约，并在开车前一小时到车站服务台。</p>");
+			} else if ("notice".equals(name)) {
+				String query = ex.getRequestURI().getRawQuery();
+				String id = query == null ? "" : query.replaceAll("(?:^|.*&)id=([^&]*).*", "$1");
+				synchronized (BackendServer.TABLES) {
+					seed();
+					for (JSONObject row : BackendServer.where(table(NOTICES), "id", id)) {
+						html = html(row.optString("title"), "<p>" + row.optString("create_time") + "</p><p>"
+								+ row.optString("content") + "</p>");
+					}
+				}
+			}
+			byte[] out = (html == null ? html("页面不存在", "") : html).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+			ex.sendResponseHeaders(html == null ? 404 : 200, out.length);
+			OutputStream os = ex.getResponseBody();
+			os.write(out);
+			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ex.close();
+	}
+
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+				+ title + "</h3>" + body + "</body></html>";
+	}
+
+	private static String base() {
+		return "http://127.0.0.1:" + BackendServer.PORT + "/rmip_a006/html/";
+	}
+
+	/** "-1" (or nothing) means any. */
+	private static String any(String value) {
+		return "-1".equals(value.trim()) ? "" : value.trim();
+	}
+
+	private static List<JSONObject> byIdDescending(List<JSONObject> rows) {
+		List<JSONObject> out = new ArrayList<JSONObject>(rows);
+		Collections.sort(out, (a, b) -> b.optInt("id") - a.optInt("id"));
+		return out;
+	}
+
+	private static void seed() throws Exception {
+		AccountRoutes.seed("info-data.json", LOST_GOODS);
+	}
+}
