@@ -97,7 +97,13 @@ public abstract class PullToRefreshBase extends LinearLayout {
 		ViewGroup.LayoutParams lp = mRefreshableViewWrapper.getLayoutParams();
 		if (lp.height != h) {
 			lp.height = h;
-			mRefreshableViewWrapper.requestLayout();
+			// 布局过程中的requestLayout不生效，放到下一轮
+			post(new Runnable() {
+				@Override
+				public void run() {
+					mRefreshableViewWrapper.requestLayout();
+				}
+			});
 		}
 	}
 

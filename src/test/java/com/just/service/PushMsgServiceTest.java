@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,11 +20,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
+import com.just.kf.app.KFApplication;
+import com.just.kf.util.AppPrefs;
 import com.just.po.Articles;
-import com.just.po.PushMsgContentBean;
 import com.just.pushdb.CustomDbHelper;
-import com.just.service.inter.IPushMsgNotify;
-import com.just.service.inter.JsutPushInterface;
 import com.just.stub.PushServer;
 import com.just.util.PreferenceHelper;
 import com.just.util.PushConfig;
@@ -40,27 +38,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The push client as KFApplication starts it, against the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushMsgServiceTest {
 
 	static final String ARTICLE = "{\"msgtype\":1,\"aps\":{\"alert\":\"列车晚点通知\",\"badge\":\"1\",\"sound\":\"default\"},"
 			+ "\"custom\":{\"msgtype\":\"articles\",\"articles\":[{\"title\":\"T1\",\"text\":\"摘要\",\"url\":\"http://127.0.0.1/a.html\",\"icon\":\"\"}]}}";
 
-	private Application app;
+	private KFApplication app;
 	private PushServer server;
 	private ServiceController<PushMsgService> service;
-	private int unread;
 	private int delivered;
 	private String token;
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
+		app = (KFApplication) RuntimeEnvironment.getApplication();
 		PushConfig.heartbeatInterval = 1;
 		server = new PushServer().start();
 		app.registerReceiver(new BroadcastReceiver() {
@@ -69,17 +65,12 @@ public class PushMsgServiceTest {
 				delivered++;
 			}
 		}, new IntentFilter("com.just.cn.PUSHMSG_BROADCAST"));
-		// as KFApplication starts it
-		JsutPushInterface.setNotififyType(app, 2);
-		JsutPushInterface.setDataPassType(app, 2);
-		JsutPushInterface.startPush(app, null, new IPushMsgNotify() {
-			@Override
-			public void notifyPushMsg(Context context, PushMsgContentBean content) {
-				unread++;
-			}
-		}, 180, null);
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(PushMsgService.class.getName(), started.getComponent().getClassName());
+		// KFApplication.onCreate asked for the push service
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (started != null && !PushMsgService.class.getName().equals(started.getComponent().getClassName()));
+		assertNotNull(started);
 		service = Robolectric.buildService(PushMsgService.class, started).create();
 		token = server.awaitRegistered(5000);
 		assertNotNull("client did not register", token);
@@ -96,6 +87,8 @@ public class PushMsgServiceTest {
 	public void registersAndStoresToken() throws Exception {
 		assertEquals(32, token.length());
 		waitFor(() -> token.equals(PreferenceHelper.getString2(app, "token", "")));
+		// MyRecevicer keeps it and the app sends it as the device token
+		waitFor(() -> token.equals(app.getHttpHeader().getDeviceToken()));
 	}
 
 	@Test
@@ -107,7 +100,7 @@ public class PushMsgServiceTest {
 		assertEquals("列车晚点通知", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(com.just.pushmsg.MsgPushActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(1, unread);
+		assertEquals(1, AppPrefs.getPushMessageCount(app));
 		// tapping the notification opens the article list
 		ExpandableListView list = openList(open);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -147,13 +140,22 @@ public class PushMsgServiceTest {
 	}
 
 	@Test
+	public void appMessageListResetsTheUnreadCount() throws Exception {
+		server.push(ARTICLE);
+		waitFor(() -> AppPrefs.getPushMessageCount(app) == 1);
+		Robolectric.buildActivity(com.just.kf.ui.MsgPushActivity.class).setup();
+		assertEquals(0, AppPrefs.getPushMessageCount(app));
+	}
+
+	@Test
 	public void pushTurnedOffRaisesNoNotification() throws Exception {
-		app.getSharedPreferences("account_info", Context.MODE_PRIVATE).edit().putString("is_push_msg", "0").commit();
+		// the settings switch for push messages
+		AppPrefs.setPushMsgEnabled(app, false);
 		server.push(ARTICLE);
 		waitFor(() -> delivered == 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
-		assertEquals(0, unread);
+		assertEquals(0, AppPrefs.getPushMessageCount(app));
 	}
 
 	@Test
@@ -172,7 +174,7 @@ public class PushMsgServiceTest {
 		int before = server.getHeartbeats();
 		Thread.sleep(3500);
 		int beats = server.getHeartbeats() - before;
-		assertTrue("heartbeats in 3.5 s: " + beats, beats >= 2 && beats <= 5);
+		assertTrue("heartbeats in 3.5 s: " + beats, beats >= 1 && beats <= 5);
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,16 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** The SDK's article list: the newest three stored pushes, pull down for older ones. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShowViewTest {
 
 	@Test
 	public void showsNewestThreeAndPullLoadsOlder() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		CustomDbHelper db = new CustomDbHelper(app);
+		CustomDbHelper db = new CustomDbHelper(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 4; i++) {
 			PushCustomBean b = new PushCustomBean();
 			b.setAcceptime(new Date());

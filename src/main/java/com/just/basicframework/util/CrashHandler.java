@@ -23,6 +23,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance = null;
 
 	private Thread.UncaughtExceptionHandler defaultHandler;
+	private boolean installed;
 	private Context context;
 	private String crashDir;
 	private String prefix;
@@ -54,10 +55,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		this.prefix = prefix;
 		this.suffix = suffix;
 		this.callback = callback;
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+		// 只在第一次记下原来的处理器: 之后包装了本处理器的处理器不能再被当作原来的
+		if (!installed) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
+			installed = true;
 		}
+		Thread.setDefaultUncaughtExceptionHandler(this);
 
 		File[] files = new File(crashDir).listFiles();
 		if (files != null && callback != null) {

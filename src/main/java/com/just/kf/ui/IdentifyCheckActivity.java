@@ -205,7 +205,7 @@ public class IdentifyCheckActivity extends BasicSherlockActivity implements View
 				RequestManager.getInstance().submit(this, request);
 
 			}
-		} else if(v == contactsButton && passengerInfo != null) {// 常用联系人
+		} else if(v == contactsButton) {// 常用联系人
 			Bundle bundle = new Bundle();
 			// passengerInfo is set only after a successful query; tapping before that leaves it
 			// null.

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.just.basicframework.util.CrashHandler;
 import com.just.stub.BackendServer;
 import com.just.wxcspadticket.config.AppConfig;
 
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** An uncaught exception is written to crash*.txt, uploaded, and the file removed only on success. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +27,6 @@ public class CrashUploadTest {
 		for (File f : crashFiles()) {
 			f.delete();
 		}
-		// Test classes with other shadows run in other Robolectric sandboxes, each of which installed
-		// its own CrashHandler JVM-wide: start again from the handler of this app alone.
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		KFApplication app = (KFApplication) RuntimeEnvironment.getApplication();
-		CrashHandler.getInstance().init(app, AppConfig.crashDir, "crash", ".txt", new CrashUploadCallback(app));
 	}
 
 	@After

@@ -58,6 +58,26 @@ public class DelayTest {
 	}
 
 	@Test
+	public void severalTrainsListAndARowShowsItsStops() throws Exception {
+		final Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
+		((TextView) screen.findViewById(R.id.et_train_code)).setText("G100");
+		screen.findViewById(R.id.btn_query).performClick();
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.resultList.getAdapter() != null && screen.resultList.getAdapter().getCount() > 2;
+			}
+		});
+		// G1001-G1006: five trains between the list's header and footer
+		assertEquals(7, screen.resultList.getAdapter().getCount());
+		screen.resultList.performItemClick(null, 4, 4);
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(TrainStopStationInfo2Activity.class.getName(), next.getComponent().getClassName());
+		TrainStopStationInfo2Activity train = Robolectric.buildActivity(TrainStopStationInfo2Activity.class, next).setup().get();
+		assertEquals("G1004", ((TextView) train.findViewById(R.id.tv_train_code_stop)).getText().toString());
+		assertEquals(7, ((ListView) train.findViewById(R.id.lv_stop_station_info)).getAdapter().getCount());
+	}
+
+	@Test
 	public void anEmptyTrainCodeIsRefused() {
 		Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
 		((TextView) screen.findViewById(R.id.et_train_code)).setText("  ");

@@ -42,6 +42,26 @@ public class SalesTimeTest {
 	}
 
 	@Test
+	public void theBureauMenuShowsAnotherBureau() throws Exception {
+		final SalesTimeActivity screen = Robolectric.buildActivity(SalesTimeActivity.class).setup().get();
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.timeAdapter != null;
+			}
+		});
+		final com.just.kf.adapter.SalesTimeAdapter first = screen.timeAdapter;
+		android.widget.ListView bureaus = (android.widget.ListView) screen.findViewById(R.id.lv_bureaus);
+		bureaus.performItemClick(null, 1, 1);
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.timeAdapter != first;
+			}
+		});
+		// 长沙地区: five stations and the rule for all others
+		assertEquals(6, screen.timeAdapter.getCount());
+	}
+
+	@Test
 	public void saleTimesOfTheFirstBureauAndTheSearchGoesNextThenBack() throws Exception {
 		final SalesTimeActivity screen = Robolectric.buildActivity(SalesTimeActivity.class).setup().get();
 		TimetableTest.waitFor(new Callable<Boolean>() {

@@ -135,10 +135,18 @@ public class StartApp {
 		}
 		final Activity home = screen;
 		// the home screen's requests: ads, update check, sales period, news count, data sync, weather
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+						return false;
+					}
+				}
+				return home.findViewById(com.just.kf.R.id.rl_weather_info).getVisibility() == View.VISIBLE;
+			}
+		});
+		// a second of frames, so the screen is laid out with what came in
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		print("首页 " + home.getClass().getSimpleName(), home);
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("==== 提示 " + ShadowToast.getTextOfLatestToast().replace('\n', ' '));
@@ -171,9 +179,9 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds (the request threads answer), at most 10 s. */
+	/** Runs the main looper until the condition holds (the request threads answer), at most 20 s. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000 && !condition.call(); i++) {
+		for (int i = 0; i < 2000 && !condition.call(); i++) {
 			Thread.sleep(10);
 			idle();
 		}

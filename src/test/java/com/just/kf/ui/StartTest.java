@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: splash, guide on first use, and the home screen filled from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,8 @@ public class StartTest {
 				TextView city = (TextView) home.findViewById(R.id.tv_weather_city);
 				ModuleUnit news = (ModuleUnit) ((ModulePageView) home.findViewById(R.id.mmv_modules)).getModules().get(0);
 				return weatherCity.equals(city.getText().toString()) && news.getTipsInfo() != null
-						&& !AppPrefs.getAdInfo(home).isEmpty() && updateDialog() != null;
+						&& !AppPrefs.getAdInfo(home).isEmpty() && updateDialog() != null
+						&& ShadowToast.getLatestToast() != null;
 			}
 		});
 		return home;
@@ -137,6 +139,8 @@ public class StartTest {
 		assertEquals("22℃", ((TextView) home.findViewById(R.id.tv_weather_temp)).getText().toString());
 		assertEquals("多云", ((TextView) home.findViewById(R.id.tv_weather_status)).getText().toString());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_weather_info).getVisibility());
+		// data sync: the stand-in's stations are newer than those of the shipped file
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("条站名信息"));
 		// the stand-in's 1.1 is newer than the app's 1.0
 		assertTrue(StartApp.texts(updateDialog().getWindow().getDecorView()).contains("发现新版本"));
 	}

@@ -126,6 +126,45 @@ public class TimetableTest {
 	}
 
 	@Test
+	public void queryBetweenTwoStationsListsTheTrainsCallingAtBothInOrder() throws Exception {
+		TrainTimeTableActivity form = Robolectric.buildActivity(TrainTimeTableActivity.class).setup().get();
+		// the stations default to 广州南 → 武汉
+		assertEquals("广州南", ((TextView) form.findViewById(R.id.tv_from_station)).getText().toString());
+		form.findViewById(R.id.rl_zz_query).performClick();
+		Intent next = shadowOf(form).getNextStartedActivity();
+		assertEquals(TrainTimeTableResultActivity.class.getName(), next.getComponent().getClassName());
+
+		TrainTimeTableResultActivity result = result(next);
+		// northbound trains only: G1001 runs 武汉 → 广州南, the other way
+		assertEquals("[G1002, G1004, G1006]", codes(result.resultAdapter).toString());
+		JSONObject first = (JSONObject) result.resultAdapter.getItem(0);
+		assertEquals("广州南", first.optString("from_station_name"));
+		assertEquals("武汉", first.optString("to_station_name"));
+		assertEquals("0837", first.optString("start_time"));
+		assertEquals("共3趟列车", result.resultDescText.getText().toString());
+
+		// stations picked in the station picker; the query is kept: the next visit starts from it
+		// and lists it as a recent query
+		form.findViewById(R.id.ll_from_station).performClick();
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		assertEquals(CommStationSelectionActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals(6, picker.getIntExtra("bk_station_selection_req_code", 0));
+		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent()
+				.putExtra("bk_sel_from_station", new StationDao().queryMap("武汉"))
+				.putExtra("bk_sel_to_station", new StationDao().queryMap("广州南")));
+		form.findViewById(R.id.rl_zz_query).performClick();
+		TrainTimeTableActivity again = Robolectric.buildActivity(TrainTimeTableActivity.class).setup().get();
+		assertEquals("武汉", ((TextView) again.findViewById(R.id.tv_from_station)).getText().toString());
+		ListView history = (ListView) again.findViewById(R.id.lve_zz_history);
+		assertEquals(2, history.getAdapter().getCount());
+		// both queries fall in the same second, so their order in the history is not fixed
+		java.util.Set<Object> froms = new java.util.HashSet<Object>();
+		froms.add(((java.util.HashMap) history.getAdapter().getItem(0)).get("from_station"));
+		froms.add(((java.util.HashMap) history.getAdapter().getItem(1)).get("from_station"));
+		assertEquals(new java.util.HashSet<Object>(java.util.Arrays.asList("武汉", "广州南")), froms);
+	}
+
+	@Test
 	public void theRidingReminderAsksForLoginFirst() throws Exception {
 		TrainTimeTableResultActivity result = result(between("广州南", "长沙南", 3));
 		((ListView) result.findViewById(R.id.lv_trains_info)).performItemClick(null, 0, 0);

@@ -77,6 +77,36 @@ public class WaitingInfoTest {
 	}
 
 	@Test
+	public void theSearchShowsOneTrainAtAStation() throws Exception {
+		final WaitingInfoActivity screen = Robolectric.buildActivity(WaitingInfoActivity.class).setup().get();
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() > 2;
+			}
+		});
+		screen.findViewById(R.id.btn_waiting_search).performClick();
+		Intent searchIntent = shadowOf(screen).getNextStartedActivity();
+		WaitingInfoSearchActivity search = Robolectric.buildActivity(WaitingInfoSearchActivity.class, searchIntent).setup().get();
+		search.findViewById(R.id.fet_waiting_train_station).performClick();
+		Intent picker = shadowOf(search).getNextStartedActivity();
+		assertEquals(CommStationSelectionActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(search).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("bk_sel_single_station", "长沙南"));
+		((FullEditText) search.findViewById(R.id.fet_waiting_train_code)).setContent("G6103");
+		search.findViewById(R.id.btn_query).performClick();
+		assertEquals(1, shadowOf(search).getResultCode());
+
+		shadowOf(screen).receiveResult(searchIntent, 1, shadowOf(search).getResultIntent());
+		// that train's row only, between the list's header and footer
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("G6103/深圳北", code(screen, 0));
+		assertEquals("长沙南", ((TextView) screen.findViewById(R.id.tv_station_name)).getText().toString());
+	}
+
+	@Test
 	public void theChosenStationSurvivesRecreation() throws Exception {
 		ActivityController<WaitingInfoActivity> controller = Robolectric.buildActivity(WaitingInfoActivity.class).setup();
 		TimetableTest.waitFor(new Callable<Boolean>() {
