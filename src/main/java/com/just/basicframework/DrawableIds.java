@@ -10,5 +10,4 @@ public final class DrawableIds {
     public static final int indicatorSelected = R.drawable.jbf_indicator_selected;
     public static final int indicatorNormal = R.drawable.jbf_indicator_normal;
     public static final int listArrow = R.drawable.jbf_arrow;
-    public static final int slideButton = R.drawable.jbf_slide_button;
 }

@@ -299,7 +299,7 @@ public final class PushConnection {
 					break;
 				}
 
-				// 连接失败 重试 发送心跳包
+				// 连接失败 重试前停掉心跳线程
 				if (heartbeatThread != null) {
 					heartbeatThread.stopRunning();
 				}

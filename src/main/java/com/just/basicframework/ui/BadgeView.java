@@ -90,10 +90,6 @@ public class BadgeView extends TextView {
 		setLayoutParams(lp);
 	}
 
-	public View getTarget() {
-		return target;
-	}
-
 	public void setBadgePosition(int position) {
 		this.badgePosition = position;
 		applyLayoutParams();

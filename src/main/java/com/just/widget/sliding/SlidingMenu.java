@@ -82,10 +82,6 @@ public class SlidingMenu extends FrameLayout {
 		behindContainer.addView(view, layoutParams);
 	}
 
-	public View getMenu() {
-		return behindContainer.getChildCount() > 0 ? behindContainer.getChildAt(0) : null;
-	}
-
 	/**
 	 * @param mode {@link #LEFT} 或 {@link #RIGHT}
 	 */
@@ -95,10 +91,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 		this.mode = mode;
 		layoutBehind();
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	/** 菜单打开时内容留出的宽度（像素） */

@@ -97,11 +97,6 @@ public class CalendarPickerView extends ListView {
 		this.listener = listener;
 	}
 
-	/** 选中的第一天，没有选中时为null。 */
-	public Date getSelectedDate() {
-		return selectedDays.isEmpty() ? null : selectedDays.get(0).getTime();
-	}
-
 	public final class FluentInitializer {
 		public FluentInitializer inMode(SelectionMode mode) {
 			selectionMode = mode;

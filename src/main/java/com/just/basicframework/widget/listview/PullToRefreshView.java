@@ -31,7 +31,6 @@ public class PullToRefreshView extends LinearLayout implements OnPullToRefreshSt
 	private static final int RELEASE_TO_REFRESH = 3;
 	private static final int REFRESHING = 4;
 
-	private static final int PULL_UP_STATE = 0;
 	private static final int PULL_DOWN_STATE = 1;
 
 	private int mLastMotionY;

@@ -97,10 +97,6 @@ public class ViewFlow extends ViewPager {
 		}
 	}
 
-	public int getSelectedItemPosition() {
-		return getCurrentItem();
-	}
-
 	public void startAutoFlowTimer() {
 		autoFlow = true;
 		handler.removeCallbacks(flowTask);
