@@ -2,13 +2,11 @@ package com.just.kf.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import com.just.basicframework.ViewIds;
 import com.just.kf.R;
 import com.just.stub.BackendServer;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +39,6 @@ public class AppSettingActivityTest {
 		BackendServer.stop();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	private static AppSettingActivity checkUpdate(String installed) throws Exception {
 		AppSettingActivity screen = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
 		PackageInfo info = screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0);
@@ -62,7 +51,7 @@ public class AppSettingActivityTest {
 	@Test
 	public void newerVersionIsOffered() throws Exception {
 		final AppSettingActivity screen = checkUpdate("1.0");
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog);
+		TimetableTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("1. 新增天气信息\n2. 修正已知问题", ((TextView) dialog.findViewById(ViewIds.dialogMessage)).getText().toString());
 
@@ -75,7 +64,7 @@ public class AppSettingActivityTest {
 	@Test
 	public void currentVersionStaysQuiet() throws Exception {
 		checkUpdate("1.1");
-		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		TimetableTest.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof SimpleDialog);
 	}
 }

@@ -1,7 +1,6 @@
 package com.just.kf.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.just.kf.R;
 import com.just.stub.BackendServer;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +35,6 @@ public class IdentifyCheckActivityTest {
 		BackendServer.stop();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	private static IdentifyCheckActivity check(String cardId) {
 		IdentifyCheckActivity screen = Robolectric.buildActivity(IdentifyCheckActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.tvIdNum)).setText(cardId);
@@ -56,7 +46,7 @@ public class IdentifyCheckActivityTest {
 	@Test
 	public void checkedIdShowsItsContactsPaged() throws Exception {
 		final IdentifyCheckActivity screen = check("440106199005011232");
-		waitFor(() -> screen.findViewById(R.id.llytResult).getVisibility() == View.VISIBLE);
+		TimetableTest.waitFor(() -> screen.findViewById(R.id.llytResult).getVisibility() == View.VISIBLE);
 		assertEquals("张三", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
 		assertEquals("已通过", ((TextView) screen.findViewById(R.id.tvState)).getText().toString());
 
@@ -65,9 +55,9 @@ public class IdentifyCheckActivityTest {
 		final IdentifyCheckForFrequentContactsActivity contacts = Robolectric
 				.buildActivity(IdentifyCheckForFrequentContactsActivity.class, next).setup().get();
 		final TextView count = (TextView) contacts.findViewById(R.id.tvCount);
-		waitFor(() -> " 5/7 ".equals(count.getText().toString()));
+		TimetableTest.waitFor(() -> " 5/7 ".equals(count.getText().toString()));
 		contacts.findViewById(R.id.btnFindMore).performClick();
-		waitFor(() -> " 7/7 ".equals(count.getText().toString()));
+		TimetableTest.waitFor(() -> " 7/7 ".equals(count.getText().toString()));
 		assertEquals(7, ((android.view.ViewGroup) contacts.findViewById(R.id.llResult)).getChildCount());
 	}
 

@@ -2,12 +2,10 @@ package com.just.kf.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,7 +16,6 @@ import com.just.kf.app.KFApplication;
 import com.just.stub.BackendServer;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.json.ext.JSONObject;
 import org.junit.After;
@@ -44,14 +41,6 @@ public class ImportancePassengerActivityTest {
 	@After
 	public void stopServer() {
 		BackendServer.stop();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private static HashMap<String, String> station(String name) {
@@ -89,11 +78,11 @@ public class ImportancePassengerActivityTest {
 		((EditText) form.findViewById(R.id.et_card_id)).setText("440104199207085675");
 		LinearLayout formRight = (LinearLayout) form.topBar.findViewById(R.id.jbf_layout_toolbar_right);
 		formRight.getChildAt(0).performClick();
-		waitFor(() -> form.isFinishing());
+		TimetableTest.waitFor(() -> form.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
 		final ImportancePassengerActivity again = Robolectric.buildActivity(ImportancePassengerActivity.class).setup().get();
-		waitFor(() -> RemindTaskActivityTest.shown(again.listView) instanceof PassengerAdapter);
+		TimetableTest.waitFor(() -> RemindTaskActivityTest.shown(again.listView) instanceof PassengerAdapter);
 		PassengerAdapter adapter = (PassengerAdapter) RemindTaskActivityTest.shown(again.listView);
 		assertEquals(1, adapter.getCount());
 		JSONObject booking = adapter.getData().optJSONObject(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.just.kf.holder.ChatViewHolder;
 import com.just.stub.BackendServer;
 import com.just.wxcspadticket.po.ChatMessage;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +38,6 @@ public class OnLineService2ActivityTest {
 	@After
 	public void stopServer() {
 		BackendServer.stop();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private static ChatMessage last(OnLineService2Activity chat) {
@@ -73,23 +63,23 @@ public class OnLineService2ActivityTest {
 	private static ActivityController<OnLineService2Activity> askAndFollow() throws Exception {
 		ActivityController<OnLineService2Activity> controller = Robolectric.buildActivity(OnLineService2Activity.class).setup();
 		final OnLineService2Activity chat = controller.get();
-		waitFor(() -> last(chat).getContent().contains("退票改签"));
+		TimetableTest.waitFor(() -> last(chat).getContent().contains("退票改签"));
 
 		((EditText) chat.findViewById(R.id.et_keyword)).setText("怎么退票");
 		chat.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> last(chat).getContent().contains("点击获取您想问问题的答案"));
+		TimetableTest.waitFor(() -> last(chat).getContent().contains("点击获取您想问问题的答案"));
 		ChatMessage question = (ChatMessage) chat.chatItems.get(chat.chatItems.size() - 2);
 		assertEquals("怎么退票?", question.getContent());
 		assertEquals(1, question.getState());
 
 		clickLink(chat, "如何办理退票");
-		waitFor(() -> last(chat).getContent().startsWith("开车前可在车站售票窗口"));
+		TimetableTest.waitFor(() -> last(chat).getContent().startsWith("开车前可在车站售票窗口"));
 		ChatMessage asked = (ChatMessage) chat.chatItems.get(chat.chatItems.size() - 2);
 		assertEquals("如何办理退票?", asked.getContent());
 		assertEquals(1, asked.getState());
 
 		clickLink(chat, "如何办理改签");
-		waitFor(() -> last(chat).getContent().startsWith("开车前可改签一次"));
+		TimetableTest.waitFor(() -> last(chat).getContent().startsWith("开车前可改签一次"));
 		return controller;
 	}
 
@@ -103,7 +93,7 @@ public class OnLineService2ActivityTest {
 		ActivityController<OnLineService2Activity> controller = askAndFollow();
 		final OnLineService2Activity chat = controller.get();
 		// 每条消息在自己的线程里存进最近查询表
-		waitFor(() -> {
+		TimetableTest.waitFor(() -> {
 			for (Object item : chat.chatItems) {
 				if (((ChatMessage) item).getId() <= 0) {
 					return false;
@@ -129,10 +119,10 @@ public class OnLineService2ActivityTest {
 	@Test
 	public void unknownQuestionOffersTheHotline() throws Exception {
 		final OnLineService2Activity chat = Robolectric.buildActivity(OnLineService2Activity.class).setup().get();
-		waitFor(() -> last(chat).getContent().contains("退票改签"));
+		TimetableTest.waitFor(() -> last(chat).getContent().contains("退票改签"));
 		((EditText) chat.findViewById(R.id.et_keyword)).setText("天气");
 		chat.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> last(chat).getContent().startsWith("我也不知道"));
+		TimetableTest.waitFor(() -> last(chat).getContent().startsWith("我也不知道"));
 
 		clickLink(chat, "12306");
 		Intent chooser = shadowOf(chat).getNextStartedActivity();
@@ -145,7 +135,7 @@ public class OnLineService2ActivityTest {
 		final OnLineService2Activity chat = Robolectric.buildActivity(OnLineService2Activity.class).setup().get();
 		chat.findViewById(R.id.tv_online_service_know).performClick();
 		final ListView list = (ListView) chat.findViewById(R.id.lve_online_service_know);
-		waitFor(() -> RemindTaskActivityTest.shown(list) instanceof OnlineKnowAdapter);
+		TimetableTest.waitFor(() -> RemindTaskActivityTest.shown(list) instanceof OnlineKnowAdapter);
 		assertEquals(8, RemindTaskActivityTest.shown(list).getCount());
 
 		list.performItemClick(null, 1, 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,7 +17,6 @@ import com.just.kf.app.KFApplication;
 import com.just.kf.holder.RemindTaskTag;
 import com.just.stub.BackendServer;
 
-import java.util.concurrent.Callable;
 
 import org.json.ext.JSONObject;
 import org.junit.After;
@@ -48,14 +46,6 @@ public class RemindTaskActivityTest {
 		BackendServer.stop();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	/** Fills the add form (station from the station picker) and saves; returns the list it opens. */
 	public static Intent addReminder(String name, int modePosition) throws Exception {
 		final RemindTaskAddActivity form = Robolectric.buildActivity(RemindTaskAddActivity.class).setup().get();
@@ -72,7 +62,7 @@ public class RemindTaskActivityTest {
 		((EditText) form.findViewById(R.id.et_content)).setText("带好证件");
 		((LinearLayout) form.topBar.findViewById(R.id.jbf_layout_toolbar_right)).getChildAt(0).performClick();
 		final Intent[] next = new Intent[1];
-		waitFor(() -> next[0] != null || (next[0] = shadowOf(form).getNextStartedActivity()) != null);
+		TimetableTest.waitFor(() -> next[0] != null || (next[0] = shadowOf(form).getNextStartedActivity()) != null);
 		assertEquals(RemindTaskActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(next[0].getBooleanExtra("bk_is_update", false));
 		return next[0];
@@ -80,7 +70,7 @@ public class RemindTaskActivityTest {
 
 	private static RemindTaskAdapter listed(final RemindTaskActivity list) throws Exception {
 		final ListView view = (ListView) list.findViewById(R.id.lve_remind_task);
-		waitFor(() -> shown(view) instanceof RemindTaskAdapter);
+		TimetableTest.waitFor(() -> shown(view) instanceof RemindTaskAdapter);
 		return (RemindTaskAdapter) shown(view);
 	}
 
@@ -114,7 +104,7 @@ public class RemindTaskActivityTest {
 		final RemindTaskAdapter adapter = listed(list);
 		View row = adapter.getView(0, null, (android.view.ViewGroup) list.findViewById(R.id.lve_remind_task));
 		((RemindTaskTag) row.getTag()).statusSwitch.setChecked(false);
-		waitFor(() -> adapter.getData().optJSONObject(0).optInt("status") == 0);
+		TimetableTest.waitFor(() -> adapter.getData().optJSONObject(0).optInt("status") == 0);
 		assertEquals(0, BackendServer.table("a006_alert").get(0).optInt("status"));
 	}
 
@@ -124,7 +114,7 @@ public class RemindTaskActivityTest {
 		final RemindTaskAdapter adapter = listed(list);
 		View row = adapter.getView(0, null, (android.view.ViewGroup) list.findViewById(R.id.lve_remind_task));
 		((RemindTaskTag) row.getTag()).button1.performClick();
-		waitFor(() -> adapter.getData().length() == 0);
+		TimetableTest.waitFor(() -> adapter.getData().length() == 0);
 		assertTrue(BackendServer.table("a006_alert").isEmpty());
 	}
 }
