@@ -23,11 +23,6 @@ public class FooterLoadingLayout extends LoadingLayout {
 		init();
 	}
 
-	public FooterLoadingLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
 	private void init() {
 		mContent = findViewById(PushId.pull_to_load_footer_content);
 		mProgressBar = (ProgressBar) findViewById(PushId.pull_to_load_footer_progressbar);

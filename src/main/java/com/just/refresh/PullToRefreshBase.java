@@ -42,14 +42,6 @@ public abstract class PullToRefreshBase extends LinearLayout {
 	private FrameLayout mRefreshableViewWrapper;
 	private SmoothScrollRunnable mSmoothScrollRunnable;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
-	public PullToRefreshBase(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context, attrs);

@@ -31,7 +31,7 @@ public class NumericIdsTest {
 		assertEquals((int) (50 * density), res.getDimensionPixelSize(DimenIds.secondDimenId));
 		assertEquals("anim", res.getResourceTypeName(MiscResIds.resourceId));
 
-		ListViewExt list = new ListViewExt(app);
+		ListViewExt list = new ListViewExt(app, null);
 		assertNotNull(list.findViewById(ViewIds2.firstViewId));
 		assertNotNull(list.findViewById(ViewIds2.secondViewId));
 		assertNotNull(list.findViewById(ViewIds2.thirdViewId));

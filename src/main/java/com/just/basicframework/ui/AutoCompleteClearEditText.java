@@ -15,18 +15,8 @@ public class AutoCompleteClearEditText extends AutoCompleteTextView {
 
 	private Drawable clearDrawable;
 
-	public AutoCompleteClearEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public AutoCompleteClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public AutoCompleteClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -18,10 +18,6 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
 	private final NumberPicker monthPicker;
 	private final NumberPicker dayPicker;
 
-	public DatePicker(Context context) {
-		this(context, null);
-	}
-
 	public DatePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -29,10 +29,6 @@ public class DateTimePicker extends LinearLayout {
 	/** 日期滚轮第0项对应的日期（零点） */
 	private final Calendar firstDay = Calendar.getInstance();
 
-	public DateTimePicker(Context context) {
-		this(context, null);
-	}
-
 	public DateTimePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -82,18 +82,8 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
 	private boolean mPullLoadNoMore = false;
 	private boolean mAutoLoadMore = false;
 
-	public ListViewExt(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public ListViewExt(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public ListViewExt(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 

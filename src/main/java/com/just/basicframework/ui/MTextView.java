@@ -11,18 +11,8 @@ import android.widget.TextView;
  */
 public class MTextView extends TextView {
 
-	public MTextView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

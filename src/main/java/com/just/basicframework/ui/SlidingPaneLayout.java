@@ -46,16 +46,8 @@ public class SlidingPaneLayout extends ViewGroup {
 	private boolean dragging;
 	private VelocityTracker velocityTracker;
 
-	public SlidingPaneLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingPaneLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingPaneLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		ViewConfiguration vc = ViewConfiguration.get(context);
 		touchSlop = vc.getScaledTouchSlop();
 		minFlingVelocity = vc.getScaledMinimumFlingVelocity() * 4;

@@ -40,7 +40,7 @@ public class ListViewExtTest {
 	@Before
 	public void setUp() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		listView = new ListViewExt(activity);
+		listView = new ListViewExt(activity, null);
 		activity.setContentView(listView);
 		listView.setXListViewListener(new ListViewExt.IXListViewListener() {
 			@Override

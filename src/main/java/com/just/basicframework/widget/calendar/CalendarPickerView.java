@@ -52,11 +52,6 @@ public class CalendarPickerView extends ListView {
 	private SelectionMode selectionMode = SelectionMode.SINGLE;
 	private OnDateSelectedListener listener;
 
-	public CalendarPickerView(Context context) {
-		super(context);
-		init();
-	}
-
 	public CalendarPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

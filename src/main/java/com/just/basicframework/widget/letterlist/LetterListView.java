@@ -29,11 +29,6 @@ public class LetterListView extends FrameLayout {
 	private TextView overlay;
 	private LetterBaseListAdapter adapter;
 
-	public LetterListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public LetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

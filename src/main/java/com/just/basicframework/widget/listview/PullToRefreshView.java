@@ -60,11 +60,6 @@ public class PullToRefreshView extends LinearLayout implements OnPullToRefreshSt
 		init();
 	}
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
 	private void init() {
 		setOrientation(LinearLayout.VERTICAL);
 		mFlipAnimation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,

@@ -1,7 +1,6 @@
 package com.just.basicframework.widget.listview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -32,11 +31,6 @@ public class SlideView extends LinearLayout {
 
 	public SlideView(Context context) {
 		super(context);
-		initView();
-	}
-
-	public SlideView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initView();
 	}
 

@@ -20,10 +20,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private ViewFlow viewFlow;
 	private int currentPosition;
 
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

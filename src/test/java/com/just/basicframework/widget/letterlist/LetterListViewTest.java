@@ -113,7 +113,7 @@ public class LetterListViewTest {
 		stations.add(station("Z", "肇庆"));
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		letterListView = new LetterListView(activity);
+		letterListView = new LetterListView(activity, null);
 		letterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

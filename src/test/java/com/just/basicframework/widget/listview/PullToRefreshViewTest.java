@@ -38,7 +38,7 @@ public class PullToRefreshViewTest {
 	@Before
 	public void setUp() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		refreshView = new PullToRefreshView(activity);
+		refreshView = new PullToRefreshView(activity, null);
 		listView = new ListViewCompat(activity);
 		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
 				new String[] {"a", "b"}));
