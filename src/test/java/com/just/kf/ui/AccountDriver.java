@@ -33,6 +33,22 @@ final class AccountDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The first text view under view that shows text. */
+	static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper until the condition holds (the request threads answer), at most 10 s. */
 	static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000; i++) {

@@ -1,6 +1,6 @@
 package com.just.kf.ui;
 
-import static com.just.kf.ui.MealServiceTest.findText;
+import static com.just.kf.ui.AccountDriver.findText;
 import static com.just.kf.ui.MealServiceTest.inner;
 import static com.just.kf.ui.MealServiceTest.names;
 import static com.just.kf.ui.MealServiceTest.waitForRows;

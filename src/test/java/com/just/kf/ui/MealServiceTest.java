@@ -1,5 +1,7 @@
 package com.just.kf.ui;
 
+import static com.just.kf.ui.AccountDriver.findText;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,21 +248,6 @@ public class MealServiceTest {
 		assertEquals("广州南", order.optString("station_name"));
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd 10:30:00").format(time.getTime()), order.optString("require_time"));
 		assertEquals("东广场出口", order.optString("station_address"));
-	}
-
-	static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The title-bar icon (an image view with the drawable as background). */

@@ -1,5 +1,7 @@
 package com.just.kf.ui;
 
+import static com.just.kf.ui.AccountDriver.findText;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -151,21 +153,6 @@ public class StartTest {
 		findText(updateDialog().getWindow().getDecorView(), "下次再说").performClick();
 		assertTrue(AppPrefs.isUpdateAppCanceled(home));
 		assertFalse(updateDialog().isShowing());
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class WaitingInfoTest {
 				return true;
 			}
 		});
-		TicketSitesTest.findText(controller.get().getWindow().getDecorView(), "长沙南").performClick();
+		AccountDriver.findText(controller.get().getWindow().getDecorView(), "长沙南").performClick();
 		controller.recreate();
 		final WaitingInfoActivity screen = controller.get();
 		assertEquals("长沙南", ((TextView) screen.findViewById(R.id.tv_station_name)).getText().toString());
