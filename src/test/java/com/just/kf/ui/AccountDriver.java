@@ -74,6 +74,15 @@ final class AccountDriver {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
+	/** The view with the id, which must be on the screen where the user can see it. */
+	static View shown(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		if (!view.isShown()) {
+			throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is hidden");
+		}
+		return view;
+	}
+
 	static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}

@@ -1,5 +1,6 @@
 package com.just.kf.ui;
 
+import static com.just.kf.ui.AccountDriver.shown;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -37,8 +38,10 @@ public class DelayTest {
 	@Test
 	public void aDelayQueryForATrainShowsItsStops() throws Exception {
 		final Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
-		((TextView) screen.findViewById(R.id.et_train_code)).setText("g1002");
-		screen.findViewById(R.id.btn_query).performClick();
+		// the form is what the screen opens on; the results panel shows with a reply
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_zwd_screen).getVisibility());
+		((TextView) shown(screen, R.id.et_train_code)).setText("g1002");
+		shown(screen, R.id.btn_query).performClick();
 		final ListView stops = (ListView) screen.findViewById(R.id.lv_stop_station_info);
 		TimetableTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -60,8 +63,8 @@ public class DelayTest {
 	@Test
 	public void severalTrainsListAndARowShowsItsStops() throws Exception {
 		final Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
-		((TextView) screen.findViewById(R.id.et_train_code)).setText("G100");
-		screen.findViewById(R.id.btn_query).performClick();
+		((TextView) shown(screen, R.id.et_train_code)).setText("G100");
+		shown(screen, R.id.btn_query).performClick();
 		TimetableTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.resultList.getAdapter() != null && screen.resultList.getAdapter().getCount() > 2;
@@ -69,6 +72,7 @@ public class DelayTest {
 		});
 		// G1001-G1006: five trains between the list's header and footer
 		assertEquals(7, screen.resultList.getAdapter().getCount());
+		shown(screen, R.id.lve_zwd);
 		screen.resultList.performItemClick(null, 4, 4);
 		android.content.Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(TrainStopStationInfo2Activity.class.getName(), next.getComponent().getClassName());
@@ -80,8 +84,8 @@ public class DelayTest {
 	@Test
 	public void anEmptyTrainCodeIsRefused() {
 		Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
-		((TextView) screen.findViewById(R.id.et_train_code)).setText("  ");
-		screen.findViewById(R.id.btn_query).performClick();
+		((TextView) shown(screen, R.id.et_train_code)).setText("  ");
+		shown(screen, R.id.btn_query).performClick();
 		assertEquals("请输入车次", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_station_info).getVisibility());
 	}

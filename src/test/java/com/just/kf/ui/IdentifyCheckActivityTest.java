@@ -1,6 +1,7 @@
 package com.just.kf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class IdentifyCheckActivityTest {
 		assertEquals("张三", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
 		assertEquals("已通过", ((TextView) screen.findViewById(R.id.tvState)).getText().toString());
 
-		screen.findViewById(R.id.btnSeatchContect).performClick();
+		AccountDriver.shown(screen, R.id.btnSeatchContect).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		final IdentifyCheckForFrequentContactsActivity contacts = Robolectric
 				.buildActivity(IdentifyCheckForFrequentContactsActivity.class, next).setup().get();
@@ -69,5 +70,7 @@ public class IdentifyCheckActivityTest {
 		assertEquals(screen.getString(R.string.important_passenger_notice_order_add_card_id_fail_hint),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.llytResult).getVisibility());
+		// no checked passenger, so no contacts to look for
+		assertFalse(screen.findViewById(R.id.btnSeatchContect).isShown());
 	}
 }

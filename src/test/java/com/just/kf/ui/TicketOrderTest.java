@@ -1,6 +1,8 @@
 package com.just.kf.ui;
 
+import static com.just.kf.ui.AccountDriver.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +44,10 @@ public class TicketOrderTest {
 
 	private static OrderQueryActivity form(String idNumber) {
 		OrderQueryActivity form = Robolectric.buildActivity(OrderQueryActivity.class).setup().get();
-		((TextView) form.findViewById(R.id.et_user_id)).setText(idNumber);
-		((TextView) form.findViewById(R.id.et_train_code)).setText("G6102");
+		((TextView) shown(form, R.id.et_user_id)).setText(idNumber);
+		((TextView) shown(form, R.id.et_train_code)).setText("G6102");
 		// the date picker answers with a day three days on
-		form.findViewById(R.id.ll_train_date).performClick();
+		shown(form, R.id.ll_train_date).performClick();
 		Intent picker = shadowOf(form).getNextStartedActivity();
 		assertEquals(DatePickerActivity.class.getName(), picker.getComponent().getClassName());
 		shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
@@ -56,7 +58,7 @@ public class TicketOrderTest {
 	@Test
 	public void anInvalidIdNumberIsRefusedBeforeAnyRequest() throws Exception {
 		OrderQueryActivity form = form("440106199001011234");
-		form.findViewById(R.id.btn_query).performClick();
+		shown(form, R.id.btn_query).performClick();
 		assertEquals("请输入正确的证件号码", ShadowToast.getTextOfLatestToast());
 		// nothing was sent: no request's progress dialog, no list
 		assertNull(ShadowDialog.getLatestDialog());
@@ -66,7 +68,7 @@ public class TicketOrderTest {
 	@Test
 	public void aValidIdNumberListsItsOrders() throws Exception {
 		final OrderQueryActivity form = form("440106199001011235");
-		form.findViewById(R.id.btn_query).performClick();
+		shown(form, R.id.btn_query).performClick();
 		final ListView list = (ListView) form.findViewById(R.id.lve_order);
 		TimetableTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -78,6 +80,7 @@ public class TicketOrderTest {
 		assertEquals("广州南", order.optString("from_station_name"));
 		assertEquals("长沙南", order.optString("to_station_name"));
 		assertEquals("08A", order.optString("seat_no"));
+		shown(form, R.id.lve_order);
 
 		// a row opens the order's detail, whose ticket window link opens the sale sites
 		list.performItemClick(null, 0, 0);
@@ -89,5 +92,11 @@ public class TicketOrderTest {
 		Intent sites = shadowOf(info).getNextStartedActivity();
 		assertEquals(TakeTicketSitesActivity.class.getName(), sites.getComponent().getClassName());
 		assertTrue(sites.getBooleanExtra("is_query", false));
+
+		// 重置 hides the orders and leaves the form for the next query
+		shown(form, R.id.btn_reset).performClick();
+		assertFalse(list.isShown());
+		shown(form, R.id.et_user_id);
+		shown(form, R.id.btn_query);
 	}
 }

@@ -3,12 +3,14 @@ package com.just.kf.ui;
 import static com.just.kf.ui.AccountDriver.findText;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Ticket sale sites: a county's agencies, then the map with a marker per site and the distance. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +171,25 @@ public class TicketSitesTest {
 			}
 		}
 		assertNotNull(station);
+		assertFalse(map.findViewById(R.id.ll_map_bottom_bar).isShown());
 		map.onMarkerClick(station);
 		String distance = ((TextView) map.findViewById(R.id.tv_line_distance)).getText().toString();
 		assertTrue(distance, distance.matches("距离约1[0-9]{4}米"));
+		assertTrue(map.findViewById(R.id.ll_map_bottom_bar).isShown());
+
+		// its info window names the site; its navigation icon offers the map apps, and the
+		// installed one opens its navigation styles
+		station.showInfoWindow();
+		View window = map.getInfoWindow(station);
+		assertEquals("广州火车站售票厅", ((TextView) window.findViewById(R.id.tv_sites_name)).getText().toString());
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		shadowOf(map.getPackageManager()).installPackage(amap);
+		window.findViewById(R.id.iv_sites_navi).performClick();
+		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_selection);
+		apps.performItemClick(null, 0, 0);
+		Intent styles = shadowOf(map).getNextStartedActivity();
+		assertEquals(MapNaviStyleActivity.class.getName(), styles.getComponent().getClassName());
+		assertEquals("广州火车站售票厅", styles.getStringExtra("location_name"));
 	}
 }
