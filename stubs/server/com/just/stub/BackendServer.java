@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -34,7 +35,8 @@ import java.util.regex.Pattern;
  * (datatype 2), "309" when a query finds nothing, "501" for an unknown func. The checkcode is
  * ignored (the native library that makes it is absent). Records live in memory in TABLES, seeded
  * at each start from stubs/server/backend-data.json; submissions are stored and returned by later
- * queries. Commands are added to ROUTES with the screens that send them.
+ * queries. Commands are added to ROUTES with the screens that send them. Other paths serve the
+ * pictures the records name (ads, weather icons, meal logos and images) from stubs/server/pictures.
  */
 public final class BackendServer {
 	public static final int PORT = 8050;
@@ -83,6 +85,7 @@ public final class BackendServer {
 		});
 		// 新消息数量: 编号大于 seqid 的公告
 		ROUTES.put("a006_message_count", c -> {
+			InfoRoutes.seed();
 			int last = c.getInt("seqid", 0);
 			int max = last;
 			int count = 0;
@@ -139,6 +142,8 @@ public final class BackendServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/rmip_a006/", BackendServer::serve);
 		server.createContext("/rmip_a006/html/", InfoRoutes::page);
+		server.createContext("/rmip_a006/upload/images/", ComplaintRoutes::photo);
+		server.createContext("/", BackendServer::picture);
 		server.start();
 	}
 
@@ -183,9 +188,30 @@ public final class BackendServer {
 		}
 		try {
 			reply.put("func", func);
-			byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-			ex.sendResponseHeaders(200, out.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		send(ex, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** GET /ad/..., /weather/..., /meal/...: the pictures the records name, from stubs/server/pictures. */
+	private static void picture(HttpExchange ex) {
+		File file = new File(System.getProperty("basedir", "."), "stubs/server/pictures" + ex.getRequestURI().getPath());
+		try {
+			send(ex, file.isFile() ? 200 : 404, null, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Answers with the bytes; a null type is taken from the path's name (a page when it has none). */
+	static void send(HttpExchange ex, int status, String type, byte[] out) {
+		try {
+			if (type == null) {
+				type = URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath());
+			}
+			ex.getResponseHeaders().set("Content-Type", type == null ? "text/html;charset=UTF-8" : type);
+			ex.sendResponseHeaders(status, out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);
 			os.close();

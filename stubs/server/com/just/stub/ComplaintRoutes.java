@@ -8,10 +8,13 @@ import static com.just.stub.BackendServer.ok;
 import static com.just.stub.BackendServer.page;
 import static com.just.stub.BackendServer.table;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -19,7 +22,7 @@ import java.util.List;
 /**
  * Stand-in commands of the complaint, advice and feedback screens (part of the backend stand-in,
  * see BackendServer). Complaints ("a006_cporder") come in as the multipart a006_usercp_service2
- * with up to three photos, whose file names are kept and turned into the photo URLs; they are
+ * with up to three photos, kept with their bytes, which the photo URLs serve; they are
  * listed per user newest first (a006_cporder_list, pages of "pagesize" rows, 20 by default),
  * cancelled (a006_cporder_cancel: only while under review) and updated (a006_cporder_update) by
  * id. Station replies per complaint (a006_usercp_zdbacklist) come from "a006_usercp_zdback".
@@ -31,6 +34,8 @@ public final class ComplaintRoutes {
 	static final String STATION_REPLIES = "a006_usercp_zdback";
 	static final String ADVICE = "a006_advise";
 	static final String FEEDBACK = "a006_useradvise";
+	/** The uploaded photos: "file" (orderid_name) and the bytes as "data" (base64). */
+	static final String PHOTOS = "a006_cporder_photo";
 	/** result: 0 已完成, 1 处理中, 2 审核中, 3 审核不通过, 4 取消 */
 	static final int UNDER_REVIEW = 2;
 	static final int CANCELLED = 4;
@@ -65,8 +70,11 @@ public final class ComplaintRoutes {
 				String name = c.get("image" + i);
 				if (!name.isEmpty() && c.files.containsKey("image" + i)) {
 					n++;
-					String url = "http://127.0.0.1:" + BackendServer.PORT + "/rmip_a006/upload/images/" + row.getString("orderid") + "_" + name;
+					String file = row.getString("orderid") + "_" + name;
+					String url = "http://127.0.0.1:" + BackendServer.PORT + "/rmip_a006/upload/images/" + file;
 					row.put("image_name" + n, name).put("image_url" + n, url).put("logo_url" + n, url);
+					table(PHOTOS).add(new JSONObject().put("file", file)
+							.put("data", Base64.getEncoder().encodeToString(c.files.get("image" + i))));
 				}
 			}
 			add(COMPLAINTS, row);
@@ -159,5 +167,17 @@ public final class ComplaintRoutes {
 
 	private static void seed() throws Exception {
 		AccountRoutes.seed("complaint-data.json", COMPLAINTS);
+	}
+
+	/** GET /rmip_a006/upload/images/orderid_name: a complaint's photo as it was uploaded. */
+	static void photo(HttpExchange ex) {
+		String path = ex.getRequestURI().getPath();
+		byte[] data = null;
+		synchronized (BackendServer.TABLES) {
+			for (JSONObject row : BackendServer.where(table(PHOTOS), "file", path.substring(path.lastIndexOf('/') + 1))) {
+				data = Base64.getDecoder().decode(row.optString("data"));
+			}
+		}
+		BackendServer.send(ex, data == null ? 404 : 200, null, data == null ? new byte[0] : data);
 	}
 }

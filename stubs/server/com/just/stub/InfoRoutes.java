@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,13 +22,16 @@ import java.util.List;
  * filtered by train date (yyyyMMdd), train code and a keyword found in the description, place or
  * stations ("-1" = any); unfiltered lists are paged by "rowid" like the notices, filtered ones
  * come as one page. Web pages under /rmip_a006/html/: claim.html (认领须知, base info
- * URL_HTML_001), passenger.html (重点旅客须知, URL_HTML_002) and notice?id=N. The weather
+ * URL_HTML_001), passenger.html (重点旅客须知, URL_HTML_002), take_ticket.html (an online-service
+ * answer), broadcast.html (广铁播报: the notices of type 4, res/values/net.xml broadcast_url) and
+ * notice?id=N. The weather
  * (cmd_queryweather) is answered by StartRoutes. Seed records: stubs/server/info-data.json.
  */
 public final class InfoRoutes {
 	static final String NOTICES = "a006_notice";
 	static final String LOST_GOODS = "a006_losegood";
 	static final int PAGE = 10;
+	static final String BROADCAST = "4";
 
 	private InfoRoutes() {
 	}
@@ -101,6 +103,20 @@ public final class InfoRoutes {
 			} else if ("passenger.html".equals(name)) {
 				html = html("重点旅客须知", "<p>老、幼、病、残、孕旅客可提前预约车站重点旅客服务。</p>"
 						+ "<p>请至少提前一天预约，并在开车前一小时到车站服务台。</p>");
+			} else if ("take_ticket.html".equals(name)) {
+				html = html("网上购票后如何取票", "<p>1. 凭购票时使用的有效身份证件到车站售票窗口、代售点或自动售票机取票。</p>"
+						+ "<p>2. 请在开车前留出足够的取票时间，春运期间请提前一小时到站。</p>");
+			} else if ("broadcast.html".equals(name)) {
+				// 广铁播报: 播报公告 (typeid 4) 的列表, 放在页面脚本要找的 wx_single 里, 其第一个 div 是标题栏
+				StringBuilder items = new StringBuilder();
+				synchronized (BackendServer.TABLES) {
+					seed();
+					for (JSONObject row : byIdDescending(BackendServer.where(table(NOTICES), "typeid", BROADCAST))) {
+						items.append("<li><a href=\"notice?id=").append(row.optString("id")).append("\">").append(row.optString("title"))
+								.append("</a> ").append(row.optString("create_time")).append("</li>");
+					}
+				}
+				html = html("广铁播报", "<div id=\"wx_single\"><div>广铁播报</div><ul>" + items + "</ul></div>");
 			} else if ("notice".equals(name)) {
 				String query = ex.getRequestURI().getRawQuery();
 				String id = query == null ? "" : query.replaceAll("(?:^|.*&)id=([^&]*).*", "$1");
@@ -112,16 +128,11 @@ public final class InfoRoutes {
 					}
 				}
 			}
-			byte[] out = (html == null ? html("页面不存在", "") : html).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-			ex.sendResponseHeaders(html == null ? 404 : 200, out.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(out);
-			os.close();
+			BackendServer.send(ex, html == null ? 404 : 200, null, (html == null ? html("页面不存在", "") : html).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
+			ex.close();
 		}
-		ex.close();
 	}
 
 	private static String html(String title, String body) {
@@ -144,7 +155,7 @@ public final class InfoRoutes {
 		return out;
 	}
 
-	private static void seed() throws Exception {
+	static void seed() throws Exception {
 		AccountRoutes.seed("info-data.json", LOST_GOODS);
 	}
 }

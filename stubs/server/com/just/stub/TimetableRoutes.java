@@ -359,9 +359,6 @@ final class TimetableRoutes {
 				.put("seat_name", SEAT_NAMES.get(seat.split("_")[0]))
 				.put("ticket_price", String.valueOf(Long.parseLong(section.optString(priceKey, "0")) * 10))
 				.put("limit_time", trainDate + section.optString("start_time") + "00");
-		if (row.has("change_time") && row.optString("change_time").isEmpty()) {
-			row.put("change_time", BackendServer.now());
-		}
 		return row;
 	}
 

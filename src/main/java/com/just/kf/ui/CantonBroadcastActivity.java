@@ -109,6 +109,7 @@ public class CantonBroadcastActivity extends BasicSherlockActivity implements Vi
 		webView.setWebViewClient(new CantonBroadcastWebViewClient(this));
 		webView.setWebChromeClient(new CantonBroadcastChromeClient(this));
 
+		homeUrl = getString(R.string.broadcast_url);
 		webView.loadUrl(homeUrl);
 
 	}
@@ -144,7 +145,7 @@ public class CantonBroadcastActivity extends BasicSherlockActivity implements Vi
 
 	ProgressWebView progressWebView;
 	WebView webView;
-	String homeUrl = "http://news.example/wordpress/?p=501";
+	String homeUrl;
 	String currentUrl;
 
 	@Override

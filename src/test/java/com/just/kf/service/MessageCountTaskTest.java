@@ -36,10 +36,11 @@ public class MessageCountTaskTest {
 		task.start();
 		task.join();
 
-		assertEquals(1, AppPrefs.getNewsCount(app));
-		assertEquals("2", AppPrefs.getNewsLastIdTemp(app));
+		// notices 2 to 15 are newer than the one read
+		assertEquals(14, AppPrefs.getNewsCount(app));
+		assertEquals("15", AppPrefs.getNewsLastIdTemp(app));
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("com.just.kf.recevier.action.message.count", sent.get(sent.size() - 1).getAction());
-		assertEquals("1", sent.get(sent.size() - 1).getStringExtra("tips"));
+		assertEquals("14", sent.get(sent.size() - 1).getStringExtra("tips"));
 	}
 }

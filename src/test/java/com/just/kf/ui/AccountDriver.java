@@ -61,6 +61,13 @@ final class AccountDriver {
 		return condition.call();
 	}
 
+	/** The body the stand-in answers a GET of the URL with. */
+	static byte[] fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	static <T extends Activity> T open(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}

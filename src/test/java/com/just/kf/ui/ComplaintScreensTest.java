@@ -12,6 +12,7 @@ import static com.just.kf.ui.AccountDriver.openNext;
 import static com.just.kf.ui.AccountDriver.toast;
 import static com.just.kf.ui.AccountDriver.type;
 import static com.just.kf.ui.AccountDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,10 +118,13 @@ public class ComplaintScreensTest {
 
 	@Test
 	public void submitAComplaintWithAPhotoAndSeeItFirstInTheList() throws Exception {
-		ComplaintAddActivity add = submit("座椅损坏，请维修。", photo());
+		File photo = photo();
+		ComplaintAddActivity add = submit("座椅损坏，请维修。", photo);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		org.json.JSONObject stored = complaints().get(complaints().size() - 1);
 		assertEquals("seat.png", stored.optString("image_name1"));
+		// the photo's address gives back the bytes that were uploaded
+		assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), AccountDriver.fetch(stored.optString("image_url1")));
 		assertEquals("1", stored.optString("iscallback"));
 
 		ComplaintAndAdviceActivity screen = openList();

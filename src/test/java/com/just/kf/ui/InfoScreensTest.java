@@ -171,6 +171,15 @@ public class InfoScreensTest {
 	}
 
 	@Test
+	public void theBroadcastPageIsTheSettingsAddressAndListsTheBroadcasts() throws Exception {
+		CantonBroadcastActivity broadcast = Robolectric.buildActivity(CantonBroadcastActivity.class).setup().get();
+		String url = broadcast.getString(R.string.broadcast_url);
+		assertEquals(url, shadowOf(broadcast.webView).getLastLoadedUrl());
+		String page = new String(AccountDriver.fetch(url), "UTF-8");
+		assertTrue(page, page.contains("<div id=\"wx_single\"><div>") && page.contains("广铁播报：新线开通"));
+	}
+
+	@Test
 	public void theImageViewerCountsItsPages() throws Exception {
 		ArrayList<String> urls = new ArrayList<String>();
 		for (int i = 1; i <= 3; i++) {

@@ -133,10 +133,10 @@ public class StartTest {
 		JSONArray ads = new JSONArray(AppPrefs.getAdInfo(home));
 		assertEquals(3, ads.length());
 		assertEquals("春运购票指南", ads.optJSONObject(0).optString("title"));
-		// modules, with the news count (two notices newer than none read) on the first
+		// modules, with the news count (all 15 notices of the news tabs, none read) on the first
 		ModulePageView modules = (ModulePageView) home.findViewById(R.id.mmv_modules);
 		assertEquals(8, modules.getModules().size());
-		assertEquals("2", ((ModuleUnit) modules.getModules().get(0)).getTipsInfo());
+		assertEquals("15", ((ModuleUnit) modules.getModules().get(0)).getTipsInfo());
 		// weather of the saved city, dated today by the stand-in
 		assertEquals("22℃", ((TextView) home.findViewById(R.id.tv_weather_temp)).getText().toString());
 		assertEquals("多云", ((TextView) home.findViewById(R.id.tv_weather_status)).getText().toString());
