@@ -6,12 +6,9 @@ import static com.just.stub.BackendServer.item;
 import static com.just.stub.BackendServer.ok;
 import static com.just.stub.BackendServer.table;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Random;
 
@@ -38,7 +35,6 @@ public final class AccountRoutes {
 
 	static void register() {
 		BackendServer.ROUTES.put("a006_userreg", c -> {
-			seed();
 			String mobile = c.get("user_number");
 			String email = c.get("email");
 			if (mobile.isEmpty() || c.get("password").isEmpty()) {
@@ -58,7 +54,6 @@ public final class AccountRoutes {
 			return ok("注册成功");
 		});
 		BackendServer.ROUTES.put("a006_userlogin", c -> {
-			seed();
 			JSONObject user = find(c.get("username"));
 			if (user == null) {
 				return error("401", "用户不存在");
@@ -71,7 +66,6 @@ public final class AccountRoutes {
 			return item(body);
 		});
 		BackendServer.ROUTES.put("a006_sms_checkcode_sec", c -> {
-			seed();
 			String mobile = c.get("usernumber");
 			if (mobile.isEmpty()) {
 				return error("400", "请输入手机号码");
@@ -87,7 +81,6 @@ public final class AccountRoutes {
 			return ok("验证码已发送，请注意查收");
 		});
 		BackendServer.ROUTES.put("a006_findpwd", c -> {
-			seed();
 			if ("0".equals(c.get("type"))) {
 				if (find(c.get("email")) == null) {
 					return error("401", "该邮箱未注册");
@@ -108,7 +101,6 @@ public final class AccountRoutes {
 			return ok("新密码已发送到您的手机");
 		});
 		BackendServer.ROUTES.put("a006_updatepwd", c -> {
-			seed();
 			JSONObject user = find(c.get("usernumber"));
 			if (user == null) {
 				return error("401", "用户不存在");
@@ -120,7 +112,6 @@ public final class AccountRoutes {
 			return ok("密码修改成功，请重新登录");
 		});
 		BackendServer.ROUTES.put("a006_userupdate", c -> {
-			seed();
 			// 用户由请求的 Authorization 认出, 否则按 e-mail
 			JSONObject user = find(c.user);
 			if (user == null) {
@@ -141,7 +132,6 @@ public final class AccountRoutes {
 			return ok("保存成功");
 		});
 		BackendServer.ROUTES.put("a006_usersign", c -> {
-			seed();
 			JSONObject user = find(c.get("usernumber"));
 			if (user == null) {
 				return error("401", "用户不存在");
@@ -186,26 +176,5 @@ public final class AccountRoutes {
 			out.append(String.format("%02x", b & 0xff));
 		}
 		return out.toString();
-	}
-
-	/** Loads stubs/server/<name> into its tables unless they are there (start() clears them). */
-	static void seed(String name, String marker) throws Exception {
-		if (BackendServer.TABLES.containsKey(marker)) {
-			return;
-		}
-		table(marker);
-		File file = new File(System.getProperty("basedir", "."), "stubs/server/" + name);
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		for (Iterator<String> it = data.keys(); it.hasNext();) {
-			String table = it.next();
-			JSONArray rows = data.getJSONArray(table);
-			for (int i = 0; i < rows.length(); i++) {
-				table(table).add(rows.getJSONObject(i));
-			}
-		}
-	}
-
-	private static void seed() throws Exception {
-		seed("account-data.json", USERS);
 	}
 }

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * {func, status, info, model, datatype, item}: "200" with item.list (datatype 1) or one item
  * (datatype 2), "309" when a query finds nothing, "501" for an unknown func. The checkcode is
  * ignored (the native library that makes it is absent). Records live in memory in TABLES, seeded
- * at each start from stubs/server/backend-data.json; submissions are stored and returned by later
+ * at each start from the SEEDS files of stubs/server; submissions are stored and returned by later
  * queries. Commands are added to ROUTES with the screens that send them. Other paths serve the
  * pictures the records name (ads, weather icons, meal logos and images) from stubs/server/pictures.
  */
@@ -74,6 +74,9 @@ public final class BackendServer {
 
 	public static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 	public static final Map<String, List<JSONObject>> TABLES = new HashMap<String, List<JSONObject>>();
+	/** The seed files of stubs/server, each {table: [rows]}: the base records and those of each area. */
+	private static final String[] SEEDS = { "backend-data.json", "account-data.json", "complaint-data.json",
+			"info-data.json", "meals-data.json", "service-data.json", "start-data.json" };
 	private static HttpServer server;
 
 	static {
@@ -85,7 +88,6 @@ public final class BackendServer {
 		});
 		// 新消息数量: 编号大于 seqid 的公告
 		ROUTES.put("a006_message_count", c -> {
-			InfoRoutes.seed();
 			int last = c.getInt("seqid", 0);
 			int max = last;
 			int count = 0;
@@ -130,13 +132,15 @@ public final class BackendServer {
 			return;
 		}
 		TABLES.clear();
-		File seed = new File(System.getProperty("basedir", "."), "stubs/server/backend-data.json");
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
-		for (Iterator<String> it = data.keys(); it.hasNext();) {
-			String name = it.next();
-			JSONArray rows = data.getJSONArray(name);
-			for (int i = 0; i < rows.length(); i++) {
-				table(name).add(rows.getJSONObject(i));
+		for (String name : SEEDS) {
+			File seed = new File(System.getProperty("basedir", "."), "stubs/server/" + name);
+			JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+			for (Iterator<String> it = data.keys(); it.hasNext();) {
+				String table = it.next();
+				JSONArray rows = data.getJSONArray(table);
+				for (int i = 0; i < rows.length(); i++) {
+					table(table).add(rows.getJSONObject(i));
+				}
 			}
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -45,7 +45,6 @@ public final class ComplaintRoutes {
 
 	static void register() {
 		BackendServer.ROUTES.put("a006_usercp_service2", c -> {
-			seed();
 			if (c.get("user_number").isEmpty()) {
 				return error("401", "请先登录");
 			}
@@ -81,7 +80,6 @@ public final class ComplaintRoutes {
 			return ok("投诉提交成功");
 		});
 		BackendServer.ROUTES.put("a006_cporder_list", c -> {
-			seed();
 			List<JSONObject> rows = newestFirst(BackendServer.where(table(COMPLAINTS), "user_number", c.get("user_number")));
 			if (c.get("user_number").isEmpty()) {
 				rows.clear();
@@ -89,7 +87,6 @@ public final class ComplaintRoutes {
 			return list(page(rows, c.getInt("page", 1), c.getInt("pagesize", 20)));
 		});
 		BackendServer.ROUTES.put("a006_cporder_cancel", c -> {
-			seed();
 			JSONObject row = complaint(c.get("user_number"), c.get("orderid"));
 			if (row == null) {
 				return error("404", "投诉不存在");
@@ -101,7 +98,6 @@ public final class ComplaintRoutes {
 			return ok("撤单成功");
 		});
 		BackendServer.ROUTES.put("a006_cporder_update", c -> {
-			seed();
 			JSONObject row = complaint(c.get("user_number"), c.get("orderid"));
 			if (row == null) {
 				return error("404", "投诉不存在");
@@ -113,7 +109,6 @@ public final class ComplaintRoutes {
 			return ok("修改成功");
 		});
 		BackendServer.ROUTES.put("a006_usercp_zdbacklist", c -> {
-			seed();
 			List<JSONObject> rows = newestFirst(BackendServer.where(table(STATION_REPLIES), "orderid", c.get("orderid")));
 			if (c.get("orderid").isEmpty()) {
 				rows.clear();
@@ -121,7 +116,6 @@ public final class ComplaintRoutes {
 			return list(rows);
 		});
 		BackendServer.ROUTES.put("a006_advise_add", c -> {
-			seed();
 			if (c.get("content").trim().isEmpty()) {
 				return error("400", "请输入建议内容");
 			}
@@ -130,7 +124,6 @@ public final class ComplaintRoutes {
 			return ok("建议提交成功");
 		});
 		BackendServer.ROUTES.put("a006_advise_query", c -> {
-			seed();
 			List<JSONObject> rows = newestFirst(BackendServer.where(table(ADVICE), "usernumber", c.get("usernumber")));
 			if (c.get("usernumber").isEmpty()) {
 				rows.clear();
@@ -138,7 +131,6 @@ public final class ComplaintRoutes {
 			return list(page(rows, c.getInt("page", 1), c.getInt("pagesize", 20)));
 		});
 		BackendServer.ROUTES.put("a006_useradvise_add", c -> {
-			seed();
 			add(FEEDBACK, new JSONObject().put("username", c.get("username")).put("phone", c.get("phone"))
 					.put("content", c.get("content")));
 			return ok("提交成功，感谢您的反馈");
@@ -163,10 +155,6 @@ public final class ComplaintRoutes {
 
 	private static String later(int days) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
-	}
-
-	private static void seed() throws Exception {
-		AccountRoutes.seed("complaint-data.json", COMPLAINTS);
 	}
 
 	/** GET /rmip_a006/upload/images/orderid_name: a complaint's photo as it was uploaded. */

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stand-in commands of the news and lost-and-found screens and the web pages the app opens (part
  * of the backend stand-in, see BackendServer). Notices ("a006_notice"; the ones of this file join
- * the base seed the first time one of these commands runs) are listed per "typeId" newest first
+ * those of the base seed) are listed per "typeId" newest first
  * (a006_notice_query; "rowid" is the notice id, the next page holds the ids below "lastId", 10 a
  * page, 309 past the end); each row links ("desc_url") to its page here. Lost goods ("a006_losegood", a006_losegood_query2) are
  * filtered by train date (yyyyMMdd), train code and a keyword found in the description, place or
@@ -38,7 +38,6 @@ public final class InfoRoutes {
 
 	static void register() {
 		BackendServer.ROUTES.put("a006_notice_query", c -> {
-			seed();
 			int last = c.getInt("lastId", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject row : byIdDescending(BackendServer.where(table(NOTICES), "typeid", c.get("typeId")))) {
@@ -60,7 +59,6 @@ public final class InfoRoutes {
 			return list(BackendServer.page(rows, 1, PAGE));
 		});
 		BackendServer.ROUTES.put("a006_losegood_query2", c -> {
-			seed();
 			String date = any(c.get("trainDate"));
 			String code = any(c.get("trainCode")).toUpperCase();
 			String keyword = any(c.get("keyword"));
@@ -110,7 +108,6 @@ public final class InfoRoutes {
 				// 广铁播报: 播报公告 (typeid 4) 的列表, 放在页面脚本要找的 wx_single 里, 其第一个 div 是标题栏
 				StringBuilder items = new StringBuilder();
 				synchronized (BackendServer.TABLES) {
-					seed();
 					for (JSONObject row : byIdDescending(BackendServer.where(table(NOTICES), "typeid", BROADCAST))) {
 						items.append("<li><a href=\"notice?id=").append(row.optString("id")).append("\">").append(row.optString("title"))
 								.append("</a> ").append(row.optString("create_time")).append("</li>");
@@ -121,7 +118,6 @@ public final class InfoRoutes {
 				String query = ex.getRequestURI().getRawQuery();
 				String id = query == null ? "" : query.replaceAll("(?:^|.*&)id=([^&]*).*", "$1");
 				synchronized (BackendServer.TABLES) {
-					seed();
 					for (JSONObject row : BackendServer.where(table(NOTICES), "id", id)) {
 						html = html(row.optString("title"), "<p>" + row.optString("create_time") + "</p><p>"
 								+ row.optString("content") + "</p>");
@@ -153,9 +149,5 @@ public final class InfoRoutes {
 		List<JSONObject> out = new ArrayList<JSONObject>(rows);
 		Collections.sort(out, (a, b) -> b.optInt("id") - a.optInt("id"));
 		return out;
-	}
-
-	static void seed() throws Exception {
-		AccountRoutes.seed("info-data.json", LOST_GOODS);
 	}
 }

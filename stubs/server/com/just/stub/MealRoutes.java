@@ -46,7 +46,6 @@ public final class MealRoutes {
 
 	static void register() {
 		BackendServer.ROUTES.put("a006_meal_productlist", c -> {
-			seed();
 			Date day = travelDay(c.get("trainDate"));
 			if (day == null) {
 				return error("400", "乘车日期无效");
@@ -73,7 +72,6 @@ public final class MealRoutes {
 			return list(rows);
 		});
 		BackendServer.ROUTES.put("a006_praise_add", c -> {
-			seed();
 			if (product(c.get("productId")) == null) {
 				return error("404", "餐品不存在");
 			}
@@ -81,7 +79,6 @@ public final class MealRoutes {
 			return ok("点赞成功");
 		});
 		BackendServer.ROUTES.put("a006_comment_add", c -> {
-			seed();
 			if (product(c.get("productId")) == null) {
 				return error("404", "餐品不存在");
 			}
@@ -93,7 +90,6 @@ public final class MealRoutes {
 			return ok("评论成功");
 		});
 		BackendServer.ROUTES.put("a006_comment_query", c -> {
-			seed();
 			int last = c.getInt("lastid", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject row : byIdDescending(BackendServer.where(table(COMMENTS), "productid", c.get("productId")))) {
@@ -110,7 +106,6 @@ public final class MealRoutes {
 			return list(BackendServer.page(rows, 1, COMMENT_PAGE));
 		});
 		BackendServer.ROUTES.put("a006_meal_add", c -> {
-			seed();
 			String user = c.get("userNumber").isEmpty() ? c.get("usernumber") : c.get("userNumber");
 			if (user.isEmpty()) {
 				return error("401", "请先登录");
@@ -178,7 +173,6 @@ public final class MealRoutes {
 					.put("total_price", price(total)).put("total_count", count)).put("info", "下单成功");
 		});
 		BackendServer.ROUTES.put("a006_meal_query", c -> {
-			seed();
 			String user = c.get("usernumber");
 			List<JSONObject> orders = BackendServer.where(table(ORDERS), "usernumber", user);
 			if (user.isEmpty()) {
@@ -194,7 +188,6 @@ public final class MealRoutes {
 			return list(BackendServer.where(table(ORDER_ITEMS), "orderid", orderid));
 		});
 		BackendServer.ROUTES.put("a006_recieve_add", c -> {
-			seed();
 			if (c.get("usernumber").isEmpty()) {
 				return error("401", "请先登录");
 			}
@@ -228,7 +221,6 @@ public final class MealRoutes {
 			return ok("预约成功");
 		});
 		BackendServer.ROUTES.put("a006_recieve_query", c -> {
-			seed();
 			List<JSONObject> rows = BackendServer.where(table(PORTER_ORDERS), "usernumber", c.get("usernumber"));
 			if (c.get("usernumber").isEmpty()) {
 				rows.clear();
@@ -306,9 +298,5 @@ public final class MealRoutes {
 	/** 25.0 as "25", 37.5 as "37.5". */
 	private static String price(double value) {
 		return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-	}
-
-	private static void seed() throws Exception {
-		AccountRoutes.seed("meals-data.json", PRODUCTS);
 	}
 }

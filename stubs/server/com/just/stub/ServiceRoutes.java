@@ -46,12 +46,10 @@ public final class ServiceRoutes {
 	static void register() {
 		// 问题类型
 		BackendServer.ROUTES.put("a006_online_quest_typelist", c -> {
-			seed();
 			return list(new ArrayList<JSONObject>(table(TYPES)));
 		});
 		// 按类型名或问题的词找问题, 分页, 带总页数
 		BackendServer.ROUTES.put("a006_online_question_query_page", c -> {
-			seed();
 			List<JSONObject> found = search(c.get("keyname"), true);
 			int size = c.getInt("pagesize", 10);
 			int pageNo = c.getInt("pagenum", 1);
@@ -65,13 +63,11 @@ public final class ServiceRoutes {
 		});
 		// 旧版: 找到的全部问题
 		BackendServer.ROUTES.put("a006_online_question_query", c -> {
-			seed();
 			List<JSONObject> found = search(c.get("keyname"), true);
 			return list(numbered(found, 1, Math.max(1, found.size())));
 		});
 		// 问题的答案: 按问题原文, 并记一次点击
 		BackendServer.ROUTES.put("a006_online_answer_query", c -> {
-			seed();
 			String name = strip(c.get("name"));
 			for (JSONObject q : table(QUESTIONS)) {
 				if (strip(q.optString("question")).equals(name)) {
@@ -89,14 +85,12 @@ public final class ServiceRoutes {
 		});
 		// 知识库: 按词找, 空词为全部, 分页
 		BackendServer.ROUTES.put("a006_online_question_query_lib", c -> {
-			seed();
 			List<JSONObject> found = search(c.get("keyname"), false);
 			return list(numbered(found, c.getInt("pagenum", 1), c.getInt("pagesize", 20)));
 		});
 
 		// 重点旅客预约: 本人的, 新的在前; orderid 为 -1 时全部
 		BackendServer.ROUTES.put("a006_travel_query2", c -> {
-			seed();
 			if (c.get("usernumber").isEmpty()) {
 				return error("401", "请先登录");
 			}
@@ -108,7 +102,6 @@ public final class ServiceRoutes {
 			return list(rows);
 		});
 		BackendServer.ROUTES.put("a006_travel_add2", c -> {
-			seed();
 			if (c.get("usernumber").isEmpty()) {
 				return error("401", "请先登录");
 			}
@@ -131,7 +124,6 @@ public final class ServiceRoutes {
 
 		// 身份核验: 证件类型和号码查登记, 手机号须是登记的
 		BackendServer.ROUTES.put("user_checkcardvalid", c -> {
-			seed();
 			JSONObject person = person(c.get("cardtype"), c.get("cardid"));
 			if (person == null) {
 				return error("309", "没有查到该证件的注册信息");
@@ -143,7 +135,6 @@ public final class ServiceRoutes {
 		});
 		// 常用联系人核验: 已登记账户的联系人, 每页 5 条
 		BackendServer.ROUTES.put("contactor_checkvalid", c -> {
-			seed();
 			JSONObject person = null;
 			for (JSONObject p : where(table(PEOPLE), "account", c.get("account"))) {
 				if (p.optString("cardid").equalsIgnoreCase(c.get("cardid"))) {
@@ -251,9 +242,5 @@ public final class ServiceRoutes {
 	/** The text without spaces and a closing question mark. */
 	private static String strip(String text) {
 		return text.trim().replaceAll("[?？\\s]+$", "");
-	}
-
-	private static void seed() throws Exception {
-		AccountRoutes.seed("service-data.json", QUESTIONS);
 	}
 }

@@ -1,24 +1,21 @@
 package com.just.stub;
 
+import static com.just.stub.BackendServer.table;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Stand-in commands of the home screen (part of the backend stand-in, see BackendServer): the ad
  * banner (a006_adlist), the weather of a city (cmd_queryweather) and the update check
- * (a006_check_app_version). Their records come from stubs/server/start-data.json, loaded into
- * BackendServer.TABLES the first time a command needs them after each server start.
+ * (a006_check_app_version). Their records come from stubs/server/start-data.json.
  */
 final class StartRoutes {
 	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
@@ -113,23 +110,5 @@ final class StartRoutes {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	/** A table of start-data.json, loaded after each server start (BackendServer.start clears TABLES). */
-	private static List<JSONObject> table(String name) throws Exception {
-		if (!BackendServer.TABLES.containsKey(name)) {
-			File seed = new File(System.getProperty("basedir", "."), "stubs/server/start-data.json");
-			JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
-			for (Iterator<String> it = data.keys(); it.hasNext();) {
-				String table = it.next();
-				if (!BackendServer.TABLES.containsKey(table)) {
-					JSONArray rows = data.getJSONArray(table);
-					for (int i = 0; i < rows.length(); i++) {
-						BackendServer.table(table).add(rows.getJSONObject(i));
-					}
-				}
-			}
-		}
-		return BackendServer.table(name);
 	}
 }
