@@ -50,30 +50,14 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = TicketSitesTest.SiteGeocoder.class)
 public class TicketSitesTest {
 
-	/** The device's geocoder: every address lies at the 广州 railway station. */
+	/** The device's geocoder: every place is in 广州市越秀区, every address lies at the 广州 railway station. */
 	@Implements(Geocoder.class)
-	public static class SiteGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
+	public static class SiteGeocoder extends StartApp.CityGeocoder {
 		@Implementation
 		protected List<Address> getFromLocationName(String locationName, int maxResults) {
 			Address address = new Address(Locale.CHINA);
 			address.setLatitude(23.1486);
 			address.setLongitude(113.2573);
-			return Collections.singletonList(address);
-		}
-
-		/** Every place is in 广州市越秀区. */
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CHINA);
-			address.setLocality("广州市");
-			address.setSubLocality("越秀区");
-			address.setLatitude(latitude);
-			address.setLongitude(longitude);
 			return Collections.singletonList(address);
 		}
 
