@@ -128,7 +128,8 @@ public class PushMsgServiceTest {
 		return find(activity.getWindow().getDecorView(), ExpandableListView.class);
 	}
 
-	static <T extends View> T find(View v, Class<T> type) {
+	/** The first view of the type under v, v itself included. */
+	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) return type.cast(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
