@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
@@ -26,6 +27,7 @@ import com.just.stub.BackendServer;
 import com.just.stub.PushServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,6 +111,10 @@ public class StartApp {
 
 	/** Splash → (guide) → home, printing each screen; returns the home screen. */
 	static Activity run(Context app) throws Exception {
+		// the host's one-time setup for decoding from a file descriptor, done before the app's picture threads race to it
+		FileInputStream picture = new FileInputStream(new File(System.getProperty("basedir", "."), "stubs/server/pictures/ad/old.png"));
+		BitmapFactory.decodeFileDescriptor(picture.getFD());
+		picture.close();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		print("启动页 SplashActivity", splash);
