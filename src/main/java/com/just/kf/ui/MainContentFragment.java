@@ -159,7 +159,7 @@ public class MainContentFragment extends SherlockFragment implements
 	 * Sets the tips text of the first module and refreshes the module grid.
 	 */
 	public final void setFirstModuleTips(String tips){
-		// Assumes the module grid holds at least one module; onCreateView always adds eight, with
+		// Assumes the module grid holds at least one module; onCreateView always adds ten, with
 		// the news module first.
 		if(modulePageView != null){
 			((ModuleUnit)modulePageView.getModules().get(0)).setTipsInfo(tips);
@@ -563,10 +563,20 @@ public class MainContentFragment extends SherlockFragment implements
 		 module.setIconId(R.drawable.ic_complaint_and_advice);
 		 items.add(module);
 
-		// Eight modules fit on one page of two rows of four columns.
+		module = new ModuleUnit();
+		module.setName(getString(R.string.main_order_meal_service));
+		module.setIconId(R.drawable.ic_order_meal_service);
+		items.add(module);
+
+		module = new ModuleUnit();
+		module.setName(getString(R.string.main_red_hat));
+		module.setIconId(R.drawable.ic_red_hat);
+		items.add(module);
+
+		// Ten modules fit on one page of three rows of four columns.
 		modulePageView.setPageNo(1);
 		modulePageView.setNumColumns(4);
-		modulePageView.setPageSize(8);
+		modulePageView.setPageSize(10);
 		modulePageView.init(items);
 		
 		identifyCheckLayout = (LinearLayout) rootView.findViewById(R.id.ll_identify_check);

@@ -81,9 +81,19 @@ public class MealServiceTest {
 		return out;
 	}
 
-	/** The search screen with a train code typed in, and the product screen it opens. */
+	/** The home screen's tile of that name, tapped: what it starts, which must be the screen. */
+	static Intent tile(String name, Class<?> screen) {
+		MainSlidingPanelActivity home = Robolectric.buildActivity(MainSlidingPanelActivity.class).setup().get();
+		StartTest.tap(home, name);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The search screen from the home's 列车订餐 with a train code typed in, and the product screen it opens. */
 	private OrderMealServiceActivity products(String trainCode) throws Exception {
-		OrderMealServiceSearchActivity search = Robolectric.buildActivity(OrderMealServiceSearchActivity.class).setup().get();
+		OrderMealServiceSearchActivity search = Robolectric.buildActivity(OrderMealServiceSearchActivity.class,
+				tile("列车订餐", OrderMealServiceSearchActivity.class)).setup().get();
 		((TextView) search.findViewById(R.id.act_train_code)).setText(trainCode);
 		search.findViewById(R.id.rl_product_query).performClick();
 		Intent next = shadowOf(search).getNextStartedActivity();
@@ -208,7 +218,8 @@ public class MealServiceTest {
 
 	@Test
 	public void aBookedPorterIsListedInMyPorterOrders() throws Exception {
-		RedHatServiceActivity porters = Robolectric.buildActivity(RedHatServiceActivity.class).setup().get();
+		RedHatServiceActivity porters = Robolectric.buildActivity(RedHatServiceActivity.class,
+				tile("红帽服务", RedHatServiceActivity.class)).setup().get();
 		final ListView list = (ListView) porters.findViewById(R.id.lve_red_hat);
 		StartApp.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -94,7 +94,7 @@ public class StartTest {
 	}
 
 	/** Taps the tile or menu row showing the text. */
-	private static void tap(Activity activity, String text) {
+	static void tap(Activity activity, String text) {
 		GridView grid = find(activity.findViewById(R.id.mmv_modules), GridView.class);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (text.equals(find(grid.getChildAt(i), TextView.class).getText().toString())) {
@@ -135,7 +135,7 @@ public class StartTest {
 		assertEquals("春运购票指南", ads.optJSONObject(0).optString("title"));
 		// modules, with the news count (all 15 notices of the news tabs, none read) on the first
 		ModulePageView modules = (ModulePageView) home.findViewById(R.id.mmv_modules);
-		assertEquals(8, modules.getModules().size());
+		assertEquals(10, modules.getModules().size());
 		assertEquals("15", ((ModuleUnit) modules.getModules().get(0)).getTipsInfo());
 		// weather of the saved city, dated today by the stand-in
 		assertEquals("22℃", ((TextView) home.findViewById(R.id.tv_weather_temp)).getText().toString());
