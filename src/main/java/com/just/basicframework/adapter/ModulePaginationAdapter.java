@@ -29,7 +29,6 @@ public class ModulePaginationAdapter extends FragmentPagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object){
 		super.destroyItem(container, position, object);
-		fragments.remove(position);
 	}
 	@Override
 	public int getCount()
