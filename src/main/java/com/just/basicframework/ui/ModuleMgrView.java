@@ -113,6 +113,7 @@ public class ModuleMgrView extends LinearLayout {
 		pages.clear();
 		adapter = new ModulePaginationAdapter(fm, pages);
 		viewPager.setAdapter(adapter);
+		llIndicator.removeAllViews();
 		for (int i = 0; i < pageCount; i++) {
 			int begin = i * pageSize;
 			// The last page is clamped to the item count. With 10 items and 9 per page, page 2
