@@ -40,8 +40,7 @@ public class ModulePageView extends LinearLayout {
 	 */
 	public ModulePageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only the XML constructor inflates the layout; a view built with the Context-only
-		// constructor has no grid, and init() would then fail.
+		// Both constructors inflate the layout, so init() always finds the grid.
 		initViews(LayoutInflater.from(context));
 	}
 
@@ -72,6 +71,7 @@ public class ModulePageView extends LinearLayout {
 
 	public ModulePageView(Context context) {
 		super(context);
+		initViews(LayoutInflater.from(context));
 	}
 
 	public ModulePageAdapter getAdapter() {
