@@ -247,7 +247,7 @@ public class SlidingPaneLayout extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();
 			downY = ev.getY();
-			return open && isInSlideArea(downX, downY);
+			return isInSlideArea(downX, downY);
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
 				dragging = true;
