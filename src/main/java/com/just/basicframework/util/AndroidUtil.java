@@ -112,10 +112,9 @@ public class AndroidUtil{
 	public static boolean getBoolean(Bundle savedInstanceState, Bundle getExtras,
 		String key, boolean defVal){
 		// The saved state wins over the extras whenever it is non-null, even if it lacks the key.
-		// In that case Bundle.getBoolean yields false, not defVal, and so does a non-null extras
-		// without the key.
-		return savedInstanceState == null ? (getExtras == null ? defVal : getExtras.getBoolean(key))
-			: savedInstanceState.getBoolean(key);
+		// A missing key then yields defVal, as it does for a non-null extras without the key.
+		return savedInstanceState == null ? (getExtras == null ? defVal : getExtras.getBoolean(key, defVal))
+			: savedInstanceState.getBoolean(key, defVal);
 	}
 
 	public static Bitmap getCircleBitmap(Bitmap b){
@@ -455,9 +454,8 @@ public class AndroidUtil{
 			final InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(imm != null){
 				if(imm.isActive(v)){
-					// getCurrentFocus() can be null even when v is active, and this call would
-					// then throw.
-					imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+					// The token comes from v, which is active, so no focused view is needed.
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 			}
 		}
@@ -696,8 +694,9 @@ public class AndroidUtil{
 					targetShareIntents.add(targetShare);
 				}   
 			}
-			// remove(0) throws IndexOutOfBoundsException if every resolved target was filtered
-			// out. The first target becomes the main intent and the rest become initial intents.
+			// Nothing is shown if every resolved target was filtered out. The first target
+			// becomes the main intent and the rest become initial intents.
+			if (targetShareIntents.isEmpty()) return;
 			Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "分享");
 			if (chooserIntent == null) return;
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[targetShareIntents.size()]));// 将其他应用添加到intent中
