@@ -48,8 +48,9 @@ public final class BitmapUtil {
 		Cursor cursor = context.getContentResolver().query(uri,
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(index);
 			}
 			cursor.close();
 		}
