@@ -385,6 +385,7 @@ public class ListViewCompat extends ListView implements AdapterView.OnItemClickL
                     if (mFocusedChild instanceof SlideView) {
                         mFocusedItemView = ((SlideView) mFocusedChild);
                     } else {
+                        isValidPosition = false;
                         return super.onTouchEvent(event);
                     }
                 } else {
