@@ -94,12 +94,13 @@ public final class BannerAdapter extends BaseAdapter {
 		// 广告图片对象
 		JSONObject obj = (JSONObject) getItem(position);
 		// 本地默认占位图片.
-		viewHolder.imageView.setImageResource(imageResIds[position % imageResIds.length]);
+		int defaultResId = imageCount > 0 ? imageResIds[position % imageCount] : 0;
+		viewHolder.imageView.setImageResource(defaultResId);
 		// A remote image is loaded only for real items that have imgurl.
 		if (obj != null && !obj.has("null_item") && obj.has("imgurl")) {
 			// Given a callback: the served AQuery 0.25.9 throws on the form without one (its cache policy
 			// is unset until a call ends); the plain callback shows the image or the fallback the same way.
-			new AQuery(viewHolder.imageView).image(obj.optString("imgurl"), true, true, screenWidth, imageResIds[position % imageResIds.length], new BitmapAjaxCallback());
+			new AQuery(viewHolder.imageView).image(obj.optString("imgurl"), true, true, screenWidth, defaultResId, new BitmapAjaxCallback());
 		}
 		return convertView;
 	}
