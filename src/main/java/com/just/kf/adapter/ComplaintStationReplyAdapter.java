@@ -88,8 +88,8 @@ public final class ComplaintStationReplyAdapter extends BaseAdapter
       holder.textTitle.setText(String.valueOf(jsonData.optInt("workerid")));
       holder.textValue.setText(jsonData.optString("telnote"));
 
-      // The "hh" pattern gives a 12-hour clock with no AM/PM marker, so 14:05 displays as "02:05".
-      String date = DateUtil.getFormatString("MM-dd hh:mm", DateUtil.getDate(
+      // The "HH" pattern gives a 24-hour clock, so 14:05 displays as "14:05".
+      String date = DateUtil.getFormatString("MM-dd HH:mm", DateUtil.getDate(
           "yyyy-MM-dd HH:mm:ss", jsonData.optString("stamptime")));
       holder.textSubtitle.setText(date);
     return convertView;
