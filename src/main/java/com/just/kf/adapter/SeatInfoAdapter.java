@@ -96,12 +96,13 @@ public final class SeatInfoAdapter extends BaseAdapter {
 				map.put("name", "硬卧");
 				map.put("price", sb.substring(0, sb.length() - 1));
 				map.put("yp_count", leftCount == null ? "-1" : leftCount.optString("YW_num"));
-				// The sort price and the seatMap entry use the lower berth price. If only the
-				// upper or middle berth has a price, ywXia is "0" or "", and either that "0" is
-				// stored or parsing fails and ends the build.
-				map.put("ticket_price", Float.valueOf(ywXia));
+				// The sort price and the seatMap entry use the lower berth price, or the middle
+				// or upper berth price when the lower berth has none.
+				String ywPrice = (!"0".equals(ywXia) && !"".equals(ywXia)) ? ywXia
+						: ((!"0".equals(ywZhong) && !"".equals(ywZhong)) ? ywZhong : ywShang);
+				map.put("ticket_price", Float.valueOf(ywPrice));
 				items.put(map);
-				seatMap.put("硬卧", ywXia);
+				seatMap.put("硬卧", ywPrice);
 			}
 			// Cleared so the soft sleeper prices do not carry over the hard sleeper prices.
 			sb.delete(0, sb.length());
@@ -121,9 +122,10 @@ public final class SeatInfoAdapter extends BaseAdapter {
 				map.put("name", "软卧");
 				map.put("price", sb.substring(0, sb.length() - 1));
 				map.put("yp_count", leftCount == null ? "-1" : leftCount.optString("RW_num"));
-				map.put("ticket_price", Float.valueOf(rwXia));
+				String rwPrice = (!"0".equals(rwXia) && !"".equals(rwXia)) ? rwXia : rwShang;
+				map.put("ticket_price", Float.valueOf(rwPrice));
 				items.put(map);
-				seatMap.put("软卧", rwXia);
+				seatMap.put("软卧", rwPrice);
 			}
 
 			// 一等座
@@ -168,9 +170,10 @@ public final class SeatInfoAdapter extends BaseAdapter {
 				map.put("name", "高级软卧");
 				map.put("price", sb.substring(0, sb.length() - 1));
 				map.put("yp_count", leftCount == null ? "-1" : leftCount.optString("GR_num"));
-				map.put("ticket_price", Float.valueOf(grXprice));
+				String grPrice = (!"0".equals(grXprice) && !"".equals(grXprice)) ? grXprice : grSpirce;
+				map.put("ticket_price", Float.valueOf(grPrice));
 				items.put(map);
-				seatMap.put("高级软卧", grXprice);
+				seatMap.put("高级软卧", grPrice);
 			}
 
 			// 特等座
@@ -252,7 +255,7 @@ public final class SeatInfoAdapter extends BaseAdapter {
 		holder.labelB.setText(Html.fromHtml((String) item.get("price")));
 		
 		String count = item.optString("yp_count");
-		if(count != null){
+		if(count != null && count.length() > 0){
 			
 			holder.labelC.setVisibility(View.VISIBLE);
 			
