@@ -87,8 +87,8 @@ public final class TicketSiteAdapter extends BaseAdapter {
 			holder.textThird.setText("暂不提供");
 		}
 
-		// This line always hides the phone view, whatever the branch above decided.
-		holder.textThird.setVisibility(View.GONE);
+		// The phone view stays visible only when a phone number is present.
+		holder.textThird.setVisibility(hasPhoneNum ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}

@@ -99,6 +99,11 @@ public class TicketSitesTest {
 			}
 		});
 		assertEquals(3, list.getAdapter().getCount());
+		// a site's phone number shows; 北京路's row, which has none, shows no phone
+		TextView phone = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_tel);
+		assertEquals(View.VISIBLE, phone.getVisibility());
+		assertEquals("020-61357222", phone.getText().toString());
+		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.tv_tel).getVisibility());
 	}
 
 	@Test
