@@ -16,7 +16,7 @@ final class PushMessageNotifier implements IPushMsgNotify{
 	@Override
 	public final void notifyPushMsg(Context context,
 			PushMsgContentBean msg) {
-		String msgLog = "msg " + " custom="
+		String msgLog = msg == null ? "msg null" : "msg " + " custom="
 				+ msg.getCustom() + ", msgtype="
 				+ msg.getMsgtype() + ", aps="
 				+ msg.getAps() + ", ";
