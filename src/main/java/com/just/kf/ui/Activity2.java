@@ -13,7 +13,7 @@ import com.just.kf.R;
 public class Activity2 extends Activity {
 	
 	/**
-	 * Acquired in onResume and released in onStop. Each resume creates a new lock object.
+	 * Acquired in onResume and released in onStop. A new lock object is created when no lock is held.
 	 */
 	private PowerManager.WakeLock wm;
 
@@ -43,9 +43,11 @@ public class Activity2 extends Activity {
 	protected void onResume() {
 	    super.onResume();
 	    // 在onResume中获得锁
-	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	    wm = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SimpleTimer");
-	    wm.acquire();
+	    if (wm == null || !wm.isHeld()) {
+	        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+	        wm = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SimpleTimer");
+	        wm.acquire();
+	    }
 	}
 	
 	@Override
