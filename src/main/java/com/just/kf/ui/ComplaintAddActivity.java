@@ -415,11 +415,12 @@ public class ComplaintAddActivity extends BasicSherlockActivity implements View.
 								if(mImageCaptureUri.getScheme().toString().compareTo("content")==0){
 									Cursor cursor = this.getContentResolver().query(mImageCaptureUri, null, null, null, null);
 									if(cursor!=null && cursor.moveToFirst()){
-										String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA) );
+										int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+										String path = index >= 0 ? cursor.getString(index) : null;
 										// A DATA path that does not already start with "/mnt" gets
 										// that prefix, so "/sdcard/a.jpg" becomes
 										// "/mnt/sdcard/a.jpg".
-										if(!path.startsWith("/mnt"))
+										if(path!=null && !path.startsWith("/mnt"))
 											path = "/mnt"+path;
 										imagePath = path;
 										cursor.close();
