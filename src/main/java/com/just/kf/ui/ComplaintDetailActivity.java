@@ -127,7 +127,7 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 			startTimeView.setText(startTime);
 			
 			// Passing null as the fallback makes a missing proc_remark hide both reply rows.
-			// Unlike the start and create times, the reply time has no try/catch around its parse.
+			// Like the start and create times, the reply time shows its raw value if parsing fails.
 			String reply = jsonObj.optString("proc_remark", null);
 			if(reply==null){
 				replyContentLayout.setVisibility(View.GONE);
@@ -139,8 +139,13 @@ public class ComplaintDetailActivity extends BasicSherlockActivity implements Vi
 				replyContentView.setText(reply);
 				
 				String replyTime = jsonObj.optString("proc_time");
-				String replyTime2 = DateUtil.getFormatString("yyyy-MM-dd HH:mm:ss",
-						DateUtil.getDate("yyyy-MM-dd HH:mm:ss", replyTime));
+				String replyTime2 = replyTime;
+				try {
+					replyTime2 = DateUtil.getFormatString("yyyy-MM-dd HH:mm:ss",
+							DateUtil.getDate("yyyy-MM-dd HH:mm:ss", replyTime));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				replyTimeView.setText(replyTime2);
 			}
 			
