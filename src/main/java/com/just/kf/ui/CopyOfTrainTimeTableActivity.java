@@ -62,7 +62,9 @@ public class CopyOfTrainTimeTableActivity extends BasicSherlockActivity
 		trainDateLayout.setOnClickListener(this);
 
 		// contentLayout is never assigned in this class before this call.
-		contentLayout.setOnClickListener(this);
+		if (contentLayout != null) {
+			contentLayout.setOnClickListener(this);
+		}
 
 		rotateAnimation = new RotateAnimation(0.0f, 180.0f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
