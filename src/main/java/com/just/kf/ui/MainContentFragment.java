@@ -208,8 +208,10 @@ public class MainContentFragment extends SherlockFragment implements
 						}
 					}
 				}
-				// weatherData is not null-checked here, so a result without "weather_data" throws
-				// at this line.
+				// A result without "weather_data" is treated as an empty list.
+				if(weatherData == null){
+					weatherData = new JSONArray();
+				}
 				JSONObject firstDetail = weatherData.optJSONObject(0);
 				if(firstDetail != null){
 					String dayIcon = firstDetail.optString("dayPictureUrl");
@@ -347,6 +349,9 @@ public class MainContentFragment extends SherlockFragment implements
 								}
 							}
 						}
+					}
+					if(weatherData == null){
+						weatherData = new JSONArray();
 					}
 					JSONObject firstDetail = weatherData.optJSONObject(0);
 					if(firstDetail != null){
