@@ -397,16 +397,16 @@ public class OnLineService2Activity extends BasicSherlockActivity
 					// take. page stays -1 when the request is unknown or its page text is not a
 					// number.
 					pageSizes.put(typeName + page, listIndex);
-					for (int i = 0; i < pageCount; i++) {
+					for (int i = 0; i < pageCount && i < numCircles.length; i++) {
 						if (page == (i + 1)) {
-							// Page links are built for every page from 1 to pagecount; the current
+							// Page links are built for every page from 1 to pagecount, capped at the
+							// num_circles array length; the current
 							// page is drawn in red without a link. A line break follows every
 							// maxPagesPerRow-th number, so with maxPagesPerRow 3 the breaks fall
 							// after pages 3, 6 and 9.
 							if (((i + 1) % maxPagesPerRow) == 0) {
-								// numCircles[i] is read for each page index, so pagecount must not
-								// exceed the length of the num_circles array, or this throws an
-								// index error.
+								// numCircles[i] is read for each page index; the loop stops at the
+								// length of the num_circles array.
 								sb.append(String.format("<font color='%s' face='big'>&nbsp;&nbsp;%s</font><br/>",
 										"#FF0000", numCircles[i]));
 							} else {
