@@ -131,11 +131,13 @@ public class OrderInfoDetailActivity extends BasicSherlockActivity implements On
 		// reuses these fields.
 		String timeStr = orderJson.optString("start_time");
 		startTime = "--";
+		Date startDate = null;
 		if(!TextUtils.isEmpty(timeStr) && !timeStr.equals("----")) {
 			// The train date and the time are joined into a 12-character yyyyMMddHHmm string. For
 			// example, a yyyyMMdd date followed by "0830" gives 08:30 on that day.
 			String timeString = trainDate + timeStr;
 			Date time = DateUtil.getDate("yyyyMMddHHmm", timeString);
+			startDate = time;
 			startTime = DateUtil.getFormatString("yyyy年MM月dd日 HH:mm", time);
 		}
 		startTimeView.setText(startTime);
@@ -144,9 +146,12 @@ public class OrderInfoDetailActivity extends BasicSherlockActivity implements On
 		arriveTime = "--";
 		if(!TextUtils.isEmpty(timeStr) && !timeStr.equals("----")) {
 			// Arrival is parsed against train_date as well, using the same yyyyMMddHHmm
-			// concatenation.
+			// concatenation, and moved to the next day when it falls before the departure.
 			String timeString = trainDate + timeStr;
 			Date time = DateUtil.getDate("yyyyMMddHHmm", timeString);
+			if (time != null && startDate != null && time.before(startDate)) {
+				time = new Date(time.getTime() + 24L * 60 * 60 * 1000);
+			}
 			arriveTime = DateUtil.getFormatString("yyyy年MM月dd日 HH:mm", time);
 		}
 		arriveTimeView.setText(arriveTime);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.just.kf.R;
 import com.just.stub.BackendServer;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import org.json.ext.JSONObject;
@@ -42,22 +43,22 @@ public class TicketOrderTest {
 		BackendServer.stop();
 	}
 
-	private static OrderQueryActivity form(String idNumber) {
+	private static OrderQueryActivity form(String idNumber, String trainCode, int days) {
 		OrderQueryActivity form = Robolectric.buildActivity(OrderQueryActivity.class).setup().get();
 		((TextView) shown(form, R.id.et_user_id)).setText(idNumber);
-		((TextView) shown(form, R.id.et_train_code)).setText("G6102");
-		// the date picker answers with a day three days on
+		((TextView) shown(form, R.id.et_train_code)).setText(trainCode);
+		// the date picker answers with the given day
 		shown(form, R.id.ll_train_date).performClick();
 		Intent picker = shadowOf(form).getNextStartedActivity();
 		assertEquals(DatePickerActivity.class.getName(), picker.getComponent().getClassName());
 		shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra("bk_date_picker_result", TimetableTest.inDays(3)));
+				new Intent().putExtra("bk_date_picker_result", TimetableTest.inDays(days)));
 		return form;
 	}
 
 	@Test
 	public void anInvalidIdNumberIsRefusedBeforeAnyRequest() throws Exception {
-		OrderQueryActivity form = form("440106199001011234");
+		OrderQueryActivity form = form("440106199001011234", "G6102", 3);
 		shown(form, R.id.btn_query).performClick();
 		assertEquals("请输入正确的证件号码", ShadowToast.getTextOfLatestToast());
 		// nothing was sent: no request's progress dialog, no list
@@ -67,14 +68,8 @@ public class TicketOrderTest {
 
 	@Test
 	public void aValidIdNumberListsItsOrders() throws Exception {
-		final OrderQueryActivity form = form("440106199001011235");
-		shown(form, R.id.btn_query).performClick();
-		final ListView list = (ListView) form.findViewById(R.id.lve_order);
-		TimetableTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
+		OrderQueryActivity form = form("440106199001011235", "G6102", 3);
+		ListView list = orders(form);
 		assertEquals(2, list.getAdapter().getCount());
 		JSONObject order = (JSONObject) list.getAdapter().getItem(0);
 		assertEquals("广州南", order.optString("from_station_name"));
@@ -83,10 +78,7 @@ public class TicketOrderTest {
 		shown(form, R.id.lve_order);
 
 		// a row opens the order's detail, whose ticket window link opens the sale sites
-		list.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(form).getNextStartedActivity();
-		assertEquals(OrderInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Activity info = Robolectric.buildActivity(OrderInfoDetailActivity.class, detail).setup().get();
+		Activity info = detail(form, list);
 		assertEquals("G6102", ((TextView) info.findViewById(R.id.tv_train_code)).getText().toString());
 		info.findViewById(R.id.iv_go_ticket_sites).performClick();
 		Intent sites = shadowOf(info).getNextStartedActivity();
@@ -98,5 +90,36 @@ public class TicketOrderTest {
 		assertFalse(list.isShown());
 		shown(form, R.id.et_user_id);
 		shown(form, R.id.btn_query);
+	}
+
+	@Test
+	public void anOvernightArrivalIsDatedTheDayAfterTheDeparture() throws Exception {
+		// K599 leaves 广州 at 13:20 and reaches 武汉 at 02:40 the next day
+		OrderQueryActivity form = form("440106199001011235", "K599", 5);
+		Activity info = detail(form, orders(form));
+		SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日 ");
+		assertEquals(day.format(TimetableTest.inDays(5)) + "13:20",
+				((TextView) info.findViewById(R.id.tv_start_time)).getText().toString());
+		assertEquals(day.format(TimetableTest.inDays(6)) + "02:40",
+				((TextView) info.findViewById(R.id.tv_arrive_time)).getText().toString());
+	}
+
+	private static ListView orders(OrderQueryActivity form) throws Exception {
+		shown(form, R.id.btn_query).performClick();
+		final ListView list = (ListView) form.findViewById(R.id.lve_order);
+		TimetableTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		return list;
+	}
+
+	/** A row opens the order's detail. */
+	private static Activity detail(OrderQueryActivity form, ListView list) {
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(form).getNextStartedActivity();
+		assertEquals(OrderInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		return Robolectric.buildActivity(OrderInfoDetailActivity.class, detail).setup().get();
 	}
 }
