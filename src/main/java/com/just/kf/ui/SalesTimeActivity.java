@@ -286,10 +286,10 @@ public class SalesTimeActivity extends SlidingFragmentActivity implements View.O
                 if (timeList != null) {
                     if ("200".equals(responseInfo.getHeader().getStatus())
                             && responseInfo.getHeader().getDatatype() == 1) {
-                        // A success with no body stops here without stopRefresh, so the list
-                        // header stays in its refreshing state.
+                        // A success with no body stops the refresh here and leaves the list as it is.
                         if (responseInfo.getBody() == null) {
                             ToastManager.getInstance().showMessage(this, "暂无相关数据");
+                            timeList.stopRefresh();
                             return;
                         }
                         timeArray = responseInfo.getBody().optJSONArray("list");
