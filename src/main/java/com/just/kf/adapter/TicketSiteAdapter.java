@@ -37,8 +37,7 @@ public final class TicketSiteAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Unlike the other adapters, a null stations array throws here.
-		return stations.length();
+		return stations == null ? 0 : stations.length();
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 						sitesList.setAdapter(sitesAdapter);
 						// A reply with a body but an empty list still replaces the adapter, yet
 						// leaves currCityCode and the map button unchanged.
-						if (data.length() > 0) {
+						if (data != null && data.length() > 0) {
 							currCityCode = cityCode;
 							mapButton.setVisibility(View.VISIBLE);
 						}
@@ -239,10 +239,10 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		location.toStr();
 		// Timeout is cancelled first so the failure toast in run() cannot fire after a fix
 		// arrives.
 		if (location != null) {
+			location.toStr();
 			this.location = location;
 			if (timeoutHandler != null) {
 				timeoutHandler.removeCallbacks(this);
@@ -322,7 +322,10 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 		// Any earlier client is destroyed first, so the null check below always creates a fresh
 		// client.
 		stopLocating();
-		// A new Handler each time; a timeout posted on an older handler is not removed.
+		// A new Handler each time; a timeout posted on an older handler is removed first.
+		if (timeoutHandler != null) {
+			timeoutHandler.removeCallbacks(this);
+		}
 		timeoutHandler = new Handler();
 		if (locationClient == null) {
 			locationClient = new AMapLocationClient(this);
