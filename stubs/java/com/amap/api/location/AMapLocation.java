@@ -33,6 +33,11 @@ public class AMapLocation extends Location {
         this.district = district;
     }
 
+    /** 0 is a fix; the stand-in reports nothing rather than a failed fix, so it is always 0. */
+    public int getErrorCode() {
+        return 0;
+    }
+
     public String toStr() {
         return "latitude=" + getLatitude() + "#longitude=" + getLongitude() + "#accuracy=" + getAccuracy()
                 + "#city=" + city + "#district=" + district + "#provider=" + getProvider();

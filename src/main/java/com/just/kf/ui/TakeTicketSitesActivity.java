@@ -241,7 +241,7 @@ public class TakeTicketSitesActivity extends BasicSherlockActivity
 	public void onLocationChanged(AMapLocation location) {
 		// Timeout is cancelled first so the failure toast in run() cannot fire after a fix
 		// arrives.
-		if (location != null) {
+		if (location != null && location.getErrorCode() == 0) {
 			location.toStr();
 			this.location = location;
 			if (timeoutHandler != null) {

@@ -552,7 +552,8 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
     public void onLocationChanged(AMapLocation aMapLocation) {
         // The previous marker and accuracy circle are removed first, so only one of each is ever
         // drawn.
-        if (locationChangedListener != null && aMapLocation != null) {
+        if (locationChangedListener != null && aMapLocation != null
+                && aMapLocation.getErrorCode() == 0) {
             if (aMapLocation != null) {
                 if (locationMarker != null) {
                     locationMarker.destroy();
@@ -635,16 +636,16 @@ public class TakeTicketSitesMapActivity extends BasicSherlockActivity implements
                         .fromResource(R.drawable.loc_red));
                 selectedMarker = markerClicked;
 
-                // getDouble throws when lat or lng is missing. Once a location has arrived, a site
-                // without coordinates fails the click here.
+                // optDouble tolerates a missing lat or lng. Once a location has arrived, the
+                // snippet is refreshed from the site item.
                 if (locationReceived) {
                     JSONObject item = sitesArray.optJSONObject(positionIndex);
                     if (item == null) {
                         return false;
                     }
-                    // 网点必须带有经纬度，否则这里会抛出异常
-                    item.getDouble("lat");
-                    item.getDouble("lng");
+                    // 网点可能没有经纬度，这里不会抛出异常
+                    item.optDouble("lat");
+                    item.optDouble("lng");
                     markerClicked.setSnippet(item.optString("agency_address"));
                 }
 
