@@ -71,9 +71,9 @@ public class TrainStopStationInfoActivity extends BasicSherlockActivity implemen
 		// the share text.
 		trainCode = TravelOptions.trimAfterSlash(trainCode);
 		statusText.setVisibility(hideStatus ? View.GONE : View.VISIBLE);
-		// A request is sent only on a fresh start. After a restart the saved JSON is shown
-		// instead, and if none was saved the list stays empty with no new request.
-		if (savedInstanceState == null) {
+		// A request is sent on a fresh start. After a restart the saved JSON is shown
+		// instead, and if none was saved the request is sent again.
+		if (savedInstanceState == null || TextUtils.isEmpty(stopJson)) {
 			
 			// "%" is sent as the bureau code, and the train date is always the current day.
 			String bureauCode="%";
