@@ -442,8 +442,11 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                         // The price row is taken from the first list entry. If the body is
                         // missing, an empty object is used, so that station_train_code can still
                         // be attached below.
-                        ticketPriceData = resMsg.getBody().optJSONArray("list").optJSONObject(0);
+                        ticketPriceData = resMsg.getBody().optJSONArray("list") == null ? null : resMsg.getBody().optJSONArray("list").optJSONObject(0);
                     } else {
+                        ticketPriceData = new JSONObject();
+                    }
+                    if (ticketPriceData == null) {
                         ticketPriceData = new JSONObject();
                     }
                     ticketPriceData.put("station_train_code", stationTrainCode);
@@ -480,6 +483,8 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                         } else {
                             stopArray = new JSONArray();
                         }
+                    } else {
+                        stopArray = new JSONArray();
                     }
                     
                     // A train-code search does not know which stations the user travels between,
