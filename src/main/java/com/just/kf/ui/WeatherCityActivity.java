@@ -223,6 +223,7 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
         // 网络状况检查
         if (!AndroidUtil.checkNetWork(this)) {
             // checkNetWork is used here, and the method stops when it returns false.
+            refreshing = false;
             return;
         }
 
@@ -295,7 +296,7 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
      * @param weatherInfo
      */
     private void updateWeatherInfo(String weatherInfo, int index) {
-        if (cityList == null) {
+        if (cityList == null || index < 0) {
             return;
         }
 
@@ -324,6 +325,21 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
                 }
             }
         }
+    }
+
+    /**
+     * 查找城市当前位置
+     */
+    private int indexOfCity(String cityName) {
+        if (cityList != null && cityName != null) {
+            for (int i = 0; i < cityList.size(); i++) {
+                HashMap map = (HashMap) cityList.get(i);
+                if (map != null && map != addPlaceholder && cityName.equals(map.get("cityName"))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     /**
@@ -460,6 +476,7 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
                 {
                     // This is a single request for a newly added city. Results only update that
                     // cell, and nothing is chained.
+                    index = indexOfCity(cityName);
                     if (message == null) {
                         // 天气信息失败
                         hideCityLoading(index);
