@@ -188,8 +188,11 @@ public class WeatherInfoActivity extends BasicSherlockActivity implements View.O
 							String todayDate = todayWeatherObj.optString("date");
 							if(!TextUtils.isEmpty(todayDate)) {
 								// Keeps the text before the first "(" as the title. If the date
-								// has no "(", indexOf returns -1 and substring throws.
-								todayDate = todayDate.substring(0, todayDate.indexOf("(")).trim();
+								// has no "(", the whole text is used.
+								int parenIndex = todayDate.indexOf("(");
+								if(parenIndex >= 0) {
+									todayDate = todayDate.substring(0, parenIndex).trim();
+								}
 								titleView.setText(todayDate);
 							}
 							//实时温度
