@@ -271,6 +271,15 @@ implements PullToRefreshView.OnHeaderRefreshListener {
 		}
 		
 		//主界面天气相关信息
+		if(weather == null) {
+			if(isUserOprator) {
+				ToastManager.getInstance().showResId(activity, R.string.weather_info_no_data_hint);
+			}
+			if(hasContent) {
+				showContent(false);
+			}
+			return;
+		}
 		JSONObject currentWeather 		= 	weather.optJSONObject(0);
 		if(currentWeather != null) {
 			String dayImageUrl 	= currentWeather.optString("dayPictureUrl");
@@ -383,6 +392,9 @@ implements PullToRefreshView.OnHeaderRefreshListener {
 		}
 		
 		//主界面天气相关信息
+		if(weather == null) {
+			return;
+		}
 		JSONObject currentWeather 		= 	weather.optJSONObject(0);
 		if(currentWeather != null) {
 			//设置天气icon
@@ -495,6 +507,11 @@ implements PullToRefreshView.OnHeaderRefreshListener {
 		}
 
 		//主界面天气相关信息
+		if(weather == null) {
+			//添加无天气提示信息布局
+			this.showContent(false);
+			return;
+		}
 		JSONObject currentWeather 		= 	weather.optJSONObject(0);
 		if(currentWeather != null) {
 			//设置天气icon
