@@ -226,8 +226,8 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 					String logStr = "doQueryRes new date  = " +newData;
 					//当前列表显示的数据
 					JSONArray  oldData;
-					// Load-more appends the new rows to the adapter's own array. newData is used
-					// before any null check, so a reply without "list" throws here.
+					// Load-more appends the new rows to the adapter's own array. A reply without
+					// "list" appends nothing.
 					if (resultList.isPullLoading()) {
 						//当前列表显示数据
 						if(resultAdapter == null){
@@ -235,7 +235,7 @@ public class Zwd2Activity extends BasicSherlockActivity implements
 						}
 						oldData = resultAdapter.getItems();
 						//加载的新数据
-						int newDataLength  = newData.length();
+						int newDataLength  = (newData != null && oldData != null) ? newData.length() : 0;
 						for (int i = 0 ;i < newDataLength ; ++i){
 							oldData.put(oldData.length(),newData.optJSONObject(i));
 						}
