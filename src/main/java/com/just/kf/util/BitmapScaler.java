@@ -6,9 +6,8 @@ public final class BitmapScaler {
 	/**
 	 * Hands the input to scaleTo, which recycles the original whenever a new bitmap is made, so
 	 * callers must not reuse the original afterwards. When a side exactly equals maxSize with the
-	 * other smaller, the last branch runs. The wide branch scales by height, so the result can be
-	 * wider than maxSize. For example, 2000x500 with maxSize 800 gives 2000x800... wait, width
-	 * 2000>800 and height 500<800 gives 3200x800.
+	 * other smaller, the last branch runs. The wide branch fits the width to maxSize, so the result
+	 * stays within maxSize. For example, 2000x500 with maxSize 800 gives 800x200.
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int maxSize) {
 		Bitmap newBitmap = null;
@@ -17,12 +16,12 @@ public final class BitmapScaler {
 		if ((width < maxSize) && (height < maxSize)) {
 			newBitmap = BitmapScaler.scaleTo(bitmap, width, height);
 		} else if ((width < maxSize) && (height > maxSize)) {
-			int newWidth = maxSize;
-			int newHeight = (int) (((float) maxSize / width) * height);
+			int newWidth = (int) (((float) maxSize / height) * width);
+			int newHeight = maxSize;
 			newBitmap = BitmapScaler.scaleTo(bitmap, newWidth, newHeight);
 		} else if ((width > maxSize) && (height < maxSize)) {
-			int newWidth = (int) (width * (((float) maxSize / height)));
-			int newHeight = maxSize;
+			int newWidth = maxSize;
+			int newHeight = (int) (height * (((float) maxSize / width)));
 			newBitmap = BitmapScaler.scaleTo(bitmap, newWidth, newHeight);
 		} else {
 			// Fits the longer side. For example, 1600x2400 with maxSize 800 first gives 800x1200,
