@@ -30,8 +30,8 @@ public final class HistoryComparator implements Comparator {
     }
 
     /**
-     * The comparison never returns 0, even for equal lishi values, so it breaks the Comparator
-     * contract; a non-numeric lishi throws NumberFormatException.
+     * The comparison returns 0 for equal lishi values; a non-numeric lishi throws
+     * NumberFormatException.
      */
     @Override
 	public int compare(Object obj1, Object obj2) {
@@ -45,7 +45,7 @@ public final class HistoryComparator implements Comparator {
 			} else {
 				flag = -1;
 			}
-		} else {
+		} else if (h1 < h2) {
 			if (descending) {
 				flag = -1;
 			} else {
