@@ -3,8 +3,7 @@ package com.just.kf.util;
 import com.amap.api.location.AMapLocation;
 
 /**
- * Receives either one fix or a failure from LocationHelper; a timeout can lead to both being
- * delivered.
+ * Receives either one fix or a failure from LocationHelper.
  */
 public interface LocationCallback {
 

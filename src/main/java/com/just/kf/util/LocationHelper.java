@@ -73,9 +73,11 @@ public class LocationHelper implements AMapLocationListener, Runnable {
 		}
 		this.callback = callback;
 		stopLocation();
-		// A fresh handler per call means a timeout posted on an older handler is never removed and
-		// can still fire later.
-		handler = new Handler(Looper.getMainLooper());
+		// One handler is reused so a timeout posted by an earlier call is removed before re-arming.
+		if (handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		handler.removeCallbacks(this);
 		if (locationClient == null) {
 			locationClient = new AMapLocationClient(activity);
 			clientOption = new AMapLocationClientOption();
@@ -100,13 +102,16 @@ public class LocationHelper implements AMapLocationListener, Runnable {
 	}
 
 	/**
-	 * Handles one fix only: after the first result the client is stopped. The pending timeout is
-	 * not removed, so callers may also get onLocationFailed afterwards.
+	 * Handles one fix only: after the first result the client is stopped and the pending timeout
+	 * is removed.
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation location) {
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 		if (this.callback != null) {
-			if (location != null) {
+			if (location != null && location.getErrorCode() == 0) {
 				callback.onLocationChanged(location);
 			} else {
 				callback.onLocationFailed();
