@@ -31,7 +31,7 @@ public final class StartTimeComparator implements Comparator {
 
 	/**
 	 * start_time strings compare lexicographically, so they must share one zero-padded layout;
-	 * equal values never return 0.
+	 * equal values return 0.
 	 */
 	@Override
 	public int compare(Object obj1, Object obj2) {
@@ -45,7 +45,7 @@ public final class StartTimeComparator implements Comparator {
 			} else {
 				flag = -1;
 			}
-		} else {
+		} else if (t1.compareTo(t2) < 0) {
 			if (descending) {
 				flag = -1;
 			} else {
