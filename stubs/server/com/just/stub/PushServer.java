@@ -179,7 +179,7 @@ public final class PushServer {
 			send(CMD_ACK, reply);
 		}
 
-		// One write per frame: the client reads the header and the body with one read each.
+		// One write per frame.
 		synchronized void send(int cmd, byte[] body) throws IOException {
 			byte[] frame = new byte[8 + body.length];
 			writeInt(frame, 0, frame.length);

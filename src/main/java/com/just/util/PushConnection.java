@@ -13,6 +13,7 @@ import com.just.service.inter.JsutPushInterface;
 import com.just.link.HeartbeatThread;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -42,6 +43,18 @@ public final class PushConnection {
 
 	public PushConnection(Context context) {
 		this.context = context;
+	}
+
+	private int readFully(byte[] buf, int len) throws IOException {
+		int total = 0;
+		while (total < len) {
+			int n = inputStream.read(buf, total, len - total);
+			if (n < 0) {
+				return total == 0 ? -1 : total;
+			}
+			total += n;
+		}
+		return total;
 	}
 
 	// socket连接服务器
@@ -128,9 +141,9 @@ public final class PushConnection {
 				while (running) {
 					try {
 						byte byteHead[] = new byte[8];
-						// A single read may return fewer than 8 bytes even on a healthy stream;
-						// any short read closes the socket.
-						int iLen = inputStream.read(byteHead, 0, 8);
+						// Reads until 8 bytes arrive; a stream that ends first closes the
+						// socket.
+						int iLen = readFully(byteHead, 8);
 						if (iLen == 8) {
 							// 解析包头，总长度超过1024时为null
 							new PushMsgParser();
@@ -160,7 +173,7 @@ public final class PushConnection {
 							if (length < 1024) {
 								// 获取Body体 byte[]
 								byte contentByte[] = new byte[length];
-								int iConLen = inputStream.read(contentByte, 0,
+								int iConLen = readFully(contentByte,
 										length);
 								if (iConLen == length) {
 									// 注册命令
