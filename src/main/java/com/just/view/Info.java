@@ -147,8 +147,7 @@ public class Info {
 	public Intent getOtherIntnet(String packageName) {
 		Intent mainIntent = null;
 		try {
-			// The packageName argument is ignored; the lookup always uses this app's own package.
-			PackageInfo pi = pm.getPackageInfo(getAppPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			Intent intent = new Intent(Intent.ACTION_MAIN, null);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setPackage(pi.packageName);
