@@ -85,9 +85,9 @@ public class PullToRefreshHeader {
                 relativeLayoutParams6.leftMargin = DensityUtil.dipToPx(context, 2);
                 relativeLayoutParams6.addRule(RelativeLayout.BELOW,
                         PushId.pull_to_refresh_header_hint_textview);
-                // The time view sits LEFT_OF the label with the same top offset, so it shares the
+                // The time view sits RIGHT_OF the label with the same top offset, so it shares the
                 // label's line.
-                relativeLayoutParams6.addRule(RelativeLayout.LEFT_OF,
+                relativeLayoutParams6.addRule(RelativeLayout.RIGHT_OF,
                         PushId.pull_to_refresh_last_update_time_text);
                 textView6.setLayoutParams(relativeLayoutParams6);
                 textView6.setTextSize(10);
