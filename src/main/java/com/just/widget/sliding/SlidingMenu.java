@@ -244,7 +244,9 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			return closeOnUp;
+			return closeOnUp || (!menuShowing && canDragOpen(downX));
+		case MotionEvent.ACTION_MOVE:
+			return onInterceptTouchEvent(ev) || closeOnUp;
 		case MotionEvent.ACTION_UP:
 			if (closeOnUp) {
 				showContent();
