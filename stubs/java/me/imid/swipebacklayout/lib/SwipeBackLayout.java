@@ -1,9 +1,7 @@
 /*
- * Stand-in for me.imid.swipebacklayout.lib.SwipeBackLayout (library not served; the app calls the
- * obfuscated names of the copy it was built against). It wraps the activity's decor content; a
- * swipe that starts at the tracked screen edge drags the page along and, past a third of the width,
- * finishes the activity. Members: a(int) sets the tracked edges (1 = left), b() turns swiping on,
- * a() turns it off, a(g) adds a listener.
+ * Stand-in for me.imid.swipebacklayout.lib.SwipeBackLayout (library not served). It wraps the
+ * activity's decor content; a swipe that starts at the tracked screen edge drags the page along
+ * and, past a third of the width, finishes the activity.
  */
 package me.imid.swipebacklayout.lib;
 
@@ -24,7 +22,7 @@ public class SwipeBackLayout extends FrameLayout {
     private static final int EDGE_SIZE_DP = 20;
     private static final float FINISH_THRESHOLD = 0.3f;
 
-    private final List<g> listeners = new ArrayList<g>();
+    private final List<SwipeListener> listeners = new ArrayList<SwipeListener>();
     private final int touchSlop;
     private final int edgeSize;
     private Activity activity;
@@ -41,22 +39,27 @@ public class SwipeBackLayout extends FrameLayout {
         edgeSize = (int) (EDGE_SIZE_DP * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /**
+     * Told when a swipe starts at the tracked edge, and when it has passed the threshold and the
+     * activity is about to finish.
+     */
+    public interface SwipeListener {
+        void onEdgeTouch();
+
+        void onScrollOverThreshold();
+    }
+
     /** Sets the edges a swipe may start at (EDGE_LEFT). */
-    public void a(int edgeFlags) {
+    public void setEdgeTrackingEnabled(int edgeFlags) {
         this.edgeFlags = edgeFlags;
     }
 
-    /** Turns swiping on. */
-    public void b() {
-        enabled = true;
+    /** Turns swiping on or off. */
+    public void setEnableGesture(boolean enable) {
+        enabled = enable;
     }
 
-    /** Turns swiping off. */
-    public void a() {
-        enabled = false;
-    }
-
-    public void a(g listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
@@ -84,7 +87,7 @@ public class SwipeBackLayout extends FrameLayout {
                 dragging = false;
                 downX = ev.getX();
                 if (tracking) {
-                    for (g l : listeners) l.a();
+                    for (SwipeListener l : listeners) l.onEdgeTouch();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -119,7 +122,7 @@ public class SwipeBackLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging && ev.getActionMasked() == MotionEvent.ACTION_UP && dx > getWidth() * FINISH_THRESHOLD) {
-                    for (g l : listeners) l.b();
+                    for (SwipeListener l : listeners) l.onScrollOverThreshold();
                     content.setTranslationX(getWidth());
                     activity.finish();
                 } else {

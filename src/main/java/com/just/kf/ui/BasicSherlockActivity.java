@@ -234,11 +234,11 @@ public abstract class BasicSherlockActivity extends SwipeBackSherlockActivity {
 
 		swipeBackLayout = getSwipeBackLayout();
 		if (isSwipeBackEnabled()) {
-			swipeBackLayout.a(1);
-			swipeBackLayout.b();
-			swipeBackLayout.a(new BasicSwipeBackListener(this));
+			swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
+			swipeBackLayout.setEnableGesture(true);
+			swipeBackLayout.addSwipeListener(new BasicSwipeBackListener(this));
 		} else {
-			getSwipeBackLayout().a();
+			getSwipeBackLayout().setEnableGesture(false);
 		}
 		// Runs before the action bar setup, so a subclass can set its content view here and clear
 		// customActionBarEnabled before it is checked.

@@ -1,11 +1,11 @@
 package com.just.kf.ui;
 
-import me.imid.swipebacklayout.lib.g;
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 /**
  * 滑动侧滑布局监听器实现
  */
-final class BasicSwipeBackListener implements g {
+final class BasicSwipeBackListener implements SwipeBackLayout.SwipeListener {
 
     BasicSwipeBackListener(BasicSherlockActivity a) {
         activity = a;
@@ -14,14 +14,15 @@ final class BasicSwipeBackListener implements g {
     final BasicSherlockActivity activity;
 
     @Override
-    public final void a() {
+    public final void onEdgeTouch() {
     }
 
     /**
-     * Each call to b() makes the activity prepare its data again; a() does nothing.
+     * Each call to onScrollOverThreshold() makes the activity prepare its data again;
+     * onEdgeTouch() does nothing.
      */
     @Override
-    public final void b() {
+    public final void onScrollOverThreshold() {
         activity.onPrepareData();
     }
 }
