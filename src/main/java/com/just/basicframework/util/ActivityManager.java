@@ -3,7 +3,7 @@ package com.just.basicframework.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.just.basicframework.b;
+import com.just.kf.R;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -109,9 +109,9 @@ public class ActivityManager{
                 // instances of it, and subclasses of cls are closed.
                 if(temAact != null && temAact.getClass() != cls){
                     temAact.finish();
-                    // Called right after finish() so the closing transition uses b.a for both
-                    // enter and exit.
-                    temAact.overridePendingTransition(b.a, b.a);
+                    // Called right after finish() so the closing transition uses translate_no for
+                    // both enter and exit.
+                    temAact.overridePendingTransition(R.anim.translate_no, R.anim.translate_no);
                     litr.remove();
                 }
             }
