@@ -68,8 +68,8 @@ public class MainSlidingPanelActivity extends BasicSherlockActivity implements
 	private long lastBackPressTime = 0;
 
 	/**
-	 * Lets the first slide event run contentFragment.initContent exactly once; it is cleared
-	 * before the call, so the call is never repeated.
+	 * Lets the first slide event pause the content's ad carousel once; it is cleared before the
+	 * call, and SlidingPanelListener sets it again when the panel closes.
 	 */
 	protected boolean needsContentInit = true;
 
