@@ -14,10 +14,12 @@ import com.just.basicframework.util.AndroidUtil;
 import com.just.basicframework.util.CardIDUtil;
 import com.just.kf.R;
 import com.just.kf.util.ShareHelper;
+import com.just.kf.util.TimeUtil;
 import com.just.kf.util.ToastManager;
 import com.just.kf.util.TravelOptions;
 import com.just.wxcsgd.util.DateUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.ext.JSONObject;
@@ -150,7 +152,7 @@ public class OrderInfoDetailActivity extends BasicSherlockActivity implements On
 			String timeString = trainDate + timeStr;
 			Date time = DateUtil.getDate("yyyyMMddHHmm", timeString);
 			if (time != null && startDate != null && time.before(startDate)) {
-				time = new Date(time.getTime() + 24L * 60 * 60 * 1000);
+				time = TimeUtil.addToDate(time, Calendar.DAY_OF_MONTH, 1);
 			}
 			arriveTime = DateUtil.getFormatString("yyyy年MM月dd日 HH:mm", time);
 		}
