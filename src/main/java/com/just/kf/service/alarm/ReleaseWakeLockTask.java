@@ -18,5 +18,7 @@ final class ReleaseWakeLockTask implements Runnable
 			owner.wakeLock.setReferenceCounted(false);
 			owner.wakeLock.release();
 		}
+		if (owner.keyguardLock != null)
+			owner.keyguardLock.reenableKeyguard();
 	}
 }

@@ -29,18 +29,8 @@ final public class RemindTaskView extends LinearLayout
 	private ListView msgList;
 	private AlarmAdapter adapter;
 	private ArrayList alarms = new ArrayList();
-	private Runnable releaseTask = new Runnable()
-	{
-		private final Runnable wakeLockTask = new ReleaseWakeLockTask(RemindTaskView.this);
-
-		public void run()
-		{
-			wakeLockTask.run();
-			if (keyguardLock != null)
-				keyguardLock.reenableKeyguard();
-		}
-	};
-	private KeyguardManager.KeyguardLock keyguardLock;
+	private Runnable releaseTask = new ReleaseWakeLockTask(this);
+	KeyguardManager.KeyguardLock keyguardLock;
 	private Button leftButton, rightButton;
 	private Context context;
 	private LinearLayout rightBtnLayout;
