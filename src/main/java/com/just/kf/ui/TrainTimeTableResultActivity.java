@@ -442,7 +442,8 @@ public class TrainTimeTableResultActivity extends SlidingFragmentActivity implem
                         // The price row is taken from the first list entry. If the body is
                         // missing, an empty object is used, so that station_train_code can still
                         // be attached below.
-                        ticketPriceData = resMsg.getBody().optJSONArray("list") == null ? null : resMsg.getBody().optJSONArray("list").optJSONObject(0);
+                        JSONArray list = resMsg.getBody().optJSONArray("list");
+                        ticketPriceData = list == null ? null : list.optJSONObject(0);
                     } else {
                         ticketPriceData = new JSONObject();
                     }
