@@ -14,6 +14,7 @@ import com.just.basicframework.ViewIds;
 import com.just.basicframework.adapter.ModulePageAdapter;
 import com.just.basicframework.event.ModuleClickEvent;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -41,10 +42,12 @@ public class ModulePageFragment extends SherlockFragment {
 		System.out.println("----" + this);
 	}
 
-	// The list argument is ignored; the data only arrives through the "ddd" argument read in
-	// initViews.
+	// The list goes into the "ddd" argument that initViews reads.
 	public ModulePageFragment(List modules) {
 		super();
+		Bundle args = new Bundle();
+		args.putSerializable("ddd", (Serializable) modules);
+		setArguments(args);
 	}
 
 	/************************************************
@@ -130,8 +133,6 @@ public class ModulePageFragment extends SherlockFragment {
 	 * @return
 	 */
 	public static ModulePageFragment newInstance(List mus) {
-		// The returned fragment still needs its arguments Bundle before it is shown, since
-		// onCreateView reads them.
 		return new ModulePageFragment(mus);
 	}
 
