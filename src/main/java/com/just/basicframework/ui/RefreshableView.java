@@ -520,7 +520,7 @@ public class RefreshableView extends FrameLayout implements GestureDetector.OnGe
 		break;
 	    case MotionEvent.ACTION_CANCEL:
 		startScroll();
-		handled = true;
+		handled = super.dispatchTouchEvent(event);
 		break;
 	    default:
 		if (mGestureDetector.onTouchEvent(event)) {
@@ -841,7 +841,7 @@ public class RefreshableView extends FrameLayout implements GestureDetector.OnGe
      */
     public void setHideButtomRefresh(boolean ishideButtonRefresh) {
 	this.ishideButtonRefresh = ishideButtonRefresh;
-	if(isOpenBottomRefresh) {
+	if(isOpenBottomRefresh && bottomLoding != null) {
 	if (ishideButtonRefresh) {
 	    bottomLoding.setVisibility(View.GONE);
 	    moreButton.setVisibility(View.GONE);
@@ -869,6 +869,7 @@ public class RefreshableView extends FrameLayout implements GestureDetector.OnGe
 		lastStatus = currentStatus;
 		mScroller.setFinalY(0);
 		mScroller.startScroll(0, getHideHeaderHeight(), 0, -getHideHeaderHeight(), 0);
+		invalidate();
 
 		if (mListener != null) {
 		    mListener.onRefresh();
