@@ -13,8 +13,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Deletes old alarms once, then polls the store forever, marking due alarms and posting them to
- * the handler's thread.
+ * Deletes old alarms once, then polls the store until interrupted, marking due alarms and posting
+ * them to the handler's thread.
  */
 public final class AlarmPollThread extends Thread
 {
@@ -75,12 +75,12 @@ public final class AlarmPollThread extends Thread
 			}
 			try
 			{
-				// Interrupts are swallowed, so the loop never ends.
+				// An interrupt (the service is destroyed) ends the loop.
 				sleep(intervalMs);
 			}
 			catch (InterruptedException e)
 			{
-				e.printStackTrace();
+				return;
 			}
 		}
 	}

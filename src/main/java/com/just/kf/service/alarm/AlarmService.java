@@ -1,10 +1,13 @@
 package com.just.kf.service.alarm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -35,14 +38,18 @@ public class AlarmService extends Service
 
 	/**
 	 * A null context does nothing. Starting a service that is already running only delivers
-	 * another onStartCommand.
+	 * another onStartCommand. From SDK 26 a start from the background must be a foreground start,
+	 * which onCreate answers with startForeground.
 	 */
 	public static void restart(Context context)
 	{
 		if (context != null)
 		{
 			Intent intent = new Intent(context, AlarmService.class);
-			context.startService(intent);
+			if (Build.VERSION.SDK_INT >= 26)
+				context.startForegroundService(intent);
+			else
+				context.startService(intent);
 		}
 	}
 
@@ -120,6 +127,13 @@ public class AlarmService extends Service
 		notify.setSmallIcon(R.drawable.ic_menu_regularly_remind).setContentTitle(getString(R.string.remind_task_title))
 				.setContentIntent(pend);
 		Notification notification = notify.getNotification();
+		// SDK 26起通知须有渠道
+		if (Build.VERSION.SDK_INT >= 26)
+		{
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("alarm", getString(R.string.remind_task_title), NotificationManager.IMPORTANCE_LOW));
+			notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("alarm").build();
+		}
 		startForeground(1, notification);
 
 		String.format("notification = %s", notification);
@@ -132,6 +146,8 @@ public class AlarmService extends Service
 	{
 		super.onDestroy();
 		running = false;
+		if (pollThread != null)
+			pollThread.interrupt();
 
 		stopForeground(true);
 

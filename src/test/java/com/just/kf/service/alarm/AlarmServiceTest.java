@@ -1,9 +1,12 @@
 package com.just.kf.service.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** A reminder saved with a local alarm goes into the alarm table, and the alarm service shows it when due. */
@@ -82,6 +86,29 @@ public class AlarmServiceTest {
 
 		window.findViewById(R.id.left).performClick();
 		assertEquals(null, alarmWindow(windows));
+	}
+
+	@Test
+	public void theServiceRunsInTheForegroundOnAChannelAndItsPollThreadEndsWithIt() throws Exception {
+		int before = pollThreads();
+		ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+		Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+		NotificationManager nm = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shown.getChannelId(), nm.getNotificationChannel(shown.getChannelId()));
+		waitFor(() -> pollThreads() == before + 1);
+
+		service.destroy();
+		waitFor(() -> pollThreads() == before);
+	}
+
+	private static int pollThreads() {
+		int alive = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof AlarmPollThread && t.isAlive()) {
+				alive++;
+			}
+		}
+		return alive;
 	}
 
 	private static View alarmWindow(ShadowWindowManagerImpl windows) {
