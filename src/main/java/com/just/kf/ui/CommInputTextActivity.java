@@ -67,7 +67,7 @@ public class CommInputTextActivity extends BasicSherlockActivity implements View
 
 	private ImageView backButton;
 	private String title;
-	private boolean limitEnabled;
+	boolean limitEnabled;
 	int limitCount;
 	EditText contentEdit;
 	TextView remainCountView;

@@ -24,10 +24,10 @@ final class CommInputTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         Editable text;
-        // Example: with limitCount 100 and 105 characters, characters 100 to 104 are removed, the
-        // cursor goes to 100 and the counter shows 0. setText runs this watcher again; that second
-        // pass is within the limit.
-        if (s.length() > activity.limitCount) {
+        // Example: with the limit on, limitCount 100 and 105 characters, characters 100 to 104 are
+        // removed, the cursor goes to 100 and the counter shows 0. setText runs this watcher again;
+        // that second pass is within the limit.
+        if (activity.limitEnabled && s.length() > activity.limitCount) {
             // 超出限定长度时截掉多余的部分
             text = s.delete(activity.limitCount, s.length());
             activity.contentEdit.setText(text);

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Login, registration, password and profile screens against the backend stand-in. */
@@ -206,6 +207,17 @@ public class AccountScreensTest {
 		shadowOf(account).receiveResult(editor, android.app.Activity.RESULT_OK,
 				new Intent().putExtra("bk_comm_output_text", "喜欢坐火车"));
 		assertEquals("喜欢坐火车", ((TextView) account.findViewById(R.id.tv_introduce)).getText().toString());
+	}
+
+	@Test
+	public void theTextEditorCutsTextOnlyWhenItsLimitIsOn() {
+		Intent limited = new Intent().putExtra("bk_comm_input_text_islimit", true).putExtra("bk_comm_input_text_limit_count", 3);
+		CommInputTextActivity editor = Robolectric.buildActivity(CommInputTextActivity.class, limited).setup().get();
+		editor.contentEdit.setText("一路平安");
+		assertEquals("一路平", editor.contentEdit.getText().toString());
+		editor = Robolectric.buildActivity(CommInputTextActivity.class).setup().get();
+		editor.contentEdit.setText("一路平安");
+		assertEquals("一路平安", editor.contentEdit.getText().toString());
 	}
 
 	@Test
