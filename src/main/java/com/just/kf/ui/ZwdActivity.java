@@ -86,8 +86,9 @@ public class ZwdActivity extends BasicSherlockActivity implements View.OnClickLi
 		// request fails.
 		AppPrefs.saveZwdQuery(this, trainCodeActivite, station);
 
-		// Only the train code goes into the request body; "-1" is sent when no code was entered.
-		JSONObject jsonObject = RequestParams.buildJson("trainCode", trainCodeActivite);
+		// The train code ("-1" when no code was entered) and the paging offset go into the request
+		// body.
+		JSONObject jsonObject = RequestParams.buildJson("trainCode", trainCodeActivite, "lastId", String.valueOf(rowOffset));
 		ApiRequest request = new ApiRequest("a006_queryzwd", jsonObject,
 				this);
 		request.skipAuth();

@@ -82,6 +82,17 @@ public class DelayTest {
 	}
 
 	@Test
+	public void theAllTrainsListLoadsItsNextPageAfterTheLastRow() throws Exception {
+		final ZwdActivity screen = Robolectric.buildActivity(ZwdActivity.class).setup().get();
+		TimetableTest.waitFor(() -> screen.resultList.getAdapter() != null && screen.resultList.getAdapter().getCount() > 2);
+		int firstPage = screen.resultList.getAdapter().getCount() - 2;
+		assertEquals(10, firstPage);
+		screen.resultList.findViewById(R.id.jbf_list_footer_content).performClick();
+		TimetableTest.waitFor(() -> screen.resultList.getAdapter().getCount() > firstPage + 2);
+		assertEquals(11, ((JSONObject) screen.resultList.getAdapter().getItem(firstPage + 1)).optInt("RN"));
+	}
+
+	@Test
 	public void anEmptyTrainCodeIsRefused() {
 		Zwd2Activity screen = Robolectric.buildActivity(Zwd2Activity.class).setup().get();
 		((TextView) shown(screen, R.id.et_train_code)).setText("  ");
