@@ -493,11 +493,7 @@ public class AndroidUtil{
 		for(int i = 0; i < size; i++){
 			String pkgName = mList.get(i).packageName;
 			if(!TextUtils.isEmpty(pkgName)){
-				// A substring match also counts. For example, a query of "foo" matches an
-				// installed package "com.foo.bar". The equalsIgnoreCase check is already covered
-				// by the contains test.
-				if(pkgName.equalsIgnoreCase(packageName)
-					|| pkgName.toLowerCase().contains(packageName.toLowerCase())){
+				if(pkgName.equalsIgnoreCase(packageName)){
 					return true;
 				}
 			}

@@ -5,6 +5,7 @@ import static com.just.kf.ui.AccountDriver.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +181,13 @@ public class TicketSitesTest {
 		Intent styles = shadowOf(map).getNextStartedActivity();
 		assertEquals(MapNaviStyleActivity.class.getName(), styles.getComponent().getClassName());
 		assertEquals("广州火车站售票厅", styles.getStringExtra("location_name"));
+
+		// a package whose name only holds Baidu Map's is not Baidu Map
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.baidu.BaiduMap.pad";
+		shadowOf(map.getPackageManager()).installPackage(other);
+		window.findViewById(R.id.iv_sites_navi).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_selection)).performItemClick(null, 1, 1);
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 }
