@@ -378,11 +378,11 @@ public class WeatherCityActivity extends BasicSherlockActivity implements View.O
                     cityList.add(cityMap);
                 }
             }
+        }
 
-            // The grid holds at most 9 cities. The add cell appears only when fewer are saved.
-            if (cityArray.length < 9) {
-                cityList.add(addPlaceholder);
-            }
+        // The grid holds at most 9 cities. The add cell appears only when fewer are saved.
+        if (cityList.size() < 9) {
+            cityList.add(addPlaceholder);
         }
 
         // 初始化适配器

@@ -28,6 +28,7 @@ import com.just.kf.util.CityPrefs;
 import com.just.stub.BackendServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -128,6 +129,21 @@ public class InfoScreensTest {
 		});
 		assertTrue(delete.isSelected());
 		assertTrue(!CityPrefs.getWeather(manager, "广州").isEmpty());
+	}
+
+	@Test
+	public void withNoSavedCityTheManagerStillOffersItsAddCell() throws Exception {
+		// no city saved yet: an unnamed entry leaves CityPrefs' list empty
+		HashMap<String, Object> unnamed = new HashMap<String, Object>();
+		unnamed.put("cityName", "");
+		CityPrefs.saveCityList(app, Collections.singletonList(unnamed));
+		assertNull(CityPrefs.getCityList(app));
+		WeatherCityActivity manager = Robolectric.buildActivity(WeatherCityActivity.class).setup().get();
+		GridView grid = (GridView) manager.findViewById(R.id.gv_citys);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_wc_add).performClick();
+		assertEquals(CityWeatherListActivity.class.getName(),
+				shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
